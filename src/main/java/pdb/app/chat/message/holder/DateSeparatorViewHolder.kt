@@ -1,0 +1,20 @@
+package pdb.app.chat.message.holder
+
+import pdb.app.base.ui.BaseViewHolder
+import pdb.app.base.wigets.PBDTextView
+import pdb.app.chat.message.ChatMassageAdapter
+import unnamed.ChatTimeFormatter
+import unnamed.MessageListItem
+
+class DateSeparatorViewHolder(
+    val textView: PBDTextView,
+    val adapter: ChatMassageAdapter
+) : BaseViewHolder<MessageListItem>(textView, adapter) {
+
+    override fun bindData(data: MessageListItem, position: Int, extraData: List<Any>?) {
+        // The adapter must route only DateSeparator items here; any other item type throws
+        // ClassCastException at this cast.
+        val separator = data as MessageListItem.DateSeparator
+        textView.text = ChatTimeFormatter.formatDate(getContext(), separator.date.time)
+    }
+}

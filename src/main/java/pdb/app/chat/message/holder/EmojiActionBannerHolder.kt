@@ -1,0 +1,41 @@
+package pdb.app.chat.message.holder
+
+import androidx.core.view.isVisible
+import pdb.app.base.ui.BaseViewHolder
+import pdb.app.chat.message.ChatMassageAdapter
+import unnamed.MessageListItem
+import unnamed.ViewKit
+
+class EmojiActionBannerHolder(
+    val bannerView: EmojiActionBannerView,
+    val adapter: ChatMassageAdapter
+) : BaseViewHolder<MessageListItem>(bannerView, adapter) {
+
+    init {
+        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so the banner fills the row's
+        // width and wraps its height.
+        ViewKit.setLayoutSize(bannerView, -1, -2)
+        ViewKit.setCornerRadius(bannerView.binding.bg, 16)
+        addOnClickView(bannerView.actionView)
+        addOnClickView(bannerView.negativeActionView)
+    }
+
+    override fun bindData(data: MessageListItem, position: Int, extraData: List<Any>?) {
+        super.bindData(data, position, extraData)
+        val banner = data as MessageListItem.EmojiActionBanner
+
+        bannerView.binding.apply {
+            ViewKit.setTextOrGone(tvTip, banner.tip)
+            tvTitle.text = banner.title
+            tvActionName.text = banner.actionName
+            tvNegativeActionName.text = banner.negativeActionName
+
+            ViewKit.setTextOrGone(tvAction, banner.actionText)
+            ViewKit.setTextOrGone(tvNegetiveAction, banner.negativeActionText)
+
+            // This reads the visibility set just above, so it must stay after both setTextOrGone
+            // calls. The divider shows only when at least one action text is visible.
+            divider.isVisible = tvAction.isVisible || tvNegetiveAction.isVisible
+        }
+    }
+}

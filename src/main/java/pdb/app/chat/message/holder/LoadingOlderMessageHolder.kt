@@ -1,0 +1,30 @@
+package pdb.app.chat.message.holder
+
+import pdb.app.base.ui.BaseViewHolder
+import pdb.app.chat.databinding.ItemLoadingOlderMoreBinding
+import pdb.app.chat.message.ChatMassageAdapter
+import unnamed.MessageListItem
+import unnamed.TypeChecks
+import unnamed.ViewKit
+
+/**
+ * Holder for the load-older row. Its only clickable view is the load action text, which also gets
+ * the shared click effect.
+ */
+class LoadingOlderMessageHolder(
+    val binding: ItemLoadingOlderMoreBinding,
+    val adapter: ChatMassageAdapter
+) : BaseViewHolder<MessageListItem>(binding.root, adapter) {
+
+    init {
+        addOnClickView(binding.tvLoadAction)
+        ViewKit.applyClickEffect(binding.tvLoadAction)
+    }
+
+    override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
+        // Binding this holder always fails.
+        TypeChecks.checkType(data)
+        TypeChecks.checkType(data)
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,11 @@
+package pdb.app.community
+
+import pdb.app.community.HomeCommunityViewModel.UiState
+import unnamed.LocateState
+
+object LocateSuccessReducer : (UiState) -> UiState {
+  override fun invoke(recv: UiState): UiState {
+    // Only locateState changes; regionWordingConfig is kept.
+    return recv.copy(locateState = LocateState.SUCCESS)
+  }
+}

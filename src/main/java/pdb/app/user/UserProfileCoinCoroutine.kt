@@ -1,0 +1,15 @@
+package pdb.app.user
+
+import unnamed.CoinInfo
+
+class UserProfileCoinCoroutine(private val fragment: UserProfileFragment) {
+    suspend operator fun invoke(item: CoinInfo?) {
+        val type = item?.item()?.type()
+        // Only UserCoin events refresh the view, and the count comes from the repo, not the event.
+        if (type == "UserCoin") {
+            val coinRepo = fragment.viewModel.coinRepo
+            val countOf = coinRepo.countOf("UserCoin")
+            UserProfileFragment.getBindingOf(fragment).coinView.setCount(countOf)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package pdb.app.user
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import unnamed.UserInfoState
+
+class UserProfileInfoCollector(private val fragment: UserProfileFragment) :
+    FlowCollector<UserInfoState> {
+    override suspend fun emit(value: UserInfoState) {
+        handleUserState(value)
+    }
+
+    /**
+     * 处理user状态变化
+     */
+    private suspend fun handleUserState(state: UserInfoState) {
+        // Status is shown on every emission, before the null check, so states without data still
+        // appear.
+        UserProfileFragment.getBindingOf(fragment).stateView.showState(state.status())
+        val info = state.data() ?: return
+        UserProfileFragment.refreshUserInfo(fragment, info)
+    }
+}

@@ -1,0 +1,11 @@
+package pdb.app.user
+
+import pdb.app.base.common.Cache
+
+class UserProfileUploadCacheCoroutine(private val fragment: UserProfileFragment) {
+    suspend operator fun invoke() {
+        // The upload cache directory becomes the fragment's avatar directory.
+        val uploadCache = Cache.getDir(Cache.Type.UPLOAD, true)
+        UserProfileFragment.setAvatarDir(fragment, uploadCache)
+    }
+}

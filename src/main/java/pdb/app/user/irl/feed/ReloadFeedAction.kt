@@ -1,0 +1,10 @@
+package pdb.app.user.irl.feed
+
+class ReloadFeedAction(private val fragment: HomeFeedsFragment) : () -> Unit {
+    /**
+     * Ignores all state and just asks the fragment to refresh.
+     */
+    override fun invoke() {
+        HomeFeedsFragment.refreshFeed(fragment)
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.util.Pair;
+
+import com.google.android.material.R$string;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public abstract class DateFormats {
+
+    public static Pair createRange(Long start, Long end) {
+        return createRange(start, end, null);
+    }
+
+    /**
+     * A missing end is formatted alone through formatDate. A supplied format bypasses all year
+     * logic.
+     */
+    public static Pair createRange(Long start, Long end, SimpleDateFormat format) {
+        if (start == null && end == null) {
+            return Pair.create(null, null);
+        }
+        if (start == null) {
+            return Pair.create(null, formatDate(end, format));
+        }
+        if (end == null) {
+            return Pair.create(formatDate(start, format), null);
+        }
+        Calendar today = uu5.j();
+        Calendar startCalendar = uu5.l();
+        startCalendar.setTimeInMillis(start);
+        Calendar endCalendar = uu5.l();
+        endCalendar.setTimeInMillis(end);
+        if (format != null) {
+            Date startDate = new Date(start.longValue());
+            Date endDate = new Date(end.longValue());
+            return Pair.create(format.format(startDate), format.format(endDate));
+        }
+        // Field 1 is Calendar.YEAR. In the same past year only the end shows it, for example "Mar
+        // 3 – Apr 9, 2019". In the current year neither end shows it.
+        if (startCalendar.get(1) == endCalendar.get(1)) {
+            if (startCalendar.get(1) == today.get(1)) {
+                return Pair.create(formatFullDate(start, Locale.getDefault()), formatFullDate(end, Locale.getDefault()));
+            }
+            return Pair.create(formatFullDate(start, Locale.getDefault()), formatYearDate(end, Locale.getDefault()));
+        }
+        // Different years are ambiguous, so both ends carry their year.
+        return Pair.create(formatYearDate(start, Locale.getDefault()), formatYearDate(end, Locale.getDefault()));
+    }
+
+    /**
+     * The today wrapper is applied first, then the start or end wrapper. When both flags are set,
+     * isStart wins over isEnd.
+     */
+    public static String getDescription(Context context, long timeInMillis, boolean isToday, boolean isStart, boolean isEnd) {
+        String formatSmartDate = formatSmartDate(timeInMillis);
+        if (isToday) {
+            formatSmartDate = String.format(context.getString(R$string.mtrl_picker_today_description), new Object[]{formatSmartDate});
+        }
+        if (isStart) {
+            return String.format(context.getString(R$string.mtrl_picker_start_date_description), new Object[]{formatSmartDate});
+        }
+        if (!isEnd) {
+            return formatSmartDate;
+        }
+        return String.format(context.getString(R$string.mtrl_picker_end_date_description), new Object[]{formatSmartDate});
+    }
+
+    public static String formatDate(long timeInMillis) {
+        return formatDate(timeInMillis, null);
+    }
+
+    /**
+     * A given format always wins. Otherwise the year is dropped only for dates in the current
+     * year.
+     */
+    public static String formatDate(long timeInMillis, SimpleDateFormat format) {
+        if (format != null) {
+            return format.format(new Date(timeInMillis));
+        }
+        if (isInCurrentYear(timeInMillis)) {
+            return formatFullDate(timeInMillis);
+        }
+        return formatYearDate(timeInMillis);
+    }
+
+    public static String formatFullDate(long timeInMillis) {
+        return formatFullDate(timeInMillis, Locale.getDefault());
+    }
+
+    public static String formatFullDate(long timeInMillis, Locale locale) {
+        String format = uu5.b(locale).format(new Date(timeInMillis));
+        return format;
+    }
+
+    public static String formatShortDate(long timeInMillis) {
+        return formatShortDate(timeInMillis, Locale.getDefault());
+    }
+
+    public static String formatShortDate(long timeInMillis, Locale locale) {
+        return uu5.c(locale).format(new Date(timeInMillis));
+    }
+
+    public static String formatSmartDate(long timeInMillis) {
+        if (isInCurrentYear(timeInMillis)) {
+            return formatShortDate(timeInMillis);
+        }
+        return formatMonthDay(timeInMillis);
+    }
+
+    /**
+     * The current year gets its own description string. Every other year uses the generic one.
+     */
+    public static String getYearDescription(Context context, int year) {
+        if (uu5.j().get(1) == year) {
+            return String.format(context.getString(R$string.mtrl_picker_navigate_to_current_year_description), new Object[]{Integer.valueOf(year)});
+        }
+        return String.format(context.getString(R$string.mtrl_picker_navigate_to_year_description), new Object[]{Integer.valueOf(year)});
+    }
+
+    public static String formatMonthYear(long timeInMillis) {
+        return uu5.p(Locale.getDefault()).format(new Date(timeInMillis));
+    }
+
+    public static String formatYearDate(long timeInMillis) {
+        return formatYearDate(timeInMillis, Locale.getDefault());
+    }
+
+    public static String formatYearDate(long timeInMillis, Locale locale) {
+        return uu5.n(locale).format(new Date(timeInMillis));
+    }
+
+    public static String formatMonthDay(long timeInMillis) {
+        return formatMonthDay(timeInMillis, Locale.getDefault());
+    }
+
+    public static String formatMonthDay(long timeInMillis, Locale locale) {
+        return uu5.o(locale).format(new Date(timeInMillis));
+    }
+
+    /**
+     * Only the YEAR fields are compared, so Dec 31 and Jan 1 differ.
+     */
+    public static boolean isInCurrentYear(long timeInMillis) {
+        Calendar today = uu5.j();
+        Calendar calendar = uu5.l();
+        calendar.setTimeInMillis(timeInMillis);
+        return today.get(1) == calendar.get(1);
+    }
+}
