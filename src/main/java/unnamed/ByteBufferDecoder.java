@@ -1,38 +1,45 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Adapts i31 to ch4 for ByteBuffer sources. The casts in a and b throw ClassCastException for any
+ * Adapts Downsampler to ResourceDecoder for ByteBuffer sources. The generic bridge methods throw ClassCastException for any
  * other source type.
  */
-public class ByteBufferDecoder implements ch4 {
-  public final i31 decoder;
+public class ByteBufferDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
+  public final Downsampler decoder;
 
-  public ByteBufferDecoder(i31 decoder) {
+  public ByteBufferDecoder(Downsampler decoder) {
     this.decoder = decoder;
 
   }
 
   @Override
-  public boolean a(Object source, hn3 options) {
-    return this.canDecode((ByteBuffer) source, options);
+  public boolean handles(ByteBuffer source, Options options) {
+    return this.canDecode(source, options);
   }
 
   @Override
-  public xg4 b(Object source, int width, int height, hn3 options) throws IOException {
-    return this.decodeBuffer((ByteBuffer) source, width, height, options);
+  public Resource<Bitmap> decode(ByteBuffer source, int width, int height, Options options) throws IOException {
+    return this.decodeBuffer(source, width, height, options);
   }
 
-  public xg4 decodeBuffer(ByteBuffer byteBuffer, int width, int height, hn3 options) throws IOException {
-    return decoder.g(byteBuffer, width, height, options);
+  public Resource<Bitmap> decodeBuffer(ByteBuffer byteBuffer, int width, int height, Options options) throws IOException {
+    return decoder.decode(byteBuffer, width, height, options);
   }
 
   /**
    * Options are ignored, and only the buffer decides.
    */
-  public boolean canDecode(ByteBuffer byteBuffer, hn3 options) {
-    return decoder.q(byteBuffer);
+  public boolean canDecode(ByteBuffer byteBuffer, Options options) {
+    return decoder.handles(byteBuffer);
   }
 }

@@ -1,25 +1,28 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class ComponentFactory {
 
     /**
-     * Registers a fixed name and version pair as an at2 value.
+     * Registers a fixed name and version pair as a LibraryVersion value.
      */
-    public static be0 createComponent(String name, String version) {
-        return be0.l(at2.a(name, version), at2.class);
+    public static Component<LibraryVersion> createComponent(String name, String version) {
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 
     /**
      * The version is computed from the container's Context only when the component is built.
      */
-    public static be0 createRegistrar(String name, ValueExtractor valueExtractor) {
-        return be0.m(at2.class).b(ex0.k(Context.class)).f(container -> createInstance(name, valueExtractor, container)).d();
+    public static Component<LibraryVersion> createRegistrar(String name, ValueExtractor valueExtractor) {
+        return Component.intoSetBuilder(LibraryVersion.class).add(Dependency.required(Context.class)).factory(container -> createInstance(name, valueExtractor, container)).build();
     }
 
-    public static at2 createInstance(String name, ValueExtractor valueExtractor, ge0 container) {
-        return at2.a(name, valueExtractor.extract((Context) container.a(Context.class)));
+    public static LibraryVersion createInstance(String name, ValueExtractor valueExtractor, ComponentContainer container) {
+        return LibraryVersion.create(name, valueExtractor.extract(container.get(Context.class)));
     }
 
 

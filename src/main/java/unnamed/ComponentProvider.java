@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 public interface ComponentProvider {
 
   /**
    * Takes a continuation, so resolution may complete asynchronously.
    */
-  Object resolve(el0 continuation);
+  Object resolve(Continuation continuation);
 
   interface ProviderFactory {
 
     /**
      * Builds a provider from a container, definition and scope.
      */
-    ComponentProvider create(u15 container, in3 definition, l52 scope);
+    ComponentProvider create(ProviderContainer container, ProviderDefinition definition, ProviderScope scope);
   }
 }

@@ -7,6 +7,6 @@ public interface ConsentFormLoadListener {
   /**
    * Called when a consent form has failed to load.
    */
-  void onConsentFormLoadFailure(so1 consentFormError);
+  void onConsentFormLoadFailure(FormError consentFormError);
 
 }

@@ -1,8 +1,10 @@
 @file:OptIn(InternalCoroutinesApi::class)
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package unnamed
 
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.DefaultDelay
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -29,7 +31,7 @@ suspend fun delayMillis(timeMillis: Long) {
 }
 
 /**
- * When the interceptor is not a Delay, pt0.a() supplies the Delay instead.
+ * When the interceptor is not a Delay, the coroutines library's DefaultDelay supplies it instead.
  */
 val CoroutineContext.delay: Delay
-    get() = this[ContinuationInterceptor] as? Delay ?: pt0.a()
+    get() = this[ContinuationInterceptor] as? Delay ?: DefaultDelay

@@ -1,49 +1,57 @@
 package unnamed;
 
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.ThreadLocalEventLoop;
+
 public abstract class Coroutines {
 
     /**
-     * The calling thread is captured and handed to sr together with the chosen event loop.
+     * The chosen event loop runs the block on the calling thread until it completes.
      */
-    public static Object runBlocking(tl0 coroutineContext, lr1 block) {
-        Thread currentThread = Thread.currentThread();
-        hl0 interceptor = (hl0) coroutineContext.get(hl0.A0);
-        tl0 newContext = null;
-        ca1 eventLoop = null;
+    public static Object runBlocking(CoroutineContext coroutineContext, Function2 block) throws InterruptedException {
+        ContinuationInterceptor interceptor = (ContinuationInterceptor) coroutineContext.get(ContinuationInterceptor.Key);
+        CoroutineContext newContext = null;
+        EventLoop eventLoop = null;
 
         // With no interceptor, a new event loop is created and added to the context.
         if (interceptor == null) {
-            eventLoop = pe5.a.b();
-            newContext = ul0.e(mv1.b, coroutineContext.plus(eventLoop));
+            eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
+            newContext = CoroutineContextKt.newCoroutineContext(GlobalScope.INSTANCE, coroutineContext.plus(eventLoop));
         } else {
-            if (interceptor instanceof ca1) {
-                eventLoop = (ca1) interceptor;
+            if (interceptor instanceof EventLoop) {
+                eventLoop = (EventLoop) interceptor;
             }
-            // An interceptor event loop is reused only when Q() holds. Otherwise another one is
+            // An interceptor event loop is reused only when it should be processed from the context. Otherwise another one is
             // obtained.
             if (eventLoop != null) {
-                if (!eventLoop.Q()) {
+                if (!eventLoop.shouldBeProcessedFromContext()) {
                     eventLoop = null;
                 }
-                eventLoop = eventLoop == null ? pe5.a.a() : eventLoop;
+                eventLoop = eventLoop == null ? ThreadLocalEventLoop.INSTANCE.currentOrNull$kotlinx_coroutines_core() : eventLoop;
             } else {
-                eventLoop = pe5.a.a();
+                eventLoop = ThreadLocalEventLoop.INSTANCE.currentOrNull$kotlinx_coroutines_core();
             }
-            newContext = ul0.e(mv1.b, coroutineContext);
+            newContext = CoroutineContextKt.newCoroutineContext(GlobalScope.INSTANCE, coroutineContext);
         }
-        sr coroutineImpl = new sr(newContext, currentThread, eventLoop);
-        coroutineImpl.G0(hm0.DEFAULT, coroutineImpl, block);
-        return coroutineImpl.H0();
+        // The library's blocking coroutine is not public: its own runBlocking starts it on the chosen loop.
+        return BuildersKt.runBlocking(newContext, block);
     }
 
     /**
-     * Mask bit 1 means the context was omitted, so it defaults to i61.INSTANCE.
+     * Mask bit 1 means the context was omitted, so it defaults to the empty context.
      */
-    public static /* synthetic */ Object runBlocking$default(tl0 coroutineContext, lr1 block, int mask, Object unused) {
+    public static /* synthetic */ Object runBlocking$default(CoroutineContext coroutineContext, Function2 block, int mask, Object unused) throws InterruptedException {
         if ((mask & 1) != 0) {
-            coroutineContext = i61.INSTANCE;
+            coroutineContext = EmptyCoroutineContext.INSTANCE;
         }
-        return bu.e(coroutineContext, block);
+        return BuildersKt.runBlocking(coroutineContext, block);
     }
 
 }

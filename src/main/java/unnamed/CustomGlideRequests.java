@@ -1,17 +1,29 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+
 /**
- * Narrows the return types of the base builders to bv1 and this class, so chained calls keep the
+ * Narrows the return types of the base builders to GlideRequest and this class, so chained calls keep the
  * custom types.
  */
-public class CustomGlideRequests extends ng4 {
+public class CustomGlideRequests extends RequestManager {
 
-    public CustomGlideRequests(com.bumptech.glide.a_2 glide,
-                               dt2 lifecycle,
-                               og4 requestManagerTreeNode,
+    public CustomGlideRequests(Glide glide,
+                               Lifecycle lifecycle,
+                               RequestManagerTreeNode requestManagerTreeNode,
                                Context context
     ) {
         super(glide, lifecycle, requestManagerTreeNode, context);
@@ -19,68 +31,68 @@ public class CustomGlideRequests extends ng4 {
     }
 
     @Override
-    public void A(pg4 requestOptions) {
-        // Options that are not av1 are wrapped into one first.
-        if (requestOptions instanceof av1) {
-            super.A(requestOptions);
+    protected synchronized void setRequestOptions(RequestOptions requestOptions) {
+        // Options that are not GlideOptions are wrapped into one first.
+        if (requestOptions instanceof GlideOptions) {
+            super.setRequestOptions(requestOptions);
         } else {
-            super.A(new av1().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public CustomGlideRequests g(mg4 requestListener) {
-        return (CustomGlideRequests) super.g(requestListener);
+    public CustomGlideRequests addDefaultRequestListener(RequestListener<Object> requestListener) {
+        return (CustomGlideRequests) super.addDefaultRequestListener(requestListener);
     }
 
 
     @Override
-    public bv1 h(Class resourceClass) {
-        // Every typed builder created here is a bv1.
-        return new bv1(b, this, resourceClass, c);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every typed builder created here is a GlideRequest.
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public bv1 k() {
-        return (bv1) super.k();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public bv1 l() {
-        return (bv1) super.l();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public bv1 m() {
-        return (bv1) super.m();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     /**
-     * Exposes o under a readable name and casts its result to bv1.
+     * Casts the base asFile result to GlideRequest.
      */
-    public bv1 asFile() {
-        return (bv1) super.o();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     /**
-     * Exposes s under a readable name and casts its result to bv1.
+     * Exposes load(Uri) under a readable name and casts its result to GlideRequest.
      */
-    public bv1 loadUri(Uri uri) {
-        return (bv1) super.s(uri);
+    public GlideRequest<Drawable> loadUri(Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     @Override
-    public bv1 t(Integer resourceId) {
-        return (bv1) super.t(resourceId);
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public bv1 u(Object model) {
-        return (bv1) super.u(model);
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
-    public bv1 v(String model) {
-        return (bv1) super.v(model);
+    public GlideRequest<Drawable> load(String model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.core.util.Pair;
 
-import com.google.android.material.R$string;
+import com.google.android.material.R;
+import com.google.android.material.datepicker.DatePickerDates;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,10 +32,10 @@ public abstract class DateFormats {
         if (end == null) {
             return Pair.create(formatDate(start, format), null);
         }
-        Calendar today = uu5.j();
-        Calendar startCalendar = uu5.l();
+        Calendar today = DatePickerDates.getTodayCalendar();
+        Calendar startCalendar = DatePickerDates.getUtcCalendar();
         startCalendar.setTimeInMillis(start);
-        Calendar endCalendar = uu5.l();
+        Calendar endCalendar = DatePickerDates.getUtcCalendar();
         endCalendar.setTimeInMillis(end);
         if (format != null) {
             Date startDate = new Date(start.longValue());
@@ -60,15 +61,15 @@ public abstract class DateFormats {
     public static String getDescription(Context context, long timeInMillis, boolean isToday, boolean isStart, boolean isEnd) {
         String formatSmartDate = formatSmartDate(timeInMillis);
         if (isToday) {
-            formatSmartDate = String.format(context.getString(R$string.mtrl_picker_today_description), new Object[]{formatSmartDate});
+            formatSmartDate = String.format(context.getString(R.string.mtrl_picker_today_description), new Object[]{formatSmartDate});
         }
         if (isStart) {
-            return String.format(context.getString(R$string.mtrl_picker_start_date_description), new Object[]{formatSmartDate});
+            return String.format(context.getString(R.string.mtrl_picker_start_date_description), new Object[]{formatSmartDate});
         }
         if (!isEnd) {
             return formatSmartDate;
         }
-        return String.format(context.getString(R$string.mtrl_picker_end_date_description), new Object[]{formatSmartDate});
+        return String.format(context.getString(R.string.mtrl_picker_end_date_description), new Object[]{formatSmartDate});
     }
 
     public static String formatDate(long timeInMillis) {
@@ -94,7 +95,7 @@ public abstract class DateFormats {
     }
 
     public static String formatFullDate(long timeInMillis, Locale locale) {
-        String format = uu5.b(locale).format(new Date(timeInMillis));
+        String format = DatePickerDates.getAbbrMonthDayFormat(locale).format(new Date(timeInMillis));
         return format;
     }
 
@@ -103,7 +104,7 @@ public abstract class DateFormats {
     }
 
     public static String formatShortDate(long timeInMillis, Locale locale) {
-        return uu5.c(locale).format(new Date(timeInMillis));
+        return DatePickerDates.getMonthWeekdayDayFormat(locale).format(new Date(timeInMillis));
     }
 
     public static String formatSmartDate(long timeInMillis) {
@@ -117,14 +118,14 @@ public abstract class DateFormats {
      * The current year gets its own description string. Every other year uses the generic one.
      */
     public static String getYearDescription(Context context, int year) {
-        if (uu5.j().get(1) == year) {
-            return String.format(context.getString(R$string.mtrl_picker_navigate_to_current_year_description), new Object[]{Integer.valueOf(year)});
+        if (DatePickerDates.getTodayCalendar().get(1) == year) {
+            return String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[]{Integer.valueOf(year)});
         }
-        return String.format(context.getString(R$string.mtrl_picker_navigate_to_year_description), new Object[]{Integer.valueOf(year)});
+        return String.format(context.getString(R.string.mtrl_picker_navigate_to_year_description), new Object[]{Integer.valueOf(year)});
     }
 
     public static String formatMonthYear(long timeInMillis) {
-        return uu5.p(Locale.getDefault()).format(new Date(timeInMillis));
+        return DatePickerDates.getYearMonthFormat(Locale.getDefault()).format(new Date(timeInMillis));
     }
 
     public static String formatYearDate(long timeInMillis) {
@@ -132,7 +133,7 @@ public abstract class DateFormats {
     }
 
     public static String formatYearDate(long timeInMillis, Locale locale) {
-        return uu5.n(locale).format(new Date(timeInMillis));
+        return DatePickerDates.getYearAbbrMonthDayFormat(locale).format(new Date(timeInMillis));
     }
 
     public static String formatMonthDay(long timeInMillis) {
@@ -140,15 +141,15 @@ public abstract class DateFormats {
     }
 
     public static String formatMonthDay(long timeInMillis, Locale locale) {
-        return uu5.o(locale).format(new Date(timeInMillis));
+        return DatePickerDates.getYearMonthWeekdayDayFormat(locale).format(new Date(timeInMillis));
     }
 
     /**
      * Only the YEAR fields are compared, so Dec 31 and Jan 1 differ.
      */
     public static boolean isInCurrentYear(long timeInMillis) {
-        Calendar today = uu5.j();
-        Calendar calendar = uu5.l();
+        Calendar today = DatePickerDates.getTodayCalendar();
+        Calendar calendar = DatePickerDates.getUtcCalendar();
         calendar.setTimeInMillis(timeInMillis);
         return today.get(1) == calendar.get(1);
     }

@@ -5,13 +5,14 @@ package unnamed
  */
 sealed class FunctionCheck(override val description: String) : CheckRule {
     object MemberFunctionCheck : FunctionCheck("must be a member function") {
-        override fun isApplicable(functionDescriptor: bs1) = functionDescriptor.E() != null
+        override fun isApplicable(functionDescriptor: FunctionDescriptor) = functionDescriptor.dispatchReceiverParameter != null
     }
 
     object MemberOrExtensionCheck : FunctionCheck("must be a member or an extension function") {
         /**
-         * Passes when either E() or H() returns non-null.
+         * Passes when either receiver parameter is non-null.
          */
-        override fun isApplicable(functionDescriptor: bs1) = functionDescriptor.E() != null || functionDescriptor.H() != null
+        override fun isApplicable(functionDescriptor: FunctionDescriptor) =
+            functionDescriptor.dispatchReceiverParameter != null || functionDescriptor.extensionReceiverParameter != null
     }
 }

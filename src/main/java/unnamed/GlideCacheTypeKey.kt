@@ -1,16 +1,17 @@
 package unnamed
 
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 class GlideCacheTypeKey(
     val cacheType: CacheType, 
     val cacheSize: Int = 0
-) : CacheKey {
+) : Key {
 
-    override fun updateDigest(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // The digest is built from toString(), so changing its format changes every cache key
         // derived from it.
-        messageDigest.update(toString().toByteArray(t20.b))
+        messageDigest.update(toString().toByteArray(Key.CHARSET))
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A value type whose equality and hash cover url, start and end together.
  */
@@ -13,7 +15,7 @@ public final class LinkSpec {
      * Start and end are stored unchecked, and nothing here enforces start <= end.
      */
     public LinkSpec(String url, int start, int end) {
-        dg2.j(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.start = start;
         this.end = end;
@@ -40,7 +42,7 @@ public final class LinkSpec {
             return false;
         }
         LinkSpec linkSpec = (LinkSpec) obj;
-        if (!dg2.e(this.url, linkSpec.url)) {
+        if (!Intrinsics.areEqual(this.url, linkSpec.url)) {
             return false;
         }
         if (this.start != linkSpec.start) {

@@ -4,18 +4,22 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import jp.wasabeef.glide.transformations.BitmapTransformation
+import jp.wasabeef.glide.transformations.internal.FastBlur
 import java.security.MessageDigest
 
-class NoRsBlurTransformation(private val sampling: Int) : cr() {
+class NoRsBlurTransformation(private val sampling: Int) : BitmapTransformation() {
 
-    override fun b(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Key includes sampling so differently sampled results are cached separately.
-        messageDigest.update(("$ID${sampling}").toByteArray(bp2.a))
+        messageDigest.update(("$ID${sampling}").toByteArray(Key.CHARSET))
     }
 
-    override fun d(
+    override fun transform(
         context: Context,
-        pool: zq,
+        pool: BitmapPool,
         toTransform: Bitmap,
         outWidth: Int,
         outHeight: Int
@@ -29,12 +33,12 @@ class NoRsBlurTransformation(private val sampling: Int) : cr() {
         val inWidth: Int = inputBitmap.width / scale
         val inHeight: Int = inputBitmap.height / scale
 
-        val outputBitmap = pool.d(
+        val outputBitmap = pool.get(
             inWidth,
             inHeight, Bitmap.Config.ARGB_8888
         )
 
-        c(inputBitmap, outputBitmap)
+        outputBitmap.density = inputBitmap.density
 
         val canvas = Canvas(outputBitmap)
         // Shrinks drawing so the full-size input fits the reduced output bitmap.
@@ -44,7 +48,7 @@ class NoRsBlurTransformation(private val sampling: Int) : cr() {
         val paint = Paint()
         paint.setFlags(Paint.FILTER_BITMAP_FLAG)
         canvas.drawBitmap(inputBitmap, 0f, 0f, paint)
-        val finalBitmap = BlurUtil.blur(
+        val finalBitmap = FastBlur.blur(
             outputBitmap,
             25,
             true

@@ -11,9 +11,9 @@ public interface Request {
 
   void cancel();
 
-  void submit(gw3 request, ResultCallback resultCallback);
+  void submit(RequestSpec request, ResultCallback resultCallback);
 
-  jr0 getPayload();
+  RequestPayload getPayload();
 
   /**
    * Receives the outcome of submit as either a result or an exception.

@@ -2,6 +2,17 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.content.GradientFill;
+import com.airbnb.lottie.model.content.GradientType;
+import com.airbnb.lottie.parser.ShapeValueParsers;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.value.Keyframe;
+
+
 import java.io.IOException;
 import java.util.Collections;
 
@@ -11,91 +22,91 @@ public abstract class ShapeParser {
      * Each name's index is its case number in parseShapeFill, so reordering names breaks the
      * switch.
      */
-    public static final yl2.a_2 PROPERTY_NAMES = yl2.a_2.a(
+    public static final JsonReader.Options PROPERTY_NAMES = JsonReader.Options.of(
             "nm", "g", "o", "t", "s", "e", "r", "hd");
     /**
      * The indexes match the nested switch: 0 is "p" and 1 is "k".
      */
-    public static final yl2.a_2 PATTERN_KEYS = yl2.a_2.a("p", "k");
+    public static final JsonReader.Options PATTERN_KEYS = JsonReader.Options.of("p", "k");
 
-    public static aw1 parseShapeFill(yl2 reader, tx2 composition)
+    public static GradientFill parseShapeFill(JsonReader reader, LottieComposition composition)
             throws IOException {
         String name = null;
-        e9 color = null;
-        gw1 type = null;
-        d9 opacity = null;
-        h9 startPoint = null;
-        h9 endPoint = null;
+        AnimatableIntegerValue color = null;
+        GradientType type = null;
+        AnimatableGradientColorValue opacity = null;
+        AnimatablePointValue startPoint = null;
+        AnimatablePointValue endPoint = null;
         boolean hidden = false;
         Path.FillType fillType = Path.FillType.WINDING;
 
-        while (reader.f()) {
-            switch (reader.t(PROPERTY_NAMES)) {
+        while (reader.hasNext()) {
+            switch (reader.selectName(PROPERTY_NAMES)) {
                 case 0:
-                    name = reader.o();
+                    name = reader.nextString();
                     break;
                 case 1:
                     // Stays -1 until "p" is read, so a "k" that comes first parses with -1.
                     int numStops = -1;
 
-                    reader.c();
-                    while (reader.f()) {
-                        switch (reader.t(PATTERN_KEYS)) {
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        switch (reader.selectName(PATTERN_KEYS)) {
                             case 0:
-                                numStops = reader.j();
+                                numStops = reader.nextInt();
                                 break;
 
                             case 1:
-                                opacity = r9.g(reader, composition, numStops);
+                                opacity = ShapeValueParsers.parseGradientColor(reader, composition, numStops);
                                 break;
                             default:
-                                reader.u();
-                                reader.v();
+                                reader.skipName();
+                                reader.skipValue();
                         }
                     }
 
-                    reader.e();
+                    reader.endObject();
                     break;
                 case 2:
-                    color = r9.h(reader, composition);
+                    color = ShapeValueParsers.parseInteger(reader, composition);
                     break;
                 case 3:
                     // Only 1 selects LINEAR and any other number gives RADIAL. An absent key
                     // leaves type null.
-                    type = reader.j() == 1
-                            ? gw1.LINEAR : gw1.RADIAL;
+                    type = reader.nextInt() == 1
+                            ? GradientType.LINEAR : GradientType.RADIAL;
                     break;
                 case 4:
-                    startPoint = r9.i(reader, composition);
+                    startPoint = ShapeValueParsers.parsePoint(reader, composition);
                     break;
                 case 5:
-                    endPoint = r9.i(reader, composition);
+                    endPoint = ShapeValueParsers.parsePoint(reader, composition);
                     break;
                 case 6:
                     // Only 1 keeps WINDING and any other number gives EVEN_ODD. An absent key
                     // leaves WINDING.
-                    fillType = reader.j() == 1
+                    fillType = reader.nextInt() == 1
                             ? Path.FillType.WINDING
                             : Path.FillType.EVEN_ODD;
                     break;
                 case 7:
-                    hidden = reader.h();
+                    hidden = reader.nextBoolean();
                     break;
                 default:
-                    reader.u();
-                    reader.v();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
 
-        // A missing color gets a one-entry default of hp2(100), so color is never null past this
+        // A missing color gets a one-entry default of Keyframe<>(100), so color is never null past this
         // point.
         if (color == null) {
-            color = new e9(Collections.singletonList(
-                    new hp2(100)));
+            color = new AnimatableIntegerValue(Collections.singletonList(
+                    new Keyframe<>(100)));
         }
 
         // The two null arguments are always null from this parser.
-        return new aw1(name, type, fillType, opacity, color,
+        return new GradientFill(name, type, fillType, opacity, color,
                 startPoint, endPoint, null, null, hidden);
     }
 

@@ -1,43 +1,46 @@
 package unnamed;
 
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 import java.util.Iterator;
 import java.util.Set;
 
-public class UserAgentProvider implements xr5 {
+public class UserAgentProvider implements UserAgentPublisher {
     public final String userAgent;
-    public final iv1 headerSource;
+    public final LibraryVersionRegistrar headerSource;
 
     /**
      * Static components are formatted once here. Only headerSource entries are read again on each
      * call.
      */
-    public UserAgentProvider(Set<at2> components, iv1 headerSource) {
+    public UserAgentProvider(Set<LibraryVersion> components, LibraryVersionRegistrar headerSource) {
         this.userAgent = formatUserAgent(components);
         this.headerSource = headerSource;
     }
 
-    public static be0 create() {
-        return be0.e(xr5.class).b(ex0.n(at2.class)).f(UserAgentProvider::create).d();
+    public static Component<UserAgentPublisher> create() {
+        return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(LibraryVersion.class)).factory(UserAgentProvider::create).build();
     }
 
-    public static xr5 create(ge0 container) {
-        return new UserAgentProvider(container.c(at2.class), iv1.a());
+    public static UserAgentPublisher create(ComponentContainer container) {
+        return new UserAgentProvider(container.setOf(LibraryVersion.class), LibraryVersionRegistrar.getInstance());
     }
 
     /**
-     * Entries are written as b()/c() pairs separated by single spaces with no trailing space, for
+     * Entries are written as name/version pairs separated by single spaces with no trailing space, for
      * example "x/1 y/2". An empty set gives "". Order follows the set's iterator.
      */
-    public static String formatUserAgent(Set<at2> components) {
+    public static String formatUserAgent(Set<LibraryVersion> components) {
         StringBuilder agentBuilder = new StringBuilder();
 
-        Iterator<at2> iterator = components.iterator();
+        Iterator<LibraryVersion> iterator = components.iterator();
 
         while (iterator.hasNext()) {
-            at2 component = iterator.next();
-            agentBuilder.append(component.b());
+            LibraryVersion component = iterator.next();
+            agentBuilder.append(component.getLibraryName());
             agentBuilder.append('/');
-            agentBuilder.append(component.c());
+            agentBuilder.append(component.getVersion());
             if (iterator.hasNext()) {
                 agentBuilder.append(' ');
             }
@@ -49,9 +52,9 @@ public class UserAgentProvider implements xr5 {
     @Override
     public String getUserAgent() {
         // Extra entries are appended after one space, and only when present.
-        return headerSource.b().isEmpty()
+        return headerSource.getRegisteredVersions().isEmpty()
                 ? userAgent
-                : userAgent + ' ' + formatUserAgent(headerSource.b());
+                : userAgent + ' ' + formatUserAgent(headerSource.getRegisteredVersions());
     }
 
 

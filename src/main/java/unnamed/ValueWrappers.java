@@ -1,12 +1,12 @@
 package unnamed;
 
-public abstract class ValueWrappers extends bs2 {
+public abstract class ValueWrappers extends WrapperBase {
 
     /**
-     * Each call creates a new qb2 and nothing is cached.
+     * Each call creates a new ValueWrapper and nothing is cached.
      */
-    public static final dr2 wrap(Object value) {
-        return new qb2(value);
+    public static final WrappedValue wrap(Object value) {
+        return new ValueWrapper(value);
     }
 
 }

@@ -1,10 +1,10 @@
 package pdb.app.onboarding.api
 
 import androidx.annotation.Keep
-import unnamed.mt4
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CategoryIDSBody(
-    @mt4("categoryIDs")
+    @SerializedName("categoryIDs")
     val categoryIDs: List<String>,
 )

@@ -1,10 +1,10 @@
 package pdb.app.onboarding.api
 
 import androidx.annotation.Keep
-import unnamed.mt4
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SubcategoryIDSBody(
-    @mt4("subcategoryIDs")
+    @SerializedName("subcategoryIDs")
     val subcategoryIDs: List<String>,
 )

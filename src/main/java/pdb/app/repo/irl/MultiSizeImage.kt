@@ -1,17 +1,17 @@
 package pdb.app.repo.irl
 
 import androidx.annotation.Keep
-import unnamed.mt4
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MultiSizeImage(
-    @mt4("height")
+    @SerializedName("height")
     val height: Double,
-    @mt4("picURL")
+    @SerializedName("picURL")
     val picURL: String,
-    @mt4("type")
+    @SerializedName("type")
     val type: String,
-    @mt4("width")
+    @SerializedName("width")
     val width: Double,
     val sizes: Map<String, MultiSizeImage>? = null
 ){

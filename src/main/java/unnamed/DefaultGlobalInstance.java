@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The default {@link GlobalInstance}. */
+public final class DefaultGlobalInstance implements GlobalInstance {}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Why a consent form failed to load. */
+public final class FormError {}

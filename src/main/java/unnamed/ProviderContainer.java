@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The container that holds the component providers. */
+public interface ProviderContainer {}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** How one component is defined for its provider. */
+public interface ProviderDefinition {}

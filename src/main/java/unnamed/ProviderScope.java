@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The scope a provided component lives in. */
+public interface ProviderScope {}

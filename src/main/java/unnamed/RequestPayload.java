@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The optional payload a {@link Request} carries. */
+public interface RequestPayload {}

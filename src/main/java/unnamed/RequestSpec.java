@@ -1,0 +1,4 @@
+package unnamed;
+
+/** What a {@link Request} submits. */
+public interface RequestSpec {}

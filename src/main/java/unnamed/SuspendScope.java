@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The scope a {@link Suspendable} runs in. */
+public interface SuspendScope {}

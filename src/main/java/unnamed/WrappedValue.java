@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A value held by a wrapper. */
+public interface WrappedValue {
+    Object getValue();
+}
