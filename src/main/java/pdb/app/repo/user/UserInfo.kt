@@ -1,0 +1,17 @@
+package pdb.app.repo.user
+
+import androidx.annotation.Keep
+
+/**
+ * The signed-in user's own account, as the server sends it.
+ */
+@Keep
+data class UserInfo(
+    val id: String,
+    val name: String? = null,
+    val avatar: String? = null,
+    val bio: String? = null,
+    val mainTab: String? = null,
+    val isNewUser: Boolean = false,
+    val isPremium: Boolean = false,
+)

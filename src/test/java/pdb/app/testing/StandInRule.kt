@@ -1,0 +1,62 @@
+package pdb.app.testing
+
+import android.os.Looper
+import android.app.Application
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
+import androidx.test.core.app.ApplicationProvider
+import unnamed.AppContextInitializer
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import pdb.app.common.UserContext
+import stubs.backend.BackendStandIn
+
+/** Starts the backend stand-in for one test, and signs nobody in. */
+class StandInRule : ExternalResource() {
+    lateinit var backend: BackendStandIn
+
+    override fun before() {
+        startProviders()
+        backend = BackendStandIn.startDefault()
+        UserContext.logout()
+    }
+
+    override fun after() {
+        UserContext.logout()
+        backend.shutdown()
+    }
+
+    /** Signs [name] in through the stand-in, as the sign-in screen does. */
+    fun signIn(name: String): UserContext {
+        val (userId, token) = backend.state.signIn(name)
+        return UserContext.signIn(userId, token)
+    }
+}
+
+/**
+ * Runs the app's androidx.startup initializers on this test's application, as the manifest's
+ * InitializationProvider does at process start (Robolectric starts no providers, and keeps
+ * static state from test to test).
+ */
+fun startProviders() {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "pdb.app.androidx-startup")
+    if (providersStarted) {
+        AppContextInitializer().create(app)
+        ProcessLifecycleInitializer().create(app)
+    }
+    providersStarted = true
+}
+
+private var providersStarted = false
+
+/** Runs the main looper until [done] holds (the app's calls go to the stand-in on other threads). */
+fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
