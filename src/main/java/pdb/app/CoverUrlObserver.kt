@@ -2,11 +2,12 @@ package pdb.app
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import unnamed.jm1
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 
 class CoverUrlObserver(private val activity: HomeActivity) {
     private val flow: Flow<String?>
-        get() = jm1.q(CoverUrlFlow(jm1.y(activity.getViewModel().getUserInfoFlow())))
+        get() = CoverUrlFlow(activity.userContext.userInfo.filterNotNull()).distinctUntilChanged()
 
     /**
      * collectLatest cancels the handler for an older URL as soon as a newer one arrives.

@@ -29,6 +29,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -66,7 +67,7 @@ import unnamed.DebugConfig
 import unnamed.HomeTabsProvider
 import unnamed.InitialPadding
 import unnamed.KVStore
-import unnamed.LocationHelper
+import unnamed.LocationFetcher
 import unnamed.OverlayHost
 import unnamed.PopupHost
 import unnamed.applyTransparentBars
@@ -83,13 +84,13 @@ import unnamed.runOnResumed
  */
 class HomeActivity : BaseUserActivity() {
 
-    private var binding: ActivityHomeBinding? = null
-    private val requireBinding
+    internal var binding: ActivityHomeBinding? = null
+    internal val requireBinding
         get() = binding!!
 
     private var badgeManager: BadgeManager? = null
 
-    private var hasTouched = false
+    internal var hasTouched = false
 
     private var selectedTabId: Int? = null
 
@@ -101,7 +102,14 @@ class HomeActivity : BaseUserActivity() {
         private var isRunning: Boolean = false
         val isAlive: Boolean
             get() = isRunning
+
+        /** Selects the tab saved under [tabName] ("community", "irl", "user", "inbox", else the first). */
+        fun dispatchSelectTab(userId: String, activity: HomeActivity, pagerAdapter: TabPagerAdapter, tabName: String?) {
+            activity.selectTabByName?.invoke(tabName)
+        }
     }
+
+    private var selectTabByName: ((String?) -> Unit)? = null
 
     override fun setupHome(savedInstanceState: Bundle?) {
         val badgeManager = runCatching {
@@ -202,6 +210,17 @@ class HomeActivity : BaseUserActivity() {
             }
         }
 
+        selectTabByName = ::selectTab
+        // The tabs follow irlSettings.enable; a tap shows its tab; the server's main tab applies
+        // until the user touches the screen; the user tab shows the coin badge.
+        lifecycleScope.launch {
+            IrlEnabledFlow(userContext.configs).collect(TabSetupObserver(Ref.ObjectRef(), tabPagers, this@HomeActivity, badgeManager, userId))
+        }
+        lifecycleScope.launch {
+            SelectedMainTabFlow(userContext.configs).filterNotNull().distinctUntilChanged().collect(MainTabObserver(this@HomeActivity, userId, tabPagers))
+        }
+        lifecycleScope.launch { badgeManager.changes().collect(UserCoinBadgeObserver(this@HomeActivity)) }
+
         var userInfoObserverJob: Job? = null
         lifecycleScope.launch {
             userContext.userInfo
@@ -238,13 +257,13 @@ class HomeActivity : BaseUserActivity() {
         }
         userContext.refresh()
 
-        val locationFetcher = LocationHelper(this)
-        locationFetcher.locationData.observe(this) {
+        val locationFetcher = LocationFetcher(this)
+        locationFetcher.locationState.observe(this) {
             it.location?.let { loc ->
                 updateLocation(loc)
                 // Only one location fix is needed per launch, so the fetcher stops after the first
                 // fix.
-                locationFetcher.stop()
+                locationFetcher.stopUpdates()
             }
         }
 

@@ -11,7 +11,7 @@ class MainTabObserver(
     override suspend fun emit(tabId: String) {
         // Skips the remote tab choice once the user has touched the screen. The deferred action
         // repeats this check.
-        if (activity.isTouched().not()) {
+        if (activity.hasTouched.not()) {
             runWhenReady(activity.lifecycle, true, SelectTabIfNotTouched(activity, tabId, userId,
                 pagerAdapter
             ))

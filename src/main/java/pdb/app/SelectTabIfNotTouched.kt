@@ -9,7 +9,7 @@ class SelectTabIfNotTouched(
     override fun invoke() {
         // Checked again at run time, because the user may touch the screen before this deferred
         // call runs.
-        if (!activity.isTouched()) {
+        if (!activity.hasTouched) {
             HomeActivity.dispatchSelectTab(userId, activity, pagerAdapter, tabId)
         }
     }

@@ -13,6 +13,7 @@ import pdb.app.community.HomeCommunityTab
 import pdb.app.inbox.InboxV2Fragment
 import pdb.app.user.UserProfileFragment
 import unnamed.BadgeManager
+import unnamed.HomeTabsProvider
 import unnamed.InboxTabActions
 import unnamed.KeyValueStore
 import unnamed.badgeOf
@@ -34,66 +35,13 @@ class TabSetupObserver(
         // Cancel the previous cover observer before rebuilding, so at most one runs; a new one is
         // launched at the end.
         userInfoObserverJob.element?.cancel()
-        val tabItems = mutableListOf<LottieBottomNavBar.Item>()
-        tabItems.add(
-            LottieBottomNavBar.Item(
-                id = R.id.home_tab_personality,
-                iconResId = R.drawable.ic_tab_personality,
-                pagePath = "/hometab",
-                lightAnimationAsset = "hometab/light/light_personality.json",
-                darkAnimationAsset = "hometab/dark/dark_personality.json",
-                title = activity.getString(R.string.new_tab_personality)
-            )
-        )
-        // The feed tab is added only for true. Both null and false omit it, so there are four or
-        // five tabs.
-        if(hasFeedTab == true) tabItems.add(
-            LottieBottomNavBar.Item(
-                id = R.id.home_tab_explore,
-                iconResId = R.drawable.ic_tab_feed,
-                pagePath = "/hometab",
-                lightAnimationAsset = "hometab/light/light_feed.json",
-                darkAnimationAsset = "hometab/dark/dark_feed.json",
-                title = activity.getString(R.string.new_tab_feed)
-            )
-        )
-        tabItems.add(
-            LottieBottomNavBar.Item(
-                id = R.id.home_tab_community,
-                iconResId = R.drawable.ic_tab_community,
-                pagePath = "/hometab",
-                lightAnimationAsset = "hometab/light/light_community.json",
-                darkAnimationAsset = "hometab/dark/dark_community.json",
-                title = activity.getString(R.string.new_tab_community)
-            )
-        )
-        tabItems.add(
-            LottieBottomNavBar.Item(
-                id = R.id.home_tab_inbox,
-                iconResId = R.drawable.ic_tab_inbox,
-                pagePath = "/hometab",
-                lightAnimationAsset = "hometab/light/light_inbox.json",
-                darkAnimationAsset = "hometab/dark/dark_inbox.json",
-                title = activity.getString(R.string.new_tab_inbox)
-            )
-        )
-        tabItems.add(
-            LottieBottomNavBar.Item(
-                id = R.id.home_tab_user,
-                iconResId = R.drawable.ic_tab_user,
-                pagePath = "/hometab",
-                lightAnimationAsset = "hometab/light/light_user.json",
-                darkAnimationAsset = "hometab/dark/dark_user.json",
-                title = activity.getString(R.string.new_tab_user)
-            )
-        )
-        val tabs = tabItems.toList()
+        val tabs = HomeTabsProvider.tabItems(activity, hasFeedTab)
 
         // The adapter and the nav bar get the same list, which keeps page order and tab order
         // aligned.
         pagerAdapter.setTabs(tabs)
 
-        activity.binding.homeBottomNavView.setItems(
+        activity.requireBinding.homeBottomNavView.setItems(
             items = tabs,
             onTabClick = { view: View ->
                 onBottomTabClick(pagerAdapter, activity, view)
@@ -107,7 +55,7 @@ class TabSetupObserver(
         // nothing is selected yet.
         val currentTabId = pagerAdapter.getCurrentTabId()
         if (currentTabId != null) {
-            activity.binding.homeBottomNavView.select(currentTabId)
+            activity.requireBinding.homeBottomNavView.select(currentTabId)
             // A failure here is logged, not thrown, so the badge and observer setup below still
             // run.
             runCatching { pagerAdapter.showTabById(currentTabId) }.onFailure { it.logError() }
@@ -116,8 +64,8 @@ class TabSetupObserver(
             HomeActivity.dispatchSelectTab(userId, activity, pagerAdapter, mainTabId)
         }
 
-        activity.binding.homeBottomNavView.setBadge(
-            R.id.home_tab_inbox,
+        activity.requireBinding.homeBottomNavView.setBadge(
+            R.id.inboxTabIcon,
             badgeOf(badgeManager.badges().all(), true)
         )
         // Stored so the next emission can cancel it. Being in lifecycleScope, it also ends with
@@ -135,26 +83,26 @@ class TabSetupObserver(
         val onBottomTabClick: (HomeActivity.TabPagerAdapter, HomeActivity, View) -> Unit = { pagerAdapter, activity, view ->
             val oldTabId = pagerAdapter.getCurrentTabId()
             pagerAdapter.showTabById(view.id)
-            activity.binding.homeBottomNavView.select(view.id)
-            activity.binding.divider.isVisible = view.id != R.id.home_tab_explore
-            activity.binding.homeBottomNavView.translationZ = if (view.id != R.id.home_tab_explore) {
+            activity.requireBinding.homeBottomNavView.select(view.id)
+            activity.requireBinding.divider.isVisible = view.id != R.id.irlTabIcon
+            activity.requireBinding.homeBottomNavView.translationZ = if (view.id != R.id.irlTabIcon) {
                 // The divider and elevation are removed only while the explore tab is shown.
                 10.dpToPx()
             } else 0f
 
             val sourceIsCurrentTab = oldTabId != pagerAdapter.getCurrentTabId()
             when (view.id) {
-                R.id.home_tab_personality -> {
+                R.id.chatTabIcon -> {
                     // sourceIsCurrentTab is true only when the click changed the current tab, so
                     // only real switches are tracked.
                     if(sourceIsCurrentTab) Track.trackPersonalityTab()
                 }
 
-                R.id.home_tab_explore -> {}
+                R.id.irlTabIcon -> {}
 
-                R.id.home_tab_community -> {
+                R.id.communityTabIcon -> {
                     // Tapping community while it is already shown refreshes its current inner tab.
-                    if (oldTabId == R.id.home_tab_community && pagerAdapter.getCurrentTabId() == R.id.home_tab_community) {
+                    if (oldTabId == R.id.communityTabIcon && pagerAdapter.getCurrentTabId() == R.id.communityTabIcon) {
                         activity.supportFragmentManager.fragments
                             .firstNotNullOfOrNull { it as? HomeCommunityTab }
                             ?.refreshCurrentTab()
@@ -162,10 +110,10 @@ class TabSetupObserver(
                     if(sourceIsCurrentTab) Track.trackCommunityTab()
                 }
 
-                R.id.home_tab_inbox -> {
+                R.id.inboxTabIcon -> {
                     // Tapping inbox while it is already shown forwards a reselect to the inbox
                     // fragment.
-                    if (oldTabId == R.id.home_tab_inbox && pagerAdapter.getCurrentTabId() == R.id.home_tab_inbox) {
+                    if (oldTabId == R.id.inboxTabIcon && pagerAdapter.getCurrentTabId() == R.id.inboxTabIcon) {
                         activity.supportFragmentManager.fragments
                             .firstNotNullOfOrNull { it as? InboxV2Fragment }
                             ?.onTabReselected()
@@ -174,7 +122,7 @@ class TabSetupObserver(
 
                 // Animate only on switching into the user tab, and not after fragment state has
                 // been saved.
-                R.id.home_tab_user -> {
+                R.id.user -> {
                     if (
                         sourceIsCurrentTab &&
                         activity.supportFragmentManager.isStateSaved.not()
@@ -190,7 +138,7 @@ class TabSetupObserver(
          * Always returns true, which consumes the long click on every tab, not just inbox.
          */
         val onBottomTabLongClick: (View) -> Boolean = { view ->
-            if (view.id == R.id.home_tab_inbox) InboxTabActions.onLongClick()
+            if (view.id == R.id.inboxTabIcon) InboxTabActions.onLongClick()
             true
         }
     }

@@ -11,10 +11,10 @@ class UserCoinBadgeObserver(
         // Only nodes whose parent key is UserCoin update the user tab badge. A null node or parent
         // is ignored.
         if (value?.parent()?.key() == "UserCoin") {
-            val coinCount = activity.getViewModel().badgeStore().count("UserCoin")
+            val coinCount = activity.userContext.badgeManager.badgeStore().count("UserCoin")
             // bindingOrNull skips the update once the binding is gone instead of failing.
-            activity.bindingOrNull?.homeBottomNavView?.setBadge(
-                R.id.home_tab_user,
+            activity.binding?.homeBottomNavView?.setBadge(
+                R.id.user,
                 badgeOf(
                     coinCount,
                     true

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import pdb.app.network.UserConfigs
 import pdb.app.repo.user.UserInfo
+import unnamed.BadgeManager
 import unnamed.KVStore
 import unnamed.LocationBody
 import unnamed.NetworkModule
@@ -33,6 +34,8 @@ class UserContext private constructor(val userId: String, val token: String) {
     fun userInfo(): StateFlow<UserInfo?> = userInfo
 
     fun userInfoFlow(): StateFlow<UserInfo?> = userInfo
+
+    val badgeManager by lazy { BadgeManager(this) }
 
     /** The configs, read as `config.state`. */
     val config = ConfigHolder()

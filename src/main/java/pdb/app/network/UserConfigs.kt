@@ -8,4 +8,17 @@ import androidx.annotation.Keep
 @Keep
 data class UserConfigs(
     val selectedMainTab: String? = null,
-)
+    val irlSettings: IrlSettings? = null,
+    val communityConfig: CommunityConfig? = null,
+) {
+    @Keep
+    data class IrlSettings(
+        val enable: Boolean? = null,
+        val noBlurredProfileLimit: Int? = null,
+    )
+
+    @Keep
+    data class CommunityConfig(
+        val defaultTab: String? = null,
+    )
+}

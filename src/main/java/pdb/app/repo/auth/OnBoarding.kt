@@ -1,0 +1,28 @@
+package pdb.app.repo.auth
+
+import pdb.app.common.UserContext
+
+/**
+ * Whether the onboarding runs: at most once at a time, and once per user in a process.
+ */
+object OnBoarding {
+    /** True while the onboarding screens are open. */
+    var isOnBoardingProcessing: Boolean = false
+
+    /** The users whose onboarding was started in this process. */
+    val inounboardingList = HashSet<String>()
+
+    fun setInProgress(inProgress: Boolean) {
+        isOnBoardingProcessing = inProgress
+    }
+
+    /** True when [userId]'s account still has onboarding steps and none runs now. */
+    suspend fun shouldStart(userId: String): Boolean {
+        if (isOnBoardingProcessing || userId in inounboardingList) return false
+        val info = UserContext.current().takeIf { it.userId == userId }?.let { it.userInfo.value ?: it.loadUserInfo() }
+        if (info?.onboarding?.needOnBoarding(userId) != true) return false
+        inounboardingList += userId
+        isOnBoardingProcessing = true
+        return true
+    }
+}
