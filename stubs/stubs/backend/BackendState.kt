@@ -33,6 +33,10 @@ class BackendState(val seed: JsonObject) {
             addProperty("id", "u" + (users.size + 1))
             addProperty("name", name)
             addProperty("isNewUser", true)
+            add("onboarding", JsonObject().apply {
+                listOf("needUsernameEditing", "needBirthYearRecording", "needGenderRecording",
+                    "needInterestsSelecting", "needMBTIRecording", "needIRLRecording").forEach { addProperty(it, true) }
+            })
         }.also { users[it["id"].asString] = it }
         val token = UUID.randomUUID().toString()
         sessions[token] = user["id"].asString
