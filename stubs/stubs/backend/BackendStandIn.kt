@@ -34,7 +34,8 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
         val user: JsonObject get() = state.user(userId)
     }
 
-    class Route(val method: String, val path: Regex, val open: Boolean, val handle: (Call) -> Any?)
+    /** [raw]: answered as is (an outside service's shape), a Fail as HTTP 503, without the envelope. */
+    class Route(val method: String, val path: Regex, val open: Boolean, val handle: (Call) -> Any?, val raw: Boolean = false)
 
     private val routes = mutableListOf<Route>()
     private val server = MockWebServer()
@@ -42,10 +43,17 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
 
     init {
         userRoutes()
+        userProfileRoutes()
+        paidRoutes()
+        onboardingRoutes()
+        chatRoutes()
+        irlRoutes()
+        communityRoutes()
+        searchRoutes()
     }
 
-    fun route(method: String, path: String, open: Boolean = false, handle: (Call) -> Any?) {
-        routes += Route(method, Regex(path.replace(Regex("\\{[^/]+\\}"), "([^/]+)")), open, handle)
+    fun route(method: String, path: String, open: Boolean = false, raw: Boolean = false, handle: (Call) -> Any?) {
+        routes += Route(method, Regex(path.replace(Regex("\\{[^/]+\\}"), "([^/]+)")), open, handle, raw)
     }
 
     /** Starts on a free localhost port and points the app at it; returns the base URL. */
@@ -73,8 +81,12 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
             try {
                 val call = Call(request, route.path.matchEntire(path)!!.groupValues.drop(1), state)
                 if (!route.open) call.userId
+                if (route.raw) {
+                    return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(toJson(route.handle(call))))
+                }
                 envelope.add("data", toJson(route.handle(call)))
             } catch (fail: Fail) {
+                if (route.raw) return MockResponse().setResponseCode(503).setBody(fail.message ?: "")
                 envelope.add("data", JsonNull.INSTANCE)
                 envelope.add("error", JsonObject().apply {
                     addProperty("code", fail.code)

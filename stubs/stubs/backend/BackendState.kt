@@ -19,9 +19,21 @@ class BackendState(val seed: JsonObject) {
     /** Last location each user sent. */
     val locations = HashMap<String, JsonObject>()
 
+    /** Who each user follows (chat area). */
+    val follows = HashMap<String, MutableSet<String>>()
+    /** The IRL feed's state (see IrlRoutes.kt). */
+    val irl by lazy { IrlState(this) }
+    /** Coins, check-ins, purchases and awards (PaidRoutes.kt). */
+    val paid = PaidState(seed.getAsJsonObject("paid") ?: JsonObject())
+    /** The community: boards, posts, memberships, regions (CommunityRoutes.kt). */
+    val community by lazy { CommunityState(seed.getAsJsonObject("community") ?: JsonObject()) }
+
     init {
         seed.getAsJsonArray("users").forEach { users[it.asJsonObject["id"].asString] = it.asJsonObject.deepCopy() }
     }
+
+    /** Profile pages' state (UserProfileRoutes.kt). */
+    val profile = ProfileState(this)
 
     fun user(id: String): JsonObject = users[id] ?: throw BackendStandIn.Fail("E404001", "no such user")
 

@@ -21,7 +21,13 @@ object AppContextProvider {
 fun appContext(): Context = AppContextProvider.appContext()
 
 class AppContextInitializer : Initializer<Context> {
-    override fun create(context: Context): Context = context.also { AppContextProvider.set(it) }
+    override fun create(context: Context): Context = context.also {
+        AppContextProvider.set(it)
+        (it.applicationContext as? android.app.Application)?.run {
+            unregisterActivityLifecycleCallbacks(ActivityTracker)
+            registerActivityLifecycleCallbacks(ActivityTracker)
+        }
+    }
 
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 }

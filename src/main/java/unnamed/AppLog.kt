@@ -16,12 +16,27 @@ object AppLog {
         Log.i(tag, message)
     }
 
+    /** A debug line, built only when logged. */
+    fun debug(message: () -> String) = log(TAG, message())
+
     fun info(tag: String = TAG, message: String) {
         Log.i(tag, message)
     }
 
     fun error(tag: String = TAG, throwable: Throwable) {
         Log.e(tag, throwable.message, throwable)
+    }
+
+    fun debug(tag: String = TAG, message: () -> String) {
+        Log.d(tag, message())
+    }
+
+    fun info(tag: String = TAG, message: () -> String) {
+        Log.i(tag, message())
+    }
+
+    fun notice(tag: String = TAG, message: () -> String) {
+        Log.w(tag, message())
     }
 }
 
@@ -33,3 +48,7 @@ fun Throwable.logError() = AppLog.error(throwable = this)
 fun Throwable.printError() = AppLog.error(throwable = this)
 
 fun logError(tag: String, msg: String) = AppLog.e(tag, msg)
+
+fun logDebug(tag: String, message: () -> String) = AppLog.debug(tag, message)
+
+fun logInfo(tag: String, message: () -> String) = AppLog.info(tag, message)

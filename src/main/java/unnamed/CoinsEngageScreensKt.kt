@@ -54,7 +54,10 @@ import coil.compose.AsyncImage
 import kotlinx.coroutines.launch
 import pdb.app.base.R
 import pdb.app.base.router.Router
+import kotlinx.coroutines.flow.MutableStateFlow
 import pdb.app.fundation.coin.CoinPurchaseViewModel
+import pdb.app.repo.coin.CoinPack
+import pdb.app.repo.coin.CoinProduct as Product
 import pdb.app.user.balance.BalanceManagerViewModel
 import pdb.app.user.coins.CoinsEngageViewModel
 
@@ -292,7 +295,13 @@ fun CoinsCheckInPage(
 
         // Set only when the VIDEO_4 pack is tapped here, so an ad load for that key started
         // elsewhere shows no spinner on this grid until then.
-        var isAdPackClick by remember { mutableStateOf(false) }
+        val isAdPackClickState = remember { mutableStateOf(false) }
+        var isAdPackClick by isAdPackClickState
+        val isLoading = adLoadState is AdLoadState.Loading && adLoadState.adKey == Ad.VIDEO_4
+                && isAdPackClick
+        // The grid cells read the ad state as a flow; a load of the VIDEO_4 ad shows as LOADING.
+        val packAdState = remember { MutableStateFlow<AdLoadState>(AdLoadState.NONE) }
+        packAdState.value = if (adLoadState is AdLoadState.Loading && adLoadState.adKey == Ad.VIDEO_4) AdLoadState.LOADING else adLoadState
         LazyVerticalGrid(
             columns = GridCells.Fixed(3),
             modifier = Modifier
@@ -303,37 +312,30 @@ fun CoinsCheckInPage(
         ) {
 
             // coin pack
-            items(state.packs()) { pack ->
-                val isLoading = adLoadState is AdLoadState.Loading && adLoadState.adKey == Ad.VIDEO_4
-                        && isAdPackClick
-                ShopItemView(
-                    modifier = Modifier.clickable {
-                        // Taps are ignored while the ad is loading, so repeated taps cannot start
-                        // a second request.
-                        if (!isLoading) {
-                            if (pack.key == Ad.VIDEO_4) {
-                                isAdPackClick = true
-                            }
-                            onPackClick(pack)
+            val packs = state.packs()
+            val packCell = CoinPackGridItem(
+                items = packs,
+                adLoadState = packAdState,
+                onPackClick = { pack ->
+                    // Taps are ignored while the ad is loading, so repeated taps cannot start
+                    // a second request.
+                    if (!isLoading) {
+                        if (pack.key == Ad.VIDEO_4) {
+                            isAdPackClick = true
                         }
-                    },
-                    coinPack = pack,
-                    showLoading = isLoading
-                )
-            }
+                        onPackClick(pack)
+                    }
+                },
+                isAdPackClick = isAdPackClickState,
+                state = state,
+            )
+            items(count = packs.size, contentType = PackGridKeyLambda(packs)) { index -> packCell(this, index) }
 
             // product
             coinPurchaseState?.products()?.let { products ->
-                items(products) { product ->
-                    ProductItemView(
-                        modifier = Modifier.clickable {
-                            // A null handler makes product taps do nothing.
-                            onProductClick?.invoke(product)
-                        },
-                        state = state,
-                        product = product,
-                    )
-                }
+                // A null handler makes product taps do nothing.
+                val productCell = ProductGridItem(products, state, { product -> onProductClick?.invoke(product) }, 0, products)
+                items(count = products.size) { index -> productCell(this, index) }
             }
         }
     }

@@ -14,6 +14,11 @@ object EventBus {
     fun post(event: Any) {
         events.tryEmit(event)
     }
+
+    /** Hands every app event to [block] while the caller's scope lives. */
+    suspend fun consumeForever(block: suspend (AppEvent) -> Unit) {
+        events.collect { if (it is AppEvent) block(it) }
+    }
 }
 
 typealias AppEventBus = EventBus

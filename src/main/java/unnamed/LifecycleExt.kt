@@ -46,3 +46,8 @@ fun Lifecycle.runWhenAtLeast(state: Lifecycle.State, once: Boolean, block: () ->
 fun Lifecycle.runOnResumed(once: Boolean, block: () -> Unit) = runWhenAtLeast(Lifecycle.State.RESUMED, once, block)
 
 fun runWhenReady(lifecycle: Lifecycle, once: Boolean, block: () -> Unit) = lifecycle.runOnResumed(once, block)
+
+/** Runs [block] once the lifecycle is started (now, if it is); [allowCache] false runs it on every start. */
+fun Lifecycle.runWhenStarted(allowCache: Boolean, block: () -> Unit) = runWhenAtLeast(Lifecycle.State.STARTED, allowCache, block)
+
+fun Lifecycle.runOnLifecycle(once: Boolean, block: () -> Unit) = runWhenStarted(once, block)

@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pdb.app.base.R
+import pdb.app.repo.coin.CoinProduct
 import pdb.app.wording.R as WordingR
 
 /**

@@ -30,7 +30,7 @@ class RewardedAdManager(
 
     private var lastFailureTime = 0L
 
-    val state = StateFactory.create(AdLoadState.NONE)
+    val state = StateFactory.create<AdLoadState>(AdLoadState.NONE)
 
     private var listener: AdCallbacks? = null
 

@@ -8,6 +8,6 @@ import pdb.app.repo.irl.Story
  */
 data class StoryItem(
     val story: Story,
-    val uri: Uri?,
+    val uri: Uri? = null,
     val userId: String,
 )

@@ -5,5 +5,5 @@ package unnamed
  */
 data class TopProfiles(
     val profiles: List<Any>,
-    override val viewHolderType: Int = 2,
+    override val viewType: Int = 2,
 ) : ListItem

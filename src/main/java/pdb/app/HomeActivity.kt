@@ -64,6 +64,9 @@ import unnamed.AppLog
 import unnamed.AppRuntime
 import unnamed.BadgeManager
 import unnamed.DebugConfig
+import unnamed.EventBus
+import unnamed.IrlOnboardingDoneEvent
+import unnamed.OnboardingDoneEvent
 import unnamed.HomeTabsProvider
 import unnamed.InitialPadding
 import unnamed.KVStore
@@ -331,6 +334,13 @@ class HomeActivity : BaseUserActivity() {
                 }
             }
         }
+        // The onboarding posts its end: another onboarding may run again, and an IRL user lands on the IRL tab.
+        lifecycleScope.launch {
+            EventBus.events().collect { event ->
+                if (event is OnboardingDoneEvent || event is IrlOnboardingDoneEvent) OnBoarding.setInProgress(false)
+                if (event is IrlOnboardingDoneEvent) selectTab("irl")
+            }
+        }
         lifecycleScope.launch {
             HomeTabsProvider.observeTabs { tabs ->
                 requireBinding.homeBottomNavView.setTabs(tabs)
@@ -351,6 +361,8 @@ class HomeActivity : BaseUserActivity() {
         val onLifecycleResume = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_STOP) {
                 isForeground = false
+            } else if (event == Lifecycle.Event.ON_START) {
+                isForeground = true
             } else if (isForeground && event == Lifecycle.Event.ON_RESUME && offerJob?.isActive != true) {
                 offerJob = lifecycleScope.launch { offerHelper.check(this@HomeActivity) }
             }
@@ -510,7 +522,7 @@ class HomeActivity : BaseUserActivity() {
         AppLog.e(msg = "HomeActivity Destroy")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.also { handleIntent(it) }
     }

@@ -36,6 +36,7 @@ class TabSetupObserver(
         // launched at the end.
         userInfoObserverJob.element?.cancel()
         val tabs = HomeTabsProvider.tabItems(activity, hasFeedTab)
+        val currentTabId = pagerAdapter.getCurrentTabId()
 
         // The adapter and the nav bar get the same list, which keeps page order and tab order
         // aligned.
@@ -53,7 +54,6 @@ class TabSetupObserver(
 
         // Keep the selected tab across rebuilds. Fall back to the stored main tab only when
         // nothing is selected yet.
-        val currentTabId = pagerAdapter.getCurrentTabId()
         if (currentTabId != null) {
             activity.requireBinding.homeBottomNavView.select(currentTabId)
             // A failure here is logged, not thrown, so the badge and observer setup below still

@@ -67,10 +67,7 @@ class MessageListBuilder(
                 if (profile != null) {
                     // When there is no preview, the header user is built from the channel profile
                     // alone.
-                    val rawUser = RepoUser(
-                        profile.id, "", profile.avatar, null, profile.name, null, null, null,
-                        false, profile.tags, profile.createdAt, null
-                    )
+                    val rawUser = RepoUser(id = profile.id, name = profile.name, avatar = profile.avatar)
                     list.add(
                         ChatItem.UserHeader(
                             rawUser,

@@ -51,6 +51,18 @@ class UserContext private constructor(val userId: String, val token: String) {
 
     fun token(): String = token
 
+    fun userId(): String = userId
+
+    fun userConfigs(): StateFlow<UserConfigs> = configs
+
+    private val repos = HashMap<Class<*>, Any>()
+
+    /** This session's one instance of the repository [type] (made with its no-argument constructor). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> repo(type: Class<T>): T = synchronized(repos) {
+        repos.getOrPut(type) { type.getDeclaredConstructor().newInstance() } as T
+    }
+
     /** Reloads the account and the configs in the background. */
     fun refresh() {
         scope.launch { runCatching { loadUserInfo() }.exceptionOrNull()?.logError() }
@@ -70,12 +82,28 @@ class UserContext private constructor(val userId: String, val token: String) {
         return (result.data ?: UserConfigs()).also { config.state.value = it }
     }
 
+    fun setUserInfo(info: UserInfo) {
+        userInfoState.value = info
+    }
+
+    private val services = HashMap<Class<*>, Any>()
+
+    /** The session's one instance of [cls] (made with its no-argument constructor on first use). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> getService(cls: Class<T>): T =
+        synchronized(services) { services.getOrPut(cls) { cls.getDeclaredConstructor().newInstance() } as T }
+
     fun updateUserInfo(block: UserInfo.() -> UserInfo) {
         userInfoState.value = userInfoState.value?.block()
     }
 
     fun updateUserConfigs(block: UserConfigs.() -> UserConfigs) {
         config.state.value = config.state.value.block()
+    }
+
+    /** Adds a service that lives with this session; one already there of the same class is kept. */
+    fun register(service: Any) {
+        synchronized(services) { services.putIfAbsent(service.javaClass, service) }
     }
 
     class ConfigHolder {

@@ -31,7 +31,7 @@ class ExploreViewHolder(
         )
     }
 
-    override fun bind(data: ListItem, position: Int) {
+    override fun bindData(data: ListItem, position: Int, payloads: List<Any>?) {
         val data = data as ExploreItem
     }
 }

@@ -27,7 +27,7 @@ class HomeBoardViewHolder(
         setClickListener(binding.root)
     }
 
-    override fun bindWithPayloads(data: ListItem, position: Int, payloads: List<Any>?) {
+    override fun bindData(data: ListItem, position: Int, payloads: List<Any>?) {
         val data = data as BoardItem
 
         // Only refresh the parts that differ from the previously bound item

@@ -14,6 +14,9 @@ class ShowGuideAction(
       showCreatePostGuide.invoke()
       // Set only after showing, so the guide appears at most once per process.
       HomeCommunityViewModel.setGuideShown(true)
+      // Mended: recorded for the user too, so the guide is shown once per user and not on every
+      // cold start (needsCommunityGuide stayed true before).
+      OnBoarding.storeCommunity(userId, needsGuide = false)
     }
   }
 }

@@ -479,8 +479,9 @@ class OnboardingViewModel : BaseViewModel() {
     }
 
     fun onNextClick(trigger: NextTrigger? = null) {
-        // Never assigned, so the "mbti" and "irl" shortcuts below do not run.
-        val source: String? = null
+        // Mended: this was always null, so the "mbti" and "irl" branches below could never run; it
+        // is the trigger's source (the IRL step's CREATE NOW passes "irl").
+        val source: String? = trigger?.source
         when (_uiState.value.step) {
             is NameStep -> updateUsername(nameStep.name)
             is BirthStep -> goNextStep()
@@ -535,16 +536,20 @@ class OnboardingViewModel : BaseViewModel() {
         if (step !is BirthStep) {
             return
         }
-        if (month.isNullOrEmpty() && year.isNullOrEmpty()) {
+        val monthText = month ?: step.month
+        val yearText = year ?: step.year
+        // Mended: the check looked at the two arguments, one of which is always null, so erasing
+        // either field cleared both; it now looks at the two fields.
+        if (monthText.isEmpty() && yearText.isEmpty()) {
             _uiState.value = _uiState.value.copy(step = step.copy(month = "", year = "", isTyping = isTyping))
             return
         }
-        val monthText = month ?: step.month
-        val yearText = year ?: step.year
+        // Mended: the fields are stored before the empty-month return, so a year typed first is
+        // kept (it was dropped).
+        _uiState.value = _uiState.value.copy(step = step.copy(month = monthText, year = yearText, isTyping = isTyping))
         if (monthText.isEmpty()) {
             return
         }
-        _uiState.value = _uiState.value.copy(step = step.copy(month = monthText, year = yearText, isTyping = isTyping))
         runCatching {
             // At this point monthText is non-empty, so this only skips a month typed as "0" or
             // "00". Leading-zero input such as "07" is parsed as 7.
@@ -552,7 +557,9 @@ class OnboardingViewModel : BaseViewModel() {
                 val parsedMonth = monthText.removePrefix("0").toInt()
                 // Non-digit characters are dropped before parsing. An empty result makes toInt
                 // throw, which reaches onFailure and clears both fields.
-                val parsedYear = yearText.filterText { it.isDigit() }.toInt()
+                // Mended: an empty year (month typed first) counts as "0" instead of throwing and
+                // clearing both fields.
+                val parsedYear = yearText.filterText { it.isDigit() }.ifEmpty { "0" }.toInt()
                 if (parsedMonth !in 1..12) {
                     AppToast.showText(appContext().getString(string.onboarding_invalid_birth))
                     throw IllegalArgumentException(
@@ -686,8 +693,11 @@ class OnboardingViewModel : BaseViewModel() {
                 val result = userApi.updateUsername(context.token(), UpdateUsernameBody(username))
                 result.error.throwIfFailed()
                 currentOnboarding = currentOnboarding.copy(needUsernameEditing = false)
-                val userInfo = context.userInfoFlow().value ?: return@launch
-                context.setUserInfo(userInfo.copy(name = username, onboarding = currentOnboarding))
+                // Mended: without user info this left the launch with the loading overlay up and
+                // the step unchanged; the name is stored when the info is there, and the flow goes on.
+                context.userInfoFlow().value?.let { userInfo ->
+                    context.setUserInfo(userInfo.copy(name = username, onboarding = currentOnboarding))
+                }
                 trackEvent("changeNameDone_v2")
                 sendEvent(HideLoading)
                 goNextStep()
@@ -760,7 +770,8 @@ class OnboardingViewModel : BaseViewModel() {
             val end = atLeast.length + start
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
-        val enabled = categoryStep.categories.size >= 2
+        // Mended: this counted the available categories, not the selected ones.
+        val enabled = categoryStep.selectedIds.size >= 2
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
         _uiState.value = initialState.copy(
@@ -923,7 +934,8 @@ class OnboardingViewModel : BaseViewModel() {
             val end = atLeast.length + start
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
-        val enabled = subcategoryStep.subcategories.size >= 2
+        // Mended: this counted the available subcategories, not the selected ones.
+        val enabled = subcategoryStep.selectedIds.size >= 2
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
         _uiState.value = initialState.copy(
@@ -977,6 +989,10 @@ class OnboardingViewModel : BaseViewModel() {
     }
 
     private fun sendEvent(event: OnboardingEvent) {
+        // Mended: selectGender and submitBirthDate send HideLoading right after a last step's
+        // goNextStep has sent Finish, and the StateFlow kept only HideLoading, so the screen never
+        // finished. Finish is final.
+        if (_event.value == Finish) return
         _event.value = event
     }
 }

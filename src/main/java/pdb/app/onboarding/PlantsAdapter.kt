@@ -14,7 +14,7 @@ import pdb.app.personality.api.Planet
 import unnamed.color
 import unnamed.dp
 import unnamed.dpF
-import unnamed.mu1
+import com.bumptech.glide.Glide
 
 /**
  * showEmoji is public and mutable, so callers can switch it after the adapter is created.
@@ -25,18 +25,31 @@ class PlantsAdapter(
     /**
      * Built on first use, then shared by every view holder through adapter.glideRequest.
      */
-    override val glideRequest by lazy {
-        mu1.a(context).l().b0(R.color.common_placeholder_color)
+    // The image request of the rows (Glide, with the placeholder colour).
+    val glideRequest by lazy {
+        Glide.with(context).asDrawable().placeholder(R.color.common_placeholder_color)
     }
+
+    /** The row shown as chosen, or -1. */
+    var highlightedPosition = -1
+        set(value) {
+            val old = field
+            field = value
+            if (old >= 0) notifyItemChanged(old)
+            if (value >= 0) notifyItemChanged(value)
+        }
+
+    fun isHighlighted(position: Int): Boolean = position == highlightedPosition
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Planet> {
         return ViewHolder(PlanetView(context, null, 0, false, false), this)
     }
 
+    // The holder's adapter is named plantsAdapter: BaseViewHolder already has an untyped adapter.
     class ViewHolder(
         val planetView: PlanetView,
-        val adapter: PlantsAdapter
-    ) : BaseViewHolder<Planet>(planetView, adapter) {
+        val plantsAdapter: PlantsAdapter
+    ) : BaseViewHolder<Planet>(planetView, plantsAdapter) {
 
         init {
             // The view is built in code with no parent, so it needs RecyclerView params;
@@ -46,7 +59,7 @@ class PlantsAdapter(
             }
             planetView.gravity = Gravity.CENTER_HORIZONTAL
             planetView.updatePadding(top = 12.dp(context), bottom = 12.dp(context))
-            setupClicks(planetView)
+            setClickListener(planetView)
         }
 
         /**
@@ -59,11 +72,11 @@ class PlantsAdapter(
             }
         }
 
-        override fun bind(item: Planet, position: Int, payloads: List<Any>) {
-            planetView.setPlanet(item, adapter.glideRequest, false)
+        override fun bindData(item: Planet, position: Int, payloads: List<Any>?) {
+            planetView.setPlanet(item, plantsAdapter.glideRequest, false)
             // Both branches set text color and background, so a recycled row never keeps an
             // earlier highlight.
-            if (adapter.isHighlighted(position)) {
+            if (plantsAdapter.isHighlighted(position)) {
                 planetView.setTextColor(context.color(R.color.gray_02))
                 planetView.background = backgroundDrawable
             } else {

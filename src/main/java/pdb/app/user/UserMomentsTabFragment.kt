@@ -310,10 +310,10 @@ class UserMomentsTabFragment :
         }
     }
 
-    override fun onItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {
     }
 
-    override fun onItemChildClick(adapter: BaseAdapter, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseAdapter<*>, view: View, position: Int) {
         if (adapter is MomentsAdapter) {
             when (view.id) {
                 // All three ids open the same moment menu for the row.
@@ -442,7 +442,7 @@ class UserMomentsTabFragment :
         } else if (id == BaseR.id.common_edit) {
             val post = moment.requireTarget() as Post? ?: return
             // Posts on a banned board cannot be edited. Show a toast and stop.
-            if (post.board?.isBanned() == true) {
+            if (post.board?.isBanned == true) { // BoardInfo.isBanned is a property
                 AppToast.showText(getString(WordingR.string.board_can_not_reply_of_banned))
                 return
             }
@@ -487,9 +487,11 @@ class UserMomentsTabFragment :
     ) {
         when (view.id) {
             BaseR.id.common_replace -> {
-                pickImageLauncher.launch(Unit)
-                // The stored temp id is read later by onStoryImagePicked or storyEditorHandler.
+                // The stored temp id is read later by onStoryImagePicked, so it is set before the
+                // pick. (This launched pickImageLauncher, the create-post picker, which ignores the
+                // temp id: mended to the story picker.)
                 pendingTempId = tempId
+                storyImageLauncher.launch(Unit)
             }
 
             BaseR.id.common_share -> {

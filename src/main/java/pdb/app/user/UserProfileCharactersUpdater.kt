@@ -5,14 +5,14 @@ import android.view.View
 class UserProfileCharactersUpdater(private val fragment: UserProfileFragment) :
     (Pair<List<UserCharacterItem>?, String?>?) -> Unit {
     override fun invoke(pair: Pair<List<UserCharacterItem>?, String?>?) {
-        val binding = UserProfileFragment.getBindingOf(fragment)
+        val binding = fragment.binding
         val rvCharacters = binding.rvCharacters
         // Hidden when the pair is null, its list is null, or the list is empty.
         rvCharacters.visibility = if (!pair?.first.isNullOrEmpty()) View.VISIBLE else View.GONE
-        val adapter = UserProfileFragment.getCharacterAdapterOf(fragment)
+        val adapter = fragment.characterAdapter
         // Null submits an empty list, clearing old characters; the selected id may also be null.
         adapter.submitList(pair?.first.orEmpty())
-        UserProfileFragment.getCharacterAdapterOf(fragment)
+        fragment.characterAdapter
             .setSelectedCharacterId(pair?.second)
     }
 }

@@ -9,7 +9,7 @@ class UserProfileCoinCoroutine(private val fragment: UserProfileFragment) {
         if (type == "UserCoin") {
             val coinRepo = fragment.viewModel.coinRepo
             val countOf = coinRepo.countOf("UserCoin")
-            UserProfileFragment.getBindingOf(fragment).coinView.setCount(countOf)
+            fragment.binding.coinBadge.setCount(countOf)
         }
     }
 }

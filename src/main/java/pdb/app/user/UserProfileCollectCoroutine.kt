@@ -16,7 +16,7 @@ class UserProfileCollectCoroutine(
             val infoAction = UserProfileInfoCoroutine(fragment)
             flowUserInfo.collectLatest { infoAction(it) }
         } else {
-            val viewModel = UserProfileFragment.getViewModelOf(fragment)
+            val viewModel = fragment.viewModel
             val userState = viewModel.userState
             val flowUserState = userState.toFlow()
             flowUserState.collect(UserProfileInfoCollector(fragment))

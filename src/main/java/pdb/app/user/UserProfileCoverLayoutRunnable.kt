@@ -10,7 +10,7 @@ class UserProfileCoverLayoutRunnable(
     private val fragment: UserProfileFragment,
 ) : Runnable {
     override fun run() {
-        val binding = UserProfileFragment.getBindingOf(fragment)
+        val binding = fragment.binding
         val ivCover = binding.ivCover
         val lp = ivCover.layoutParams as ViewGroup.MarginLayoutParams
         // Needs a measured view; before measuring, measuredHeight is 0 and only the 12dp gap
@@ -18,6 +18,6 @@ class UserProfileCoverLayoutRunnable(
         lp.topMargin = view.measuredHeight + 12.dp
         ivCover.layoutParams = lp
         // Heights are adjusted after the new margin is applied.
-        UserProfileFragment.adjustLayoutHeightsOf(fragment)
+        fragment.adjustLayoutHeights()
     }
 }

@@ -9,7 +9,7 @@ class UserProfileHobbiesUpdater(
     private val isMe: Boolean,
 ) : (List<HobbyItem>?) -> Unit {
     override fun invoke(list: List<HobbyItem>?) {
-        val binding = UserProfileFragment.getBindingOf(fragment)
+        val binding = fragment.binding
         val rvHobbies = binding.rvHobbies
         // Items are always replaced, with an empty list on null.
         rvHobbies.setItems(list.orEmpty())
@@ -17,10 +17,10 @@ class UserProfileHobbiesUpdater(
         // as unblocked.
         if (!isMe) {
             if (!list.isNullOrEmpty()) {
-                val viewModel = UserProfileFragment.getViewModelOf(fragment)
+                val viewModel = fragment.viewModel
                 val userState = viewModel.userState.value.data()
                 if (userState?.isBlock != true) {
-                    UserProfileFragment.getBindingOf(fragment).rvHobbies
+                    fragment.binding.rvHobbies
                         .visibility = View.VISIBLE
                 }
             }

@@ -16,8 +16,8 @@ class UserProfileInfoCollector(private val fragment: UserProfileFragment) :
     private suspend fun handleUserState(state: UserInfoState) {
         // Status is shown on every emission, before the null check, so states without data still
         // appear.
-        UserProfileFragment.getBindingOf(fragment).stateView.showState(state.status())
+        fragment.binding.stateLayout.showState(state.status())
         val info = state.data() ?: return
-        UserProfileFragment.refreshUserInfo(fragment, info)
+        fragment.refreshUserInfo(info)
     }
 }

@@ -6,6 +6,6 @@ class UserProfileInfoCoroutine(private val fragment: UserProfileFragment) {
     suspend operator fun invoke(item: UserInfo?) {
         // Null user info is ignored, so the shown info stays.
         item ?: return
-        UserProfileFragment.refreshUserInfo(fragment, item)
+        fragment.refreshUserInfo(item)
     }
 }

@@ -16,10 +16,10 @@ class UserProfileProgressCoroutine(private val fragment: UserProfileFragment) {
         // Completed profiles show the plain edit label; otherwise the complete label, two spaces,
         // then the percentage.
         if (p.isCompleted) {
-            UserProfileFragment.getBindingOf(fragment).tvProgress
+            fragment.binding.tvEditProfile
                 .setText(WordingR.string.common_edit_profile)
         } else {
-            val tvProgress = UserProfileFragment.getBindingOf(fragment).tvProgress
+            val tvProgress = fragment.binding.tvEditProfile
             val progressText = PBDTextView.SpannableBuilder(UserProfileNoopAction)
             progressText.append(fragment.getString(WordingR.string.common_complete))
             progressText.append("  ")

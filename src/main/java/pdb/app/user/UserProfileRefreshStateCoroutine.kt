@@ -8,7 +8,7 @@ class UserProfileRefreshStateCoroutine(private val fragment: UserProfileFragment
         // A null state leaves the spinner untouched; any state other than LOADING stops it.
         stage ?: return
         if (stage != AdLoadState.LOADING) {
-            UserProfileFragment.getBindingOf(fragment).swipeRefresh.isRefreshing = false
+            fragment.binding.refreshLayout.isRefreshing = false
         }
     }
 }

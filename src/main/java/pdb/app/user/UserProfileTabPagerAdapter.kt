@@ -17,7 +17,7 @@ class UserProfileTabPagerAdapter(private val fragment: UserProfileFragment) :
                 return
             }
             field = tabs
-            val tabLayout = UserProfileFragment.getBindingOf(fragment).tabLayout
+            val tabLayout = fragment.binding.tabLayout
             // Tab views are rebuilt from scratch, each taking the UserTab id so createFragment can
             // map positions back.
             tabLayout.removeAllTabs()
@@ -37,16 +37,16 @@ class UserProfileTabPagerAdapter(private val fragment: UserProfileFragment) :
         return when (tabs.getOrNull(position)?.id) {
             R.id.tabUserMoments -> {
                 UserMomentsTabFragment.newInstance(
-                    UserProfileFragment.getUserIdOf(fragment),
-                    UserProfileFragment.getArgTagOf(fragment),
+                    fragment.userId,
+                    fragment.argTag,
                 )
             }
 
             R.id.tabUserHobbies -> UserHobbiesTabFragment.newInstance(
-                UserProfileFragment.getUserIdOf(fragment)
+                fragment.userId
             )
 
-            R.id.tabUserIRL -> UserIRLTabFragment.newInstance(UserProfileFragment.getUserIdOf(fragment))
+            R.id.tabUserIRL -> UserIRLTabFragment.newInstance(fragment.userId)
             R.id.tabUserPremium -> UserPremiumFragment()
             else -> throw RuntimeException("unsupported tab index of $position")
         }

@@ -15,7 +15,7 @@ class UserProfileTagClickAction(
         if (!item.isCurrentUser) {
             Track.trackTagClick(item.id())
         }
-        val viewModel = UserProfileFragment.getViewModelOf(fragment)
+        val viewModel = fragment.viewModel
         viewModel.openTag(uid, item)
     }
 }

@@ -6,6 +6,6 @@ class UserProfileUploadCacheCoroutine(private val fragment: UserProfileFragment)
     suspend operator fun invoke() {
         // The upload cache directory becomes the fragment's avatar directory.
         val uploadCache = Cache.getDir(Cache.Type.UPLOAD, true)
-        UserProfileFragment.setAvatarDir(fragment, uploadCache)
+        fragment.avatarDir = uploadCache
     }
 }

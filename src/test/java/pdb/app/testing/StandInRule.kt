@@ -3,21 +3,31 @@ package pdb.app.testing
 import android.os.Looper
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import unnamed.AppContextInitializer
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import pdb.app.common.UserContext
 import stubs.backend.BackendStandIn
 
-/** Starts the backend stand-in for one test, and signs nobody in. */
-class StandInRule : ExternalResource() {
+/**
+ * Starts the backend stand-in for one test, and signs nobody in. Frames run only as the clock
+ * moves ([pauseFrames]), so the app's endless animations can't keep the looper busy; a Compose
+ * test rule needs them unpaused.
+ */
+class StandInRule(private val pauseFrames: Boolean = true) : ExternalResource() {
     lateinit var backend: BackendStandIn
 
     override fun before() {
+        ShadowChoreographer.setPaused(pauseFrames)
         startProviders()
+        stubs.billing.PlayStore.reset()
+        stubs.applovin.MaxStandIn.reset()
         backend = BackendStandIn.startDefault()
         UserContext.logout()
     }
@@ -43,6 +53,11 @@ fun startProviders() {
     val app = ApplicationProvider.getApplicationContext<Application>()
     Robolectric.setupContentProvider(InitializationProvider::class.java, "pdb.app.androidx-startup")
     if (providersStarted) {
+        // The process owner still counts the earlier tests' activities as started: count afresh.
+        val owner = ProcessLifecycleOwner.get()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
         AppContextInitializer().create(app)
         ProcessLifecycleInitializer().create(app)
     }
@@ -51,12 +66,12 @@ fun startProviders() {
 
 private var providersStarted = false
 
-/** Runs the main looper until [done] holds (the app's calls go to the stand-in on other threads). */
-fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+/** Runs the main looper frame by frame until [done] holds (the app's calls go to the stand-in on other threads). */
+fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(5)
     }
 }

@@ -10,6 +10,8 @@ import unnamed.appContext
  */
 object Router {
     const val ACTION_LOGIN = "pdb.app.action.LOGIN"
+    const val ACTION_CREATE_POST = "pdb.app.action.CREATE_POST"
+    const val ACTION_USER = "pdb.app.action.USER"
 
     private fun start(intent: Intent) {
         appContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
@@ -28,6 +30,20 @@ object Router {
 
     fun toInbox() = toHome(R.id.inboxTabIcon)
 
+    /** The chat [channelId] of [type] (a new one with [userId] when the id is empty). */
+    fun toChat(type: String, channelId: String?, userId: String?) = start(
+        Intent(appContext(), pdb.app.chat.ChatActivity::class.java)
+            .putExtra("type", type).putExtra("channelId", channelId).putExtra("userId", userId)
+    )
+
+    /** The wonder chat: waits for a match to chat with. */
+    fun toWonderChat() = start(Intent(appContext(), pdb.app.chat.instant.InstantChatWaitingActivity::class.java))
+
+    /** The profile of [uid], on its tab [tab] when given; [fromDialog] when a dialog opened it. */
+    fun toUser(uid: String, fromDialog: Boolean = false, tab: String? = null) = runCatching {
+        start(Intent(ACTION_USER).setPackage(appContext().packageName).putExtra("uid", uid).putExtra("fromDialog", fromDialog).putExtra("tab", tab))
+    }.isSuccess
+
     /** Opens an app link (pdb://...) in the app, or a web page; false when nothing can open it. */
     fun tryRoute(uri: Uri): Boolean = runCatching {
         start(Intent(Intent.ACTION_VIEW, uri).apply { if (uri.scheme == "pdb") setPackage(appContext().packageName) })
@@ -35,4 +51,96 @@ object Router {
     }.getOrDefault(false)
 
     fun tryRoute(url: String): Boolean = tryRoute(Uri.parse(url))
+
+    const val ACTION_STORY_EDITOR = "pdb.app.action.STORY_EDITOR"
+    const val ACTION_PROFILE_SETTING = "pdb.app.action.PROFILE_SETTING"
+
+
+    /** The user's profile settings (avatar, name, ...); false until a screen answers the action. */
+    fun toUserProfileSetting(): Boolean =
+        startIfAnswered(Intent(ACTION_PROFILE_SETTING).setPackage(appContext().packageName))
+
+    private fun startIfAnswered(intent: Intent): Boolean {
+        if (intent.resolveActivity(appContext().packageManager) == null) return false
+        start(intent)
+        return true
+    }
+
+    /**
+     * The create-post screen, posting to [info]'s board (extras "BoardInfo", "canPostImages",
+     * "placeholder", "canPostAudio", "uri", "source").
+     */
+    fun toCreatePost(
+        info: BasicCoverNameInfo?,
+        canPostImage: Boolean?,
+        placeholder: String?,
+        canPostAudio: Boolean?,
+        uri: Uri? = null,
+        source: String? = null,
+    ) = start(Intent(ACTION_CREATE_POST).setPackage(appContext().packageName).apply {
+        putExtra("BoardInfo", info)
+        canPostImage?.let { putExtra("canPostImages", it) }
+        putExtra("placeholder", placeholder)
+        canPostAudio?.let { putExtra("canPostAudio", it) }
+        putExtra("uri", uri)
+        putExtra("source", source)
+    })
+
+    private fun startAction(action: String, vararg extras: Pair<String, String?>): Boolean = runCatching {
+        start(Intent(action).setPackage(appContext().packageName).apply { extras.forEach { putExtra(it.first, it.second) } })
+        true
+    }.getOrDefault(false)
+
+    /** A personality's page. */
+    fun toPersonality(id: String, source: String?) = startAction("pdb.app.action.PERSONALITY", "id" to id, "source" to source)
+
+    /**
+     * The IRL story editor (StoryEditorFragment) for the picked [uri] or the story [storyId]; with
+     * [isPreviewMode] the IRL profile as others see it (another user's with [uid]; with a theme song
+     * [track] to save); [onBoarding] is its "OnBoarding" argument. False when nothing opens it.
+     */
+    fun toStoryEditor(
+        uri: Uri? = null,
+        storyId: String? = null,
+        createMoment: Boolean = false,
+        shareTo: String? = null,
+        isPreviewMode: Boolean = false,
+        onBoarding: Boolean = false,
+        uid: String? = null,
+        track: android.os.Parcelable? = null,
+    ): Boolean = startIfAnswered(Intent(ACTION_STORY_EDITOR).setPackage(appContext().packageName).apply {
+        putExtra("uri", uri)
+        putExtra("storyId", storyId)
+        putExtra("createMoment", createMoment)
+        putExtra("shareTo", shareTo)
+        putExtra("isPreviewMode", isPreviewMode)
+        putExtra("OnBoarding", onBoarding)
+        putExtra("uid", uid)
+        putExtra("track", track)
+    })
+    /** A page of the app by its action (pdb.app.action.X), with [extras]. */
+    private fun toPage(action: String, vararg extras: Pair<String, Any?>) = start(
+        Intent("pdb.app.action.$action").setPackage(appContext().packageName)
+            .putExtras(androidx.core.os.bundleOf(*extras))
+    )
+
+    /** The post editor on an existing post. */
+    fun toUpdatePost(
+        info: BasicCoverNameInfo,
+        postId: String,
+        title: String?,
+        content: String?,
+        images: ArrayList<android.os.Parcelable>?,
+        audios: ArrayList<android.os.Parcelable>?,
+        canPostImage: Boolean,
+        functionList: ArrayList<*>?,
+    ) = toPage("UPDATE_POST", "BoardInfo" to info, "postId" to postId, "title" to title, "content" to content,
+        "images" to images, "audios" to audios, "canPostImage" to canPostImage, "functionList" to functionList)
+
+    /** The page that records the user's birth year. */
+    fun toConfirmBirth() = toPage("CONFIRM_BIRTH")
+
+    /** User [uid]'s collection of [type] items. */
+    fun toCollection(uid: String, type: String, folderId: String) =
+        toPage("COLLECTION", "uid" to uid, "type" to type, "folderId" to folderId)
 }

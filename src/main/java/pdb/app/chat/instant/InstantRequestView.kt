@@ -373,10 +373,10 @@ class InstantRequestView @JvmOverloads constructor(
                         }
 
                         // This chip appears only when ageWording is present; the age is appended
-                        // after that text.
+                        // after that text. Mended: a missing age status no longer reads "null".
                         user.ageWording()?.let {
                             Text(
-                                it + user.ageStatus()?.age,
+                                it + (user.ageStatus()?.age ?: ""),
                                 modifier = Modifier
                                     .background(color = Color(0x1AFFFFFF), shape = CircleShape)
                                     .requiredSizeIn(minWidth = 40.dp, minHeight = 28.dp)

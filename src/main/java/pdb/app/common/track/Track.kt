@@ -14,4 +14,16 @@ object Track {
     fun trackPersonalityTab() = event("personalityTab")
 
     fun trackCommunityTab() = event("communityTab")
+
+    fun trackTagClick(userId: String) = event("tagClick", "userId" to userId)
+
+    fun profileViewed(id: String, name: String?) = event("profileViewed", "id" to id, "name" to name)
+
+    fun profileShared(id: String, name: String?) = event("profileShared", "id" to id, "name" to name)
+
+    fun profileCollected(id: String, name: String?) = event("profileCollected", "id" to id, "name" to name)
+    fun onFollowingTabSelected() = event("communityFollowingTab")
+    fun followUser(uid: String) = event("followUser", "uid" to uid)
+    /** A paywall opened from [from]. */
+    fun trackGetPremium(from: String) = event("getPremium", "from" to from)
 }

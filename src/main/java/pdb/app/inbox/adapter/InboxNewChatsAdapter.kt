@@ -10,6 +10,7 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.inbox.databinding.ItemInboxBubbilingHintBinding
 import pdb.app.inbox.databinding.ItemInboxNewRequestBinding
 import unnamed.Dimens
+import unnamed.GlideApp
 import unnamed.InboxItem
 import unnamed.ViewUtils
 
@@ -24,9 +25,14 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
             = oldItem == newItem
 }) {
 
+    // Mended: the decompiled when had only `else -> throw`, so any item crashed; each item type
+    // now gets the view type onCreateViewHolder builds its holder for.
     override fun getItemViewType(position: Int): Int {
-        when (val item = getItem(position)) {
-            else -> throw NoWhenBranchMatchedException()
+        return when (getItem(position)) {
+            is InboxItem.Request -> 0
+            InboxItem.Contacts -> InfoTargetOrNil
+            InboxItem.Bubbling -> InfoTargetUser
+            InboxItem.BubblingHint -> InfoTargetCircle
         }
     }
 
@@ -85,8 +91,12 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
             }
         }
 
+        // Mended: the decompiled body only threw a NullPointerException; the row shows the
+        // requester's cover and the request's unread count.
         override fun bindData(data: InboxItem, position: Int, payloads: List<Any>) {
-            throw NullPointerException()
+            val request = data as InboxItem.Request
+            GlideApp.with(getContext()).load(request.cover).into(binding.ivCover)
+            binding.badge.setCount(request.unreadCount)
         }
     }
 

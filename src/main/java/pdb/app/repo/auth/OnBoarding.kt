@@ -1,6 +1,7 @@
 package pdb.app.repo.auth
 
 import pdb.app.common.UserContext
+import unnamed.KVStore
 
 /**
  * Whether the onboarding runs: at most once at a time, and once per user in a process.
@@ -25,4 +26,13 @@ object OnBoarding {
         isOnBoardingProcessing = true
         return true
     }
+
+    /** True once [userId]'s community onboarding is stored on this device. */
+    fun isCommunityStored(userId: String): Boolean = KVStore.getString("communityOnBoarding:$userId") != null
+
+    /** Stores whether [userId] still needs the community's create-post guide. */
+    fun storeCommunity(userId: String, needsGuide: Boolean) =
+        KVStore.putString("communityOnBoarding:$userId", if (needsGuide) "guide" else "done")
+
+    fun needsCommunityGuide(userId: String): Boolean = KVStore.getString("communityOnBoarding:$userId") == "guide"
 }

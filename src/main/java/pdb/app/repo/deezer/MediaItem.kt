@@ -6,11 +6,11 @@ package pdb.app.repo.deezer
 interface MediaItem {
     val artistName: String
 
-    fun getId(): String
+    val id: String
 
-    fun getMusicName(): String
+    val musicName: String
 
-    fun getCover(): String
+    val cover: String
 
-    fun getUrl(): String
+    val url: String
 }

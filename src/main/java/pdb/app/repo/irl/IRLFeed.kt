@@ -11,7 +11,8 @@ data class IRLFeed(
     val voted: Boolean?,
     val track: IRLTrack?,
     val fromLargeRegion: Boolean? = false,
-    val filterRelation: IRLFilterRelation
+    val filterRelation: IRLFilterRelation,
+    val chatChannel: IRLChatChannel? = null,
 ) {
     /**
      * Null counts as not voted, so only an explicit true marks the feed as reacted.

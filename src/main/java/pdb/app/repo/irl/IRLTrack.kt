@@ -16,10 +16,10 @@ data class IRLTrack(
     val trackID: String
 ) : Parcelable, pdb.app.repo.deezer.MediaItem {
     override fun describeContents() = 0
-    override fun getId(): String = trackID
-    override fun getMusicName(): String = title
-    override fun getCover(): String = albumCover
-    override fun getUrl(): String = previewURL
+    override val id: String get() = trackID
+    override val musicName: String get() = title
+    override val cover: String get() = albumCover
+    override val url: String get() = previewURL
     /**
      * Field order here must match the read order in createFromParcel, or values land in the wrong
      * properties.

@@ -16,7 +16,10 @@ import pdb.app.base.ui.PDBImageView;
 import pdb.app.base.wigets.BlurLightView;
 import pdb.app.blur.view.BackdropVisualEffectView;
 import pdb.app.user.R;
+import pdb.app.user.irl.FeedIndicatorView;
 import pdb.app.user.irl.FeedPlayerTouchDispatcherView;
+import pdb.app.user.irl.PlayerOverlayActionView;
+import pdb.app.user.irl.PlayerStatusView;
 import pdb.app.user.irl.IRLRootFrameLayout;
 import pdb.app.user.irl.ReactionActionView;
 import pdb.app.user.irl.ReactionAnimationView;
@@ -81,6 +84,17 @@ public final class FragmentStoryFeedsBinding implements ViewBinding {
     @NonNull
     public final ReactionAnimationView reactionAnimView;
 
+    // Added: the rewind overlay, the swipe progress and the feed's load state, which the feed
+    // code looks up.
+    @NonNull
+    public final PlayerOverlayActionView swipeOverlay;
+
+    @NonNull
+    public final FeedIndicatorView swipeIndicator;
+
+    @NonNull
+    public final PlayerStatusView feedStatusView;
+
     /**
      * Stores the given views as they are and checks nothing. rootView and frameRoot are expected
      * to be the same view, as bind passes them.
@@ -94,7 +108,8 @@ public final class FragmentStoryFeedsBinding implements ViewBinding {
             @NonNull ReactionActionView ivReaction, @NonNull PDBImageView ivReply,
             @NonNull PDBImageView ivRewind, @NonNull PDBImageView ivVolumeMute,
             @NonNull FeedPlayerTouchDispatcherView playerTouchParent,
-            @NonNull ReactionAnimationView reactionAnimView) {
+            @NonNull ReactionAnimationView reactionAnimView, @NonNull PlayerOverlayActionView swipeOverlay,
+            @NonNull FeedIndicatorView swipeIndicator, @NonNull PlayerStatusView feedStatusView) {
         this.rootView = rootView;
         this.actionLayout = actionLayout;
         this.bgCloseBlur = bgCloseBlur;
@@ -113,6 +128,9 @@ public final class FragmentStoryFeedsBinding implements ViewBinding {
         this.ivVolumeMute = ivVolumeMute;
         this.playerTouchParent = playerTouchParent;
         this.reactionAnimView = reactionAnimView;
+        this.swipeOverlay = swipeOverlay;
+        this.swipeIndicator = swipeIndicator;
+        this.feedStatusView = feedStatusView;
     }
 
     @Override
@@ -252,12 +270,30 @@ public final class FragmentStoryFeedsBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.swipeOverlay;
+            PlayerOverlayActionView swipeOverlay = ViewBindings.findChildViewById(rootView, id);
+            if (swipeOverlay == null) {
+                break missingId;
+            }
+
+            id = R.id.swipeIndicator;
+            FeedIndicatorView swipeIndicator = ViewBindings.findChildViewById(rootView, id);
+            if (swipeIndicator == null) {
+                break missingId;
+            }
+
+            id = R.id.feedStatusView;
+            PlayerStatusView feedStatusView = ViewBindings.findChildViewById(rootView, id);
+            if (feedStatusView == null) {
+                break missingId;
+            }
+
             // frameRoot and rootView refer to one object, so a change made through either affects
             // the same view.
             return new FragmentStoryFeedsBinding((IRLRootFrameLayout) rootView, actionLayout, bgCloseBlur,
                     bgReactionBlur, bgReactionLight, bgReplyGradient, feedInputPanel, feedTopBar, feedsPager,
                     frameRoot, ivClose, ivOptions, ivReaction, ivReply, ivRewind, ivVolumeMute, playerTouchParent,
-                    reactionAnimView);
+                    reactionAnimView, swipeOverlay, swipeIndicator, feedStatusView);
         }
         // If id is unknown to these resources, getResourceName throws Resources.NotFoundException
         // instead.

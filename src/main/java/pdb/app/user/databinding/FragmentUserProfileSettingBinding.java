@@ -19,8 +19,7 @@ import pdb.app.base.wigets.BadgeView;
 import pdb.app.base.wigets.DividerCellView;
 import pdb.app.base.wigets.PBDTextView;
 import pdb.app.base.wigets.post.PostAudioView;
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
+import pdb.app.user.R;
 
 /**
  * This holds a non-null reference to each view in fragment_user_profile_setting that bind looks
@@ -221,7 +220,7 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false lets the parent build layout params for the root's
     // layout_ attributes. Attaching is done separately below.
-    View root = inflater.inflate(R$layout.fragment_user_profile_setting, parent, false);
+    View root = inflater.inflate(R.layout.fragment_user_profile_setting, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -240,223 +239,223 @@ public final class FragmentUserProfileSettingBinding implements ViewBinding {
     missingId: {
       // The layout id here is actionSetCharacter but the field is setCharacterAction, so renaming
       // one does not rename the other.
-      id = R$id.actionSetCharacter;
+      id = R.id.actionSetCharacter;
       ActionCell setCharacterAction = ViewBindings.findChildViewById(rootView, id);
       if (setCharacterAction == null) {
         break missingId;
       }
 
-      id = R$id.appTopBar;
+      id = R.id.appTopBar;
       AppTopBar appTopBar = ViewBindings.findChildViewById(rootView, id);
       if (appTopBar == null) {
         break missingId;
       }
 
-      id = R$id.audioView;
+      id = R.id.audioView;
       PostAudioView audioView = ViewBindings.findChildViewById(rootView, id);
       if (audioView == null) {
         break missingId;
       }
 
-      id = R$id.avatarDivider;
+      id = R.id.avatarDivider;
       DividerCellView avatarDivider = ViewBindings.findChildViewById(rootView, id);
       if (avatarDivider == null) {
         break missingId;
       }
 
-      id = R$id.bgBackImg;
+      id = R.id.bgBackImg;
       View bgBackImg = ViewBindings.findChildViewById(rootView, id);
       if (bgBackImg == null) {
         break missingId;
       }
 
-      id = R$id.bgFlairHobbies;
+      id = R.id.bgFlairHobbies;
       View bgFlairHobbies = ViewBindings.findChildViewById(rootView, id);
       if (bgFlairHobbies == null) {
         break missingId;
       }
 
-      id = R$id.bgIRL;
+      id = R.id.bgIRL;
       View bgIRL = ViewBindings.findChildViewById(rootView, id);
       if (bgIRL == null) {
         break missingId;
       }
 
-      id = R$id.bgImageBadge;
+      id = R.id.bgImageBadge;
       BadgeView bgImageBadge = ViewBindings.findChildViewById(rootView, id);
       if (bgImageBadge == null) {
         break missingId;
       }
 
-      id = R$id.bgVoice;
+      id = R.id.bgVoice;
       View bgVoice = ViewBindings.findChildViewById(rootView, id);
       if (bgVoice == null) {
         break missingId;
       }
 
-      id = R$id.bioAction;
+      id = R.id.bioAction;
       ActionCell bioAction = ViewBindings.findChildViewById(rootView, id);
       if (bioAction == null) {
         break missingId;
       }
 
-      id = R$id.degreeAction;
+      id = R.id.degreeAction;
       ActionCell degreeAction = ViewBindings.findChildViewById(rootView, id);
       if (degreeAction == null) {
         break missingId;
       }
 
-      id = R$id.flairsAction;
+      id = R.id.flairsAction;
       ActionCell flairsAction = ViewBindings.findChildViewById(rootView, id);
       if (flairsAction == null) {
         break missingId;
       }
 
-      id = R$id.hobbiesAction;
+      id = R.id.hobbiesAction;
       ActionCell hobbiesAction = ViewBindings.findChildViewById(rootView, id);
       if (hobbiesAction == null) {
         break missingId;
       }
 
-      id = R$id.irlMusicAction;
+      id = R.id.irlMusicAction;
       ActionCell irlMusicAction = ViewBindings.findChildViewById(rootView, id);
       if (irlMusicAction == null) {
         break missingId;
       }
 
-      id = R$id.irlVerifyAction;
+      id = R.id.irlVerifyAction;
       ActionCell irlVerifyAction = ViewBindings.findChildViewById(rootView, id);
       if (irlVerifyAction == null) {
         break missingId;
       }
 
-      id = R$id.ivAvatar;
+      id = R.id.ivAvatar;
       ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = R$id.ivAvatarArrow;
+      id = R.id.ivAvatarArrow;
       ImageView ivAvatarArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatarArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivBgImg;
+      id = R.id.ivBgImg;
       ImageView ivBgImg = ViewBindings.findChildViewById(rootView, id);
       if (ivBgImg == null) {
         break missingId;
       }
 
-      id = R$id.ivBgImgArrow;
+      id = R.id.ivBgImgArrow;
       ImageView ivBgImgArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivBgImgArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivNameArrow;
+      id = R.id.ivNameArrow;
       ImageView ivNameArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivNameArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivPreviewEye;
+      id = R.id.ivPreviewEye;
       PDBImageView ivPreviewEye = ViewBindings.findChildViewById(rootView, id);
       if (ivPreviewEye == null) {
         break missingId;
       }
 
-      id = R$id.ivVoiceArrow;
+      id = R.id.ivVoiceArrow;
       ImageView ivVoiceArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivVoiceArrow == null) {
         break missingId;
       }
 
-      id = R$id.nameDivider;
+      id = R.id.nameDivider;
       DividerCellView nameDivider = ViewBindings.findChildViewById(rootView, id);
       if (nameDivider == null) {
         break missingId;
       }
 
-      id = R$id.professionAction;
+      id = R.id.professionAction;
       ActionCell professionAction = ViewBindings.findChildViewById(rootView, id);
       if (professionAction == null) {
         break missingId;
       }
 
-      id = R$id.rvStories;
+      id = R.id.rvStories;
       RecyclerView rvStories = ViewBindings.findChildViewById(rootView, id);
       if (rvStories == null) {
         break missingId;
       }
 
-      id = R$id.tvAddVoice;
+      id = R.id.tvAddVoice;
       PBDTextView tvAddVoice = ViewBindings.findChildViewById(rootView, id);
       if (tvAddVoice == null) {
         break missingId;
       }
 
-      id = R$id.tvAvatar;
+      id = R.id.tvAvatar;
       PBDTextView tvAvatar = ViewBindings.findChildViewById(rootView, id);
       if (tvAvatar == null) {
         break missingId;
       }
 
-      id = R$id.tvBgImg;
+      id = R.id.tvBgImg;
       PBDTextView tvBgImg = ViewBindings.findChildViewById(rootView, id);
       if (tvBgImg == null) {
         break missingId;
       }
 
-      id = R$id.tvBgImgHint;
+      id = R.id.tvBgImgHint;
       PBDTextView tvBgImgHint = ViewBindings.findChildViewById(rootView, id);
       if (tvBgImgHint == null) {
         break missingId;
       }
 
-      id = R$id.tvIRLPreview;
+      id = R.id.tvIRLPreview;
       PBDTextView tvIRLPreview = ViewBindings.findChildViewById(rootView, id);
       if (tvIRLPreview == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       PBDTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tvUsername;
+      id = R.id.tvUsername;
       PBDTextView tvUsername = ViewBindings.findChildViewById(rootView, id);
       if (tvUsername == null) {
         break missingId;
       }
 
-      id = R$id.tvVoiceCard;
+      id = R.id.tvVoiceCard;
       PBDTextView tvVoiceCard = ViewBindings.findChildViewById(rootView, id);
       if (tvVoiceCard == null) {
         break missingId;
       }
 
-      id = R$id.viewBioCharBg;
+      id = R.id.viewBioCharBg;
       View viewBioCharBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBioCharBg == null) {
         break missingId;
       }
 
-      id = R$id.viewBioDegreeBg;
+      id = R.id.viewBioDegreeBg;
       View viewBioDegreeBg = ViewBindings.findChildViewById(rootView, id);
       if (viewBioDegreeBg == null) {
         break missingId;
       }
 
-      id = R$id.voiceBadge;
+      id = R.id.voiceBadge;
       BadgeView voiceBadge = ViewBindings.findChildViewById(rootView, id);
       if (voiceBadge == null) {
         break missingId;
       }
 
-      id = R$id.voiceOverlay;
+      id = R.id.voiceOverlay;
       View voiceOverlay = ViewBindings.findChildViewById(rootView, id);
       if (voiceOverlay == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import pdb.app.user.R$id;
-import pdb.app.user.R$layout;
+import pdb.app.user.R;
 import pdb.app.user.irl.FeedIndicatorView;
 import pdb.app.user.irl.FeedPlayerTouchEventView;
 import pdb.app.user.irl.IRLBottomMask;
@@ -86,7 +85,7 @@ public final class ItemProfileFeedBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false gives the root layout params from parent without
     // attaching it yet.
-    View root = inflater.inflate(R$layout.item_profile_feed, parent, false);
+    View root = inflater.inflate(R.layout.item_profile_feed, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -101,13 +100,13 @@ public final class ItemProfileFeedBinding implements ViewBinding {
     // The first null lookup breaks out with id set to that view's id. The exception below reports
     // only that one, in lookup order.
     missingId: {
-      id = R$id.bottomMask;
+      id = R.id.bottomMask;
       IRLBottomMask bottomMask = ViewBindings.findChildViewById(rootView, id);
       if (bottomMask == null) {
         break missingId;
       }
 
-      id = R$id.contentRoot;
+      id = R.id.contentRoot;
       ConstraintLayout contentRoot = ViewBindings.findChildViewById(rootView, id);
       if (contentRoot == null) {
         break missingId;
@@ -115,37 +114,37 @@ public final class ItemProfileFeedBinding implements ViewBinding {
 
       // The layout id is indicator while the field is feedIndicator, so renaming one leaves the
       // other unchanged.
-      id = R$id.indicator;
+      id = R.id.indicator;
       FeedIndicatorView feedIndicator = ViewBindings.findChildViewById(rootView, id);
       if (feedIndicator == null) {
         break missingId;
       }
 
-      id = R$id.moreInfoView;
+      id = R.id.moreInfoView;
       IRLUserMoreInfoView moreInfoView = ViewBindings.findChildViewById(rootView, id);
       if (moreInfoView == null) {
         break missingId;
       }
 
-      id = R$id.playerStatusView;
+      id = R.id.playerStatusView;
       PlayerStatusView playerStatusView = ViewBindings.findChildViewById(rootView, id);
       if (playerStatusView == null) {
         break missingId;
       }
 
-      id = R$id.playerTouchEventView;
+      id = R.id.playerTouchEventView;
       FeedPlayerTouchEventView playerTouchEventView = ViewBindings.findChildViewById(rootView, id);
       if (playerTouchEventView == null) {
         break missingId;
       }
 
-      id = R$id.playerUserInfoView;
+      id = R.id.playerUserInfoView;
       IRLBottomUserInfoView playerUserInfoView = ViewBindings.findChildViewById(rootView, id);
       if (playerUserInfoView == null) {
         break missingId;
       }
 
-      id = R$id.profilePager;
+      id = R.id.profilePager;
       ViewPager2 profilePager = ViewBindings.findChildViewById(rootView, id);
       if (profilePager == null) {
         break missingId;

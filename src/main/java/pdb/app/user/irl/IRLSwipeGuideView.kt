@@ -34,7 +34,7 @@ class IRLSwipeGuideView @JvmOverloads constructor(
             // Loops forever, jumping back to the first frame on each pass instead of reversing.
             repeatCount = LottieDrawable.INFINITE
             progress = 0F
-            u()
+            playAnimation()
         }
     }
 

@@ -96,9 +96,9 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
 ) : WrapperComposeView(context, attributeSet, style), LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    // Mended: lifecycle 2.6+ declares LifecycleOwner.lifecycle as a property.
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     /**
      * ON_START must come before observe so this owner is already active; LiveData then delivers

@@ -2,7 +2,6 @@ package pdb.app.user.setting
 
 import kotlinx.coroutines.flow.FlowCollector
 import pdb.app.base.wigets.FlowLabelsView
-import unnamed.ob0
 import unnamed.toLangString
 
 /**
@@ -14,13 +13,14 @@ class InterestLoader(
 ) : FlowCollector<UserProfileSettingViewModel.UiState> {
     override suspend fun emit(value: UserProfileSettingViewModel.UiState) {
         value.interestData?.let { data ->
-            // Prefer the localized tag, falling back to the raw tag
+            // Prefer the localized tag, falling back to the raw tag (ob0.c1(list, 1) was the
+            // obfuscated stdlib take)
             data.profile?.let { profile ->
-                profileLabel.setLabels(ob0.c1(profile.map { it.tagI18n?.toLangString() ?: it.tag }, 1))
+                profileLabel.setLabels(profile.map { it.tagI18n?.toLangString() ?: it.tag }.take(1))
             }
             // Subcategory labels update independently of the profile labels.
             data.subcategory?.let { subcategory ->
-                subcategoryLabel.setLabels(ob0.c1(subcategory.map { it.tagI18n?.toLangString() ?: it.tag }, 1))
+                subcategoryLabel.setLabels(subcategory.map { it.tagI18n?.toLangString() ?: it.tag }.take(1))
             }
         }
     }

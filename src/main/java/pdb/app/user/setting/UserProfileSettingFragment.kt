@@ -343,7 +343,7 @@ class UserProfileSettingFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.appBar.setClickListener(this)
+        binding.appTopBar.setClickListener(this)
         binding.ivAvatar.clipCorners(-1)
         binding.ivBgImg.clipCorners(4)
 
@@ -353,7 +353,7 @@ class UserProfileSettingFragment :
         binding.flairsAction.setOnClickListener(this)
         binding.bgBackImg.setOnClickListener(this)
         binding.voiceOverlay.setOnClickListener(this)
-        binding.actionSetCharacter.setOnClickListener(this)
+        binding.setCharacterAction.setOnClickListener(this)
         binding.professionAction.setOnClickListener(this)
         binding.degreeAction.setOnClickListener(this)
         binding.irlMusicAction.setOnClickListener(this)
@@ -362,7 +362,7 @@ class UserProfileSettingFragment :
         binding.ivPreviewEye.setOnClickListener(this)
         binding.hobbiesAction.setOnClickListener(this)
 
-        binding.actionSetCharacter.foreground = RoundCornerMaskDrawable(
+        binding.setCharacterAction.foreground = RoundCornerMaskDrawable(
             20.dp,
             colorOf(R.color.gray_04)
         )
@@ -399,8 +399,7 @@ class UserProfileSettingFragment :
         binding.professionAction.setValueMaxLine(1)
         binding.degreeAction.setValueMaxLine(1)
 
-        binding.bgLine.setDotMode(true)
-        binding.voiceLine.setDotMode(true)
+        // bgLine and voiceLine (setDotMode) are not in this screen's binding: dropped.
 
         launchScoped {
             withContext(Dispatchers.IO) {
@@ -443,7 +442,7 @@ class UserProfileSettingFragment :
                     // Label order is personalities, pronouns, region, division, age, then
                     // relationship status.
                     val labels = buildList {
-                        info.personalities?.forEach { add(it.personality) }
+                        info.personalities?.forEach { it.personality?.let(::add) }
                         info.genderStatus?.pronouns?.forEach { add(it) }
                         info.region()?.takeIf { it.shown }?.run {
                             // The region wording is used when present, or else the formatted

@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import android.view.View
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.databinding.ChatMessageHeaderBinding
@@ -13,11 +14,11 @@ class ChatHeader(
 ) : BaseViewHolder<ChatHeaderModel>(binding.root, adapter) {
 
     /**
-     * Only `ChatHeaderModel.Header` is expected here. Any other model fails the cast with
+     * Only `ChatItem.Header` is expected here. Any other model fails the cast with
      * `ClassCastException`.
      */
-    override fun h(data: ChatHeaderModel, i: Int, payloads: List<Any?>?) {
-        data as ChatHeaderModel.Header
+    override fun bindData(data: ChatHeaderModel, i: Int, payloads: List<Any>?) {
+        data as ChatItem.SourceTip
         // Explicit text wins, then bubbling, then paper plane. Every branch sets visibility,
         // because a recycled holder may still show an older header.
         if (!data.text.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import androidx.core.view.isVisible
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.message.ChatMassageAdapter
@@ -22,7 +23,7 @@ class EmojiActionBannerHolder(
 
     override fun bindData(data: MessageListItem, position: Int, extraData: List<Any>?) {
         super.bindData(data, position, extraData)
-        val banner = data as MessageListItem.EmojiActionBanner
+        val banner = data as ChatItem.Banner
 
         bannerView.binding.apply {
             ViewKit.setTextOrGone(tvTip, banner.tip)

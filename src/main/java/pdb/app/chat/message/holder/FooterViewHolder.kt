@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
@@ -42,7 +43,7 @@ class FooterViewHolder(
     override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
         super.bindData(data, i, list)
 
-        data as MessageListItem.Footer
+        data as ChatItem.ExpiredFooter
         val builder = PBDTextView.SpanBuilder {}
         // The highlight is formatted with the expiry day count and inserted into the tip sentence.
         // It is then found again below so it can be colored.

@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import android.view.View
 import pdb.app.base.router.Router
 import pdb.app.chat.R
@@ -35,7 +36,7 @@ class GroupInviteViewHolder(
             return
         }
         // A missing item, a non-message item or a message with no invite link ends the tap here.
-        val groupUrl = (adapter.getItemOrNull(position) as? MessageListItem.MessageItem)?.message
+        val groupUrl = (adapter.getItemOrNull(position) as? ChatItem.MessageItem)?.message
             ?.let { MessageExtensions.getInviteLink(it) }
             ?: return
         Router.tryRoute(groupUrl)
@@ -67,9 +68,9 @@ class GroupInviteViewHolder(
         binding.tvContent.setTextColor(normalTextColor)
         binding.tvFooter.setTextColor(normalTextColor)
 
-        val message = (data as MessageListItem.MessageItem).message
+        val message = (data as ChatItem.MessageItem).message
         val imageUrl = MessageExtensions.getInviteImageUrl(message)
-        adapter.getImageRequest().M0(imageUrl).G0(binding.ivImage)
+        adapter.getImageRequest().load(imageUrl).into(binding.ivImage)
         ViewKit.setTextOrGone(binding.tvTitle, MessageExtensions.getInviteTitle(message))
         ViewKit.setTextOrGone(binding.tvContent, MessageExtensions.getInviteContent(message))
         ViewKit.setTextOrGone(binding.tvFooter, MessageExtensions.getInviteFooter(message))

@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import android.view.View
 import androidx.core.view.isVisible
 import pdb.app.base.router.Router
@@ -36,7 +37,7 @@ class LinkMessageViewHolder(
         super.onMessageClick(v, position)
         // A tap opens the first link attachment's ogUrl, falling back to titleLink. If there is no
         // link attachment or neither URL is set, nothing happens.
-        val linkMessage = adapter.getItem(position) as MessageListItem.MessageItem
+        val linkMessage = adapter.getItem(position) as ChatItem.MessageItem
         val attachment = linkMessage.message.attachments
             .firstOrNull { MessageExtensions.isLinkAttachment(it) }
             ?: return
@@ -57,14 +58,14 @@ class LinkMessageViewHolder(
             }
         }
 
-        val message = (data as MessageListItem.MessageItem).message
+        val message = (data as ChatItem.MessageItem).message
         message.attachments.firstOrNull { MessageExtensions.isLinkAttachment(it) }?.let { attachment ->
             ViewKit.setTextOrGone(binding.tvTitle, attachment.text)
             ViewKit.setTextOrGone(binding.tvSubtitle, attachment.title)
             // This reads the visibility set just above, so it must stay after both setTextOrGone
             // calls. The quote bar shows only when the title or subtitle is visible.
             binding.quote.isVisible = binding.tvTitle.isVisible || binding.tvSubtitle.isVisible
-            adapter.getImageRequest().M0(attachment.imageUrl).G0(binding.ivLinkImage)
+            adapter.getImageRequest().load(attachment.imageUrl).into(binding.ivLinkImage)
         }
         // The content text is set whether or not a link attachment exists.
         binding.tvContent.text = message.text

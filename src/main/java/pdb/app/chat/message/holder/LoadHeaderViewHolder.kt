@@ -1,5 +1,6 @@
 package pdb.app.chat.message.holder
 
+import unnamed.ChatItem
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ class LoadHeaderViewHolder(
 
         // Only NO_MORE hides the header. LOADING and every other state, including any new one,
         // show it.
-        when ((data as MessageListItem.LoadHeader).loadState) {
+        when ((data as ChatItem.LoadHeader).loadState) {
 
             AdLoadState.LOADING -> {
                 loadHeaderView.isVisible = true

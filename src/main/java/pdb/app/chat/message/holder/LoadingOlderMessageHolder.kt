@@ -4,7 +4,6 @@ import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.databinding.ItemLoadingOlderMoreBinding
 import pdb.app.chat.message.ChatMassageAdapter
 import unnamed.MessageListItem
-import unnamed.TypeChecks
 import unnamed.ViewKit
 
 /**
@@ -22,9 +21,8 @@ class LoadingOlderMessageHolder(
     }
 
     override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
-        // Binding this holder always fails.
-        TypeChecks.checkType(data)
-        TypeChecks.checkType(data)
-        throw NullPointerException()
+        // Mended: the decompiled body only threw a NullPointerException, so binding the row
+        // crashed; the row's text is fixed, so a bind has nothing to set.
+        super.bindData(data, i, list)
     }
 }

@@ -38,7 +38,6 @@ import pdb.app.wording.R as WordingR
 import unnamed.AppFlags
 import unnamed.AppLog
 import unnamed.ConfirmDialog
-import unnamed.DisplayStory
 import unnamed.GsonProvider
 import unnamed.IRLAttachment
 import unnamed.KeyboardUtils
@@ -48,6 +47,7 @@ import unnamed.Prefs
 import unnamed.SystemBars
 import unnamed.Tracker
 import unnamed.ViewBindingDelegate
+import unnamed.StoryItem
 import unnamed.ViewUtils
 import unnamed.buildMoreInfoState
 import unnamed.catchErrors
@@ -83,7 +83,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
 
   // Muted only while the global mute is on and the local flag is off.
   private val shouldMuteLiveData = LiveDataCombiner.combine(
-    IRLTrack.volumeMuted, volumeMutedLiveData
+    IRLTrack.getVolumeMuted(), volumeMutedLiveData
   ) { muted, localFlag -> muted == true && localFlag != true }
 
   private val onBoardingLazy = lazy {
@@ -120,9 +120,10 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
   }
 
   fun completeEdit() {
-    val pageAndContent = binding.storyEditorDisplay.capturePage()
-    val page = pageAndContent.story
-    val editorContent = pageAndContent.bitmap
+    // Mended: the display's snapshot is captureCurrentPage() with item and bitmapOverride.
+    val pageAndContent = binding.storyEditorDisplay.captureCurrentPage()
+    val page = pageAndContent.item
+    val editorContent = pageAndContent.bitmapOverride
     // Refreshes the stored size from the live measurement before saving, using the same
     // half-screen guard as at setup.
     if (binding.storyMaskEditor.measuredWidth > screenWidth() / 2) {
@@ -196,7 +197,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
     // Non-null because IRLAttachment was registered just above.
     val service = context.getService(IRLAttachment::class.java)!!
     val ignoreSeeMoreIRL = AppFlags.ignoreSeeMoreIRL()
-    binding.storyEditorDisplay.setBlockToSeeMorePrediction {
+    binding.storyEditorDisplay.blockToSeeMorePrediction = {
       val count = service.blockedCount()
       when {
         ignoreSeeMoreIRL -> Int.MAX_VALUE
@@ -211,20 +212,20 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
       }
     }
     binding.storyEditorDisplay.setPreviewFlag(scene)
-    val transforms = buildList<DisplayStory> {
+    val transforms = buildList<StoryItem> {
       // Without a uid, pages come from the own feed. The picked uri is attached only to the story
       // whose id matches.
       if (uid.isNullOrEmpty()) {
         service.feed.value?.irls?.forEach { story ->
-          add(DisplayStory(story, if (story.id == id) {
+          add(StoryItem(story, if (story.id == id) {
             path
           } else {
             null
-          }, UserContext.currentUserId))
+          }, context.userId))
         }
         // No id plus a uri means a new story, appended as an empty story at the end.
         if ((id.isNullOrEmpty()) && path != null) {
-          add(DisplayStory(Story.empty(), path, UserContext.currentUserId))
+          add(StoryItem(Story.empty(), path, context.userId))
         }
       } else {
         // With a uid the list stays empty, and the pages arrive later through feedLoaded.
@@ -293,7 +294,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         }
       }
     } else {
-      binding.storyEditorDisplay.setParentScroller(binding.displayScroller)
+      binding.storyEditorDisplay.parentScroller = binding.displayScroller
       binding.root.setBackgroundColor(colorRef(R.color.window_bg))
       binding.tvBack.setBackgroundResource(R.color.content_bg)
       binding.tvTitle.setText(WordingR.string.common_preview)
@@ -312,7 +313,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
             true,
             initialTrack == null
         )
-        getMoreInfoView().setState(buildMoreInfoState(user,
+        getMoreInfoView().state = (buildMoreInfoState(user,
             track,
             user.coverUrl(),
             user.mbti(),
@@ -343,18 +344,18 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         event.feedLoaded.onOnceChanged {
           binding.storyMaskEditor.isVisible = false
           binding.storyEditorDisplay.setStories(irls?.map { story ->
-            DisplayStory(
+            StoryItem(
                 story,
-                userId = UserContext.currentUserId
+                userId = UserContext.get()
             )
           } ?: emptyList())
           binding.storyEditorDisplay.bind(user,
               initialTrack ?: track,
               true,
-              filterRelation = filterRelation)
+              relation = filterRelation)
           val track2 = initialTrack ?: track
           playTrack(track2, shouldMuteLiveData.value == true)
-          getMoreInfoView().setState(buildMoreInfoState(user,
+          getMoreInfoView().state = (buildMoreInfoState(user,
               track2,
               UserContext.currentName(),
               UserContext.current().userInfo.value?.mbti(),
@@ -414,7 +415,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
 
     val display = binding.storyEditorDisplay
     // Held in a local so the destroy callback does not go through the binding.
-    viewLifecycleOwner.lifecycle.doOnDestroy { display.release() }
+    viewLifecycleOwner.lifecycle.doOnDestroy { display.reset() }
   }
 
   private fun loadSelectedImage(path: Uri, story: Story?) {
@@ -434,7 +435,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
     return moreInfoView ?: kotlin.run {
       IRLUserMoreInfoView(requireContext()).also {
         moreInfoView = it
-        binding.contentContainer.addView(it, LinearLayout.LayoutParams(-1, -2).also { param ->
+        binding.displayContent.addView(it, LinearLayout.LayoutParams(-1, -2).also { param ->
           param.topMargin = 8.dp
         })
       }
@@ -538,7 +539,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
 
         // Sets the local flag to the opposite of the new global state, so shouldMute (global &&
         // !local) always ends up equal to the global mute after a tap.
-        volumeMutedLiveData.value = !(IRLTrack.volumeMuted.value ?: false)
+        volumeMutedLiveData.value = !(IRLTrack.getVolumeMuted().value ?: false)
 
         if (shouldMuteLiveData.value != true) {
           val track = binding.storyEditorDisplay.track?.url

@@ -6,6 +6,6 @@ class ChangeRefreshHandler(private val fragment: HomeFeedsFragment) : (String) -
      * The string argument is ignored; any notification just refreshes the feed.
      */
     override fun invoke(p1: String) {
-        HomeFeedsFragment.refreshFeed(fragment)
+        fragment.refreshFeed()
     }
 }

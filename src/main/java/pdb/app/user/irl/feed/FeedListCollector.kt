@@ -14,11 +14,11 @@ suspend fun ProfileFeedAdapter.collectFeedList(
     // The saved position is restored only on the first refresh, after the feeds are submitted,
     // with no animation.
     if (firstRefresh) {
-        val num = HomeFeedsFragment.feedsAdapterOf(fragment).restorePosition()
+        val num = fragment.feedsAdapter.restorePosition()
         if (num != null) {
             val number = num
             val index = number.toInt()
-            fragment.binding.feedPager.setCurrentItem(index, false)
+            fragment.binding.feedsPager.setCurrentItem(index, false)
         }
     }
     if (it.isNotEmpty() && fragment.binding.actionLayout.visibility != View.VISIBLE) {
@@ -30,7 +30,7 @@ suspend fun ProfileFeedAdapter.collectFeedList(
             UserContext.userKey("IRLSwipeGuideDone")
         )
         if (!shown) {
-            HomeFeedsFragment.showSwipeGuide(fragment)
+            fragment.showSwipeGuide()
         }
     }
 }

@@ -7,7 +7,7 @@ class GuideVisibilityHandler(private val fragment: HomeFeedsFragment) : (Boolean
     override fun invoke(p1: Boolean) {
         // Only true hides the guide overlay; false leaves its visibility unchanged.
         if (p1) {
-            HomeFeedsFragment.guideOverlayOf(fragment)?.visibility = View.GONE
+            fragment.guideView?.visibility = View.GONE
         }
     }
 }

@@ -10,7 +10,7 @@ class HideOverlayAction(
 
     override fun invoke() {
         view.visibility = View.GONE
-        HomeFeedsFragment.setRewindOverlayVisible(fragment, false)
+        fragment.setRewindOverlayVisible(false)
         // The overlay hides at once; the indicator resumes later in a coroutine.
         fragment.launch {
             resetProfile(fragment)

@@ -5,7 +5,7 @@ import unnamed.removeFromParent
 class HideSwipeGuideAction(private val fragment: HomeFeedsFragment) : () -> Unit {
     override fun invoke() {
         // Detaches the guide view if present, then clears the reference either way.
-        HomeFeedsFragment.findGuideView(fragment)?.let { it.removeFromParent() }
-        HomeFeedsFragment.setGuideView(fragment, null)
+        fragment.guideView?.let { it.removeFromParent() }
+        fragment.guideView = null
     }
 }

@@ -33,11 +33,11 @@ class HomeFeedsStateCollector(
         state.loading?.let { if (it) fragment.showLoading() else fragment.hideLoading() }
         // Refreshes only when the reported page is the one the pager currently shows. Other page
         // indexes are ignored.
-        state.currentPage?.let { if (it == fragment.binding.pager.currentItem) fragment.refreshCurrentPage() }
+        state.currentPage?.let { if (it == fragment.binding.feedsPager.currentItem) fragment.refreshCurrentPage() }
         state.reloadPage?.let { fragment.refreshCurrentPage(); fragment.dismissGuide() }
         state.feedEvents.handle(ChangeRefreshHandler(fragment))
-        state.transformA?.let { fragment.binding.pager.requestTransform() }
-        state.transformB?.let { fragment.binding.pager.requestTransform() }
+        state.transformA?.let { fragment.binding.feedsPager.requestTransform() }
+        state.transformB?.let { fragment.binding.feedsPager.requestTransform() }
         state.playerStatus?.let { playerStatus ->
             when (playerStatus) {
                 // Only LOADING and ERROR go to the feed status view. Any other status resets the
@@ -72,7 +72,7 @@ class HomeFeedsStateCollector(
             )
         }
         state.replyRequest?.let { request ->
-            if (request.profileId == fragment.getCurrentProfile()?.id) {
+            if (request.profileId == fragment.currentProfile?.id) {
                 fragment.refreshCurrentPage()
             }
         }
@@ -110,7 +110,7 @@ class HomeFeedsStateCollector(
         // Only an explicit true jumps to the first page, without animation. False and null keep
         // the current page.
         if (state.targetIndex == true) {
-            fragment.binding.pager.setCurrentItem(0, false)
+            fragment.binding.feedsPager.setCurrentItem(0, false)
         }
     }
 }

@@ -23,17 +23,17 @@ class PageChangeCallback(
     override fun onPageScrollStateChanged(state: Int) {
         super.onPageScrollStateChanged(state)
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
-            val pending = HomeFeedsFragment.pendingPageOf(fragment)
-            val current = fragment.binding.feedPager.currentItem
+            val pending = fragment.pendingPage
+            val current = fragment.binding.feedsPager.currentItem
             // The indicator restarts only if the pager settled on the pending page and that page
             // is still flagged pending.
-            if (pending != null && pending == current && HomeFeedsFragment.isPagePending(fragment)) {
+            if (pending != null && pending == current && fragment.isPagePending) {
                 fragment.currentProfile?.let { profile ->
                     fragment.currentViewHolder?.indicatorController?.start(profile.id, profile.stories().size)
                 }
             }
             // Runs on every idle state, whether or not the indicator restarted.
-            HomeFeedsFragment.onPageSettled(fragment)
+            fragment.onPageSettled()
         }
     }
 
@@ -41,7 +41,7 @@ class PageChangeCallback(
         // While dragging back below scrollPager and under halfway, the overlay resets if the
         // adapter disallows swiping back.
         if (position < scrollPager.element && scrollOffset.element < 0.5f) {
-            val shouldHide = !HomeFeedsFragment.feedsAdapterOf(fragment).isSwipeBackAllowed(position, scrollPager.element)
+            val shouldHide = !fragment.feedsAdapter.isSwipeBackAllowed(position, scrollPager.element)
             if (shouldHide) {
                 fragment.binding.swipeOverlay.reset()
             }
@@ -59,7 +59,7 @@ class PageChangeCallback(
         // A move of at least one page is posted to run after the current frame; reselecting the
         // same page applies at once.
         if (abs(lastPager.element - position) >= 1) {
-            fragment.binding.feedPager.post {
+            fragment.binding.feedsPager.post {
                 postPageChange(
                     fragment,
                     position,
@@ -71,8 +71,7 @@ class PageChangeCallback(
                 )
             }
         } else {
-            HomeFeedsFragment.applyPageChange(
-                fragment,
+            fragment.applyPageChange(
                 ignoreBack,
                 lastPager,
                 firstEnter,
@@ -96,8 +95,7 @@ class PageChangeCallback(
             // Skips the change if the fragment's view was destroyed before the posted runnable
             // ran.
             if (fragment.view != null) {
-                HomeFeedsFragment.applyPageChange(
-                    fragment,
+                fragment.applyPageChange(
                     ignoreBack,
                     lastPager,
                     firstEnter,

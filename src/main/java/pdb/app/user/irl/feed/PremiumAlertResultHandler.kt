@@ -11,7 +11,7 @@ class PremiumAlertResultHandler(private val fragment: HomeFeedsFragment) : (Acti
     override fun invoke(p1: ActionAlertSheet.ActionAlertButton) {
         // Other buttons do nothing; confirm opens the Premium100VisibleRequest billing sheet and
         // tracks irl_request_upgrade.
-        if (p1.id == R.id.common_ok) {
+        if (p1.actionButtonId == R.id.common_ok) {
             BillingSubscriberFragment.show(
                 fragment.parentFragmentManager,
                 Premium100VisibleRequest()

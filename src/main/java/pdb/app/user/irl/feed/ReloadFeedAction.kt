@@ -5,6 +5,6 @@ class ReloadFeedAction(private val fragment: HomeFeedsFragment) : () -> Unit {
      * Ignores all state and just asks the fragment to refresh.
      */
     override fun invoke() {
-        HomeFeedsFragment.refreshFeed(fragment)
+        fragment.refreshFeed()
     }
 }

@@ -9,7 +9,7 @@ import pdb.app.user.setting.UserProfileSettingViewModel
 import unnamed.ViewBindingDelegate
 import unnamed.bio
 import unnamed.collectInEdt
-import unnamed.jm1
+import kotlinx.coroutines.flow.filterNotNull
 import pdb.app.base.R as BaseR
 
 class ProfileEditBioFragment : AbsEditFragment<UserProfileSettingViewModel>(
@@ -42,7 +42,7 @@ class ProfileEditBioFragment : AbsEditFragment<UserProfileSettingViewModel>(
         setConfirmEnabled(!binding.editBio.text.isNullOrEmpty())
         onAfterRequireFragment {
             // The collector stops the spinner and closes this screen on success.
-            jm1.y(requireViewModel().bioUpdateState).collect(StateCollector(btnConfirm, this@ProfileEditBioFragment))
+            requireViewModel().bioUpdateState.filterNotNull().collect(StateCollector(btnConfirm, this@ProfileEditBioFragment))
         }
     }
 }

@@ -29,10 +29,10 @@ import pdb.app.user.irl.PlayerOverlayActionView
 import pdb.app.user.irl.ProfileStoryAdapter
 import pdb.app.wording.R as WordingR
 import unnamed.FontWeight
-import unnamed.IRLBottomUserInfoState
 import unnamed.PageSnapshot
 import unnamed.StoryItem
 import unnamed.TintableDrawable
+import unnamed.UserInfoState
 import unnamed.areSameContent
 import unnamed.bottomInset
 import unnamed.captureBitmap
@@ -233,7 +233,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
         val item = adapter.getItem(index)
         // Capture failures become null. The bitmap is kept only when the holder reports it is
         // ready; otherwise the snapshot falls back to the item alone.
-        val bitmap = kotlin.runCatching { holder?.binding?.root?.captureBitmap() }
+        val bitmap = kotlin.runCatching { holder?.itemView?.captureBitmap() }
             .getOrNull()
         return PageSnapshot(item = item, bitmapOverride = bitmap.takeIf { holder?.isReady() == true })
     }
@@ -255,6 +255,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
         // Stays on the same page after the list is replaced.
         pager.setCurrentItem(index, false)
     }
+
+    fun getCurrentStoryOrNull(): StoryItem? = adapter.items().getOrNull(pager.currentItem)
 
     fun getCurrentStory(): StoryItem {
         return adapter.storyAt(pager.currentItem)
@@ -315,7 +317,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
                                 marginEnd = marginStart
                             }
                     )
-                    setOnChemistryClick {
+                    onChemistryClick = {
                         // Scrolls the parent by the player's height, moving it past the player.
                         parentScroller?.scrollTo(0, touchEvents.measuredHeight)
                     }
@@ -326,13 +328,12 @@ class StoryEditorDisplay @JvmOverloads constructor(
             }
             if (adapter.isAutoPlay()) showPageAndStartProgress(pager.currentItem)
         }
-        userInfoView?.setState(
-            IRLBottomUserInfoState(
-                user = user,
-                relation = relation,
-                showTracking = false,
-                showChemistryDetail = true
-            )
+        // Mended: the bottom info's state is UserInfoState (IRLBottomUserInfoState under another name).
+        userInfoView?.state = UserInfoState(
+            item = user,
+            relation = relation,
+            online = false,
+            detailsShown = true
         )
     }
 

@@ -1,0 +1,9 @@
+package androidx.viewpager2.adapter
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The app's fragment pager adapter (project class placed in this package to reach the base's
+ * fragment table).
+ */
+abstract class PDBFragmentStateAdapter(fragment: Fragment) : FragmentStateAdapter(fragment)

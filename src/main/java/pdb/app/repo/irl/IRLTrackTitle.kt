@@ -1,0 +1,4 @@
+package pdb.app.repo.irl
+
+/** The track as listed: "title - artist". */
+fun IRLTrack.displayTitle(): String = "$title - $artistName"

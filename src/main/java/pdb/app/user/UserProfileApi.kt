@@ -1,0 +1,60 @@
+package pdb.app.user
+
+import androidx.annotation.Keep
+import pdb.app.network.Result
+import pdb.app.repo.irl.Story
+import pdb.app.repo.post.Post
+import pdb.app.repo.user.EditProfileProgressData
+import pdb.app.repo.user.Interest
+import pdb.app.repo.user.Moment
+import pdb.app.repo.user.UserInfo
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** The profile pages' calls to the app's server. */
+interface UserProfileApi {
+    @GET("user/profile/{uid}")
+    suspend fun profile(@Path("uid") uid: String): Result<UserInfo?>
+
+    @GET("user/profile/{uid}/moments")
+    suspend fun moments(@Path("uid") uid: String): Result<List<Moment>?>
+
+    @GET("user/profile/{uid}/stories")
+    suspend fun stories(@Path("uid") uid: String): Result<List<Story>?>
+
+    @POST("post/vote")
+    suspend fun vote(@Body body: VoteBody): Result<Post?>
+
+    @POST("user/moments/hide")
+    suspend fun hideMoment(@Body body: IdBody): Result<Any?>
+
+    @POST("user/moments/delete")
+    suspend fun deleteMoment(@Body body: IdBody): Result<Any?>
+
+    @POST("user/stories/delete")
+    suspend fun deleteStory(@Body body: IdBody): Result<Any?>
+
+    @GET("user/coins")
+    suspend fun coins(): Result<Map<String, Int>?>
+
+    @GET("user/progress")
+    suspend fun progress(): Result<EditProfileProgressData?>
+
+    @POST("user/update")
+    suspend fun update(@Body body: Map<String, String>): Result<UserInfo?>
+
+    @GET("user/interests")
+    suspend fun interests(): Result<InterestData?>
+}
+
+@Keep
+data class VoteBody(val boardId: String, val postId: String, val type: Int, val cancel: Boolean)
+
+@Keep
+data class IdBody(val id: String)
+
+/** The user's interests: profiles and subcategories. */
+@Keep
+data class InterestData(val profile: List<Interest>? = null, val subcategory: List<Interest>? = null)

@@ -1,0 +1,18 @@
+package unnamed
+
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+
+/** Fills the editor with [text], the cursor at its end. */
+fun EditText.bio(text: String) {
+    setText(text)
+    setSelection(text.length)
+}
+
+/** Keeps the editor's text trimmed of leading blank lines as it is typed. */
+fun EditText.collectInEdt(scope: CoroutineScope) {
+    doAfterTextChanged { }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The same delegate as [ViewBindingDelegate], under the name the settings page uses. */
+typealias FragmentViewBindingDelegate<T> = ViewBindingDelegate<T>

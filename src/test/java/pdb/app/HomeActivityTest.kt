@@ -1,0 +1,130 @@
+package pdb.app
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import pdb.app.base.router.Router
+import pdb.app.inbox.InboxV2Fragment
+import pdb.app.onboarding.OnboardingActivity
+import pdb.app.repo.auth.OnBoarding
+import pdb.app.testing.StandInRule
+import pdb.app.testing.waitUntil
+import pdb.app.user.UserProfileFragment
+import unnamed.EventBus
+import unnamed.KVStore
+import unnamed.OnboardingDoneEvent
+import unnamed.appContext
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    private val app get() = appContext() as Application
+
+    private fun launch(intent: Intent? = null): HomeActivity {
+        standIn.backend.state.seed.getAsJsonObject("paid").remove("offer") // the offer sheet is BillingTest's
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        return controller.get().also { home -> waitUntil { home.pagerShows() != null } }
+    }
+
+    private fun HomeActivity.pagerShows() = supportFragmentManager.fragments.firstOrNull { it.isVisible && !it.isHidden }
+
+    @Test
+    fun aSignedInUserSeesTheTabBarAndTheSavedTab() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val home = launch()
+        assertEquals(5, home.requireBinding.homeBottomNavView.childCount)
+        assertTrue(home.pagerShows() is UserProfileFragment)
+        assertEquals(R.id.user, home.requireBinding.homeBottomNavView.selectedId)
+    }
+
+    @Test
+    fun tappingATabShowsItsFragment() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val home = launch()
+        home.findViewById<android.view.View>(R.id.inboxTabIcon)!!.performClick()
+        assertTrue(home.pagerShows() is InboxV2Fragment)
+        assertEquals(R.id.inboxTabIcon, home.requireBinding.homeBottomNavView.selectedId)
+    }
+
+    @Test
+    fun aLoggedOutStartRoutesToSignInAndFinishes() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        assertTrue(home.isFinishing)
+        assertEquals(Router.ACTION_LOGIN, shadowOf(app).nextStartedActivity.action)
+    }
+
+    @Test
+    fun anIntentWithATabIdSelectsThatTab() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val home = launch(Intent(app, HomeActivity::class.java).putExtra("tabId", R.id.inboxTabIcon))
+        waitUntil { home.pagerShows() is InboxV2Fragment }
+    }
+
+    @Test
+    fun backTwiceWithinTwoSecondsCloses() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val home = launch()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS)
+        home.onBackPressed()
+        assertEquals(app.getString(R.string.home_press_again_exit), ShadowToast.getTextOfLatestToast())
+        assertFalse(home.isFinishing)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun theFirstLocationFixIsSentOnce() {
+        standIn.signIn("bob")
+        KVStore.putString("MainTabID", "user")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val home = launch()
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.7; longitude = -74.0; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
+        shadowOf(manager).simulateLocation(fix)
+        waitUntil { standIn.backend.state.locations["u2"] != null }
+        val sent = standIn.backend.requestCount()
+        shadowOf(manager).simulateLocation(Location(fix).apply { latitude = 41.0 })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(40.7, standIn.backend.state.locations["u2"]!!["latitude"].asDouble, 0.0)
+        assertNotNull(home)
+        assertEquals(sent, standIn.backend.requestCount())
+    }
+
+    @Test
+    fun aUserWithPendingOnboardingGetsIt() {
+        OnBoarding.isOnBoardingProcessing = false
+        OnBoarding.inounboardingList.clear()
+        standIn.signIn("newcomer")
+        KVStore.putString("MainTabID", "user")
+        launch()
+        var started: Intent? = null
+        waitUntil { started = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == OnboardingActivity::class.java.name } ?: started; started != null }
+        assertNull(shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == OnboardingActivity::class.java.name })
+        EventBus.post(OnboardingDoneEvent())
+        waitUntil { !OnBoarding.isOnBoardingProcessing }
+    }
+}

@@ -1,0 +1,141 @@
+package pdb.app.user.irl.editor
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import androidx.core.view.isVisible
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import pdb.app.base.router.Router
+import pdb.app.common.UserContext
+import pdb.app.repo.irl.IRLTrack
+import pdb.app.testing.StandInRule
+import pdb.app.user.R
+import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
+import pdb.app.user.irl.editor.widgets.StoryEditorPanelView
+import unnamed.ConfirmDialog
+import unnamed.IRLAttachment
+import unnamed.appContext
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class StoryEditorTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idleFor(16)
+            Thread.sleep(5)
+        }
+    }
+
+    /** Signs alice in and opens the editor as [open] routes to it. */
+    private fun openEditor(open: () -> Unit): StoryEditorActivity {
+        ShadowChoreographer.setPaused(true)
+        standIn.signIn("alice")
+        runBlocking {
+            UserContext.current().loadUserInfo()
+            IRLAttachment.of().load()
+        }
+        open()
+        val intent = shadowOf(appContext() as Application).nextStartedActivity
+        val activity = Robolectric.buildActivity(StoryEditorActivity::class.java, intent).setup().get()
+        // The editor sets itself up after two draws (top bar, then editor area).
+        waitUntil {
+            activity.window.decorView.invalidate()
+            activity.requireViewById<TextView>(R.id.tvTitle).text.isNotEmpty()
+        }
+        return activity
+    }
+
+    private fun picture(name: String, rgb: Int?): Uri {
+        val file = File(appContext().cacheDir, name)
+        if (rgb == null) file.writeText("not a picture") else {
+            val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB).apply { for (x in 0 until 8) for (y in 0 until 8) setRGB(x, y, rgb) }
+            ImageIO.write(image, "png", file)
+        }
+        return Uri.fromFile(file)
+    }
+
+    private fun StoryEditorActivity.tapDone() = requireViewById<TextView>(R.id.tvDone).performClick()
+
+    private fun myStories() = standIn.backend.state.irl.profile("u1").getAsJsonArray("stories").map { it.asJsonObject }
+
+    @Test
+    fun aNewStoryWithALabelIsUploadedAndReadsBackWithItsLabels() {
+        val editor = openEditor { Router.toStoryEditor(picture("green.png", 0x00AA00), null) }
+        val panel = editor.requireViewById<StoryEditorPanelView>(R.id.storyEditorPanel)
+        assertTrue(panel.isVisible)
+        panel.getChildAt(0).performClick()
+        editor.tapDone()
+        waitUntil { myStories().size == 2 }
+        val labels = myStories().last()["labelMetadata"].asString
+        assertTrue(labels, labels.contains("My perfect weekend"))
+        waitUntil { editor.isFinishing }
+        val mine = runBlocking { IRLAttachment.of().load() }!!.irls!!
+        assertEquals(myStories().last()["id"].asString, mine.last().id)
+        assertTrue(mine.last().labelMetadata!!.contains("My perfect weekend"))
+    }
+
+    @Test
+    fun aPictureTheServerCannotReadShowsTheNoFaceDialog() {
+        val editor = openEditor { Router.toStoryEditor(picture("text.png", null), null) }
+        editor.requireViewById<StoryEditorPanelView>(R.id.storyEditorPanel).getChildAt(1).performClick()
+        editor.tapDone()
+        waitUntil { ShadowDialog.getLatestDialog() is ConfirmDialog }
+        assertEquals(1, myStories().size)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun aBlockedPictureShowsTheContentBlockDialog() {
+        val editor = openEditor { Router.toStoryEditor(picture("red.png", 0xFF0000), null) }
+        editor.requireViewById<StoryEditorPanelView>(R.id.storyEditorPanel).getChildAt(0).performClick()
+        editor.tapDone()
+        waitUntil { ShadowDialog.getLatestDialog() is ConfirmDialog }
+        val title = (ShadowDialog.getLatestDialog().findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView
+        assertEquals(editor.getString(pdb.app.wording.R.string.irl_content_block_title), title.text.toString())
+        assertEquals(1, myStories().size)
+    }
+
+    @Test
+    fun themeSongModeSavesTheTrack() {
+        val track = IRLTrack("cover", "The Trails", "https://music.example/t2.mp3", "deezer", "Ridge", "t2")
+        val editor = openEditor { Router.toStoryEditor(null, null, isPreviewMode = true, track = track) }
+        assertTrue(editor.requireViewById<TextView>(R.id.tvDone).isVisible)
+        editor.tapDone()
+        waitUntil { standIn.backend.state.irl.profile("u1")["track"]?.asJsonObject?.get("trackID")?.asString == "t2" }
+        waitUntil { editor.isFinishing }
+    }
+
+    @Test
+    fun previewingAnotherUserLoadsTheirFeedAndBlocksPastTheLimit() {
+        val editor = openEditor { Router.toStoryEditor(null, null, isPreviewMode = true, uid = "u2") }
+        val display = editor.requireViewById<StoryEditorDisplay>(R.id.storyEditorDisplay)
+        waitUntil { display.getCurrentStoryOrNull() != null }
+        assertEquals("s2", display.getCurrentStory().story.id)
+        val fragment = editor.supportFragmentManager.findFragmentByTag(StoryEditorActivity.TAG) as StoryEditorFragment
+        assertEquals("bob", fragment.getMoreInfoView().state.userName)
+        // alice has 1 story: bob's second one asks her to add a story to see more.
+        idleFor(2100)
+        assertTrue(display.ensureOverlayView().isVisible)
+    }
+}

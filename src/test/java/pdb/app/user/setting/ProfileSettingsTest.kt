@@ -1,0 +1,112 @@
+package pdb.app.user.setting
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import pdb.app.R
+import pdb.app.base.router.Router
+import pdb.app.base.ui.BottomAction
+import pdb.app.testing.StandInRule
+import pdb.app.testing.waitUntil
+import pdb.app.user.setting.editbio.ProfileEditBioFragment
+import pdb.app.user.setting.editname.ProfileEditUsernameFragment
+import unnamed.appContext
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsTest {
+    @get:Rule
+    val standIn = StandInRule()
+
+    /** Opens the settings as the profile tab's edit button does, for alice. */
+    private fun open(): FragmentActivity {
+        standIn.signIn("alice")
+        val intent = Intent(Router.ACTION_PROFILE_SETTING).setPackage(appContext().packageName)
+        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.isNotEmpty() == true }
+        return activity
+    }
+
+    private fun FragmentActivity.top() = supportFragmentManager.fragments.last()
+
+    @Test
+    fun aNewNameReachesTheServerAndShowsBack() {
+        val activity = open()
+        activity.findViewById<View>(R.id.nameDivider)!!.performClick()
+        waitUntil { (activity.top() as? ProfileEditUsernameFragment)?.view != null }
+        val editor = activity.top().requireView() as ViewGroup
+        (editor.getChildAt(0) as EditText).setText("Alicia")
+        editor.findViewById<View>(R.id.appTopBarConfirm)!!.performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.toString() == "Alicia" }
+        assertEquals("Alicia", standIn.backend.state.user("u1")["name"].asString)
+    }
+
+    @Test
+    fun theBioIsPrefilledAnEmptyOneCantBeConfirmedAndANewOneIsSaved() {
+        val activity = open()
+        activity.findViewById<View>(R.id.bioAction)!!.performClick()
+        waitUntil { (activity.top() as? ProfileEditBioFragment)?.view != null }
+        val page = activity.top() as ProfileEditBioFragment
+        assertEquals("Coffee first.", page.binding.editBio.text.toString())
+        val confirm = page.requireView().findViewById<View>(R.id.appTopBarConfirm)!!
+        page.binding.editBio.setText("")
+        assertFalse(confirm.isEnabled)
+        page.binding.editBio.setText("Tea now.")
+        confirm.performClick()
+        waitUntil { activity.top() !is ProfileEditBioFragment }
+        assertEquals("Tea now.", standIn.backend.state.user("u1")["bio"].asString)
+    }
+
+    @Test
+    fun theLastStoryOffersNoDelete() {
+        val activity = open()
+        val stories = activity.findViewById<RecyclerView>(R.id.rvStories)!!
+        waitUntil { stories.isShown && stories.childCount > 0 }
+        stories.getChildAt(0).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("BottomAction")?.view != null }
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomAction") as BottomAction).requireView()
+        assertNotNull(sheet.findViewById<View>(R.id.common_replace))
+        assertNull(sheet.findViewById<View>(R.id.common_delete))
+    }
+
+    @Test
+    fun aPickedSongIsSavedAsTheIrlThemeSong() {
+        val activity = open()
+        waitUntil { activity.findViewById<RecyclerView>(R.id.rvStories)!!.childCount > 0 }
+        activity.findViewById<View>(R.id.irlMusicAction)!!.performClick()
+        var song: View? = null
+        waitUntil {
+            val sheet = activity.supportFragmentManager.findFragmentByTag("DeezerMusicPicker")?.view as? ViewGroup
+            song = (sheet?.getChildAt(1) as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0)
+            song != null
+        }
+        song!!.performClick()
+        waitUntil { standIn.backend.state.irl.profile("u1")["track"] != null }
+        assertEquals("t1", standIn.backend.state.irl.profile("u1")["track"].asJsonObject["trackID"].asString)
+    }
+
+    @Test
+    fun theHobbiesLabelsAreTheUsersInterests() {
+        val activity = open()
+        activity.findViewById<View>(R.id.hobbiesAction)!!.performClick()
+        waitUntil { (activity.top() as? UserHobbiesFragment)?.view != null }
+        val labels = ArrayList<String>()
+        fun collect(v: View) {
+            if (v is TextView) labels += v.text.toString()
+            if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        waitUntil { labels.clear(); collect(activity.top().requireView()); "Hermione Granger" in labels && "Harry Potter" in labels }
+    }
+}

@@ -1,0 +1,128 @@
+/*
+ * STAND-IN routes of the app's server (see BackendStandIn): profile pages, moments and votes,
+ * IRL stories, coins, profile edits and interests. State in ProfileState, seeded from the
+ * "userProfiles", "moments", "stories", "coins" and "interests" keys of backend-seed.json.
+ */
+package stubs.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/** The profile pages' part of the stand-in's state. */
+class ProfileState(private val state: BackendState) {
+    /** Moments by user id, newest first; each {id, target: post}. */
+    val moments = HashMap<String, MutableList<JsonObject>>()
+
+    /** Each user's votes: post id to 1 or -1. */
+    val votes = HashMap<String, HashMap<String, Int>>()
+
+    /** IRL stories by user id. */
+    val stories = HashMap<String, MutableList<JsonObject>>()
+
+    /** Coin counts by user id. */
+    val coins = HashMap<String, JsonObject>()
+
+    /** Interests (profile and subcategory) by user id. */
+    val interests = HashMap<String, JsonObject>()
+
+    init {
+        val seed = state.seed
+        seed.getAsJsonObject("userProfiles")?.entrySet()?.forEach { (id, extra) ->
+            state.users[id]?.let { user -> extra.asJsonObject.entrySet().forEach { (k, v) -> user.add(k, v.deepCopy()) } }
+        }
+        seed.getAsJsonObject("moments")?.entrySet()?.forEach { (id, list) ->
+            moments[id] = list.asJsonArray.map { it.asJsonObject.deepCopy() }.toMutableList()
+        }
+        seed.getAsJsonObject("stories")?.entrySet()?.forEach { (id, list) ->
+            stories[id] = list.asJsonArray.map { it.asJsonObject.deepCopy() }.toMutableList()
+        }
+        seed.getAsJsonObject("coins")?.entrySet()?.forEach { (id, c) -> coins[id] = c.asJsonObject.deepCopy() }
+        seed.getAsJsonObject("interests")?.entrySet()?.forEach { (id, i) -> interests[id] = i.asJsonObject.deepCopy() }
+    }
+
+    fun findPost(postId: String): JsonObject? =
+        moments.values.asSequence().flatten().mapNotNull { it.getAsJsonObject("target") }.firstOrNull { it["id"].asString == postId }
+
+    /** The post as [userId] sees it: with their vote. */
+    fun postFor(post: JsonObject, userId: String): JsonObject = post.deepCopy().apply {
+        addProperty("myVote", votes[userId]?.get(post["id"].asString) ?: 0)
+    }
+
+    /** How complete [user]'s profile is: the share of name, avatar, cover, bio and interests filled in. */
+    fun progress(user: JsonObject): JsonObject {
+        val fields = listOf("name", "avatar", "cover", "bio")
+        val filled = fields.count { !user[it]?.takeIf { v -> !v.isJsonNull }?.asString.isNullOrEmpty() } +
+            (if ((user.getAsJsonArray("interests")?.size() ?: 0) > 0) 1 else 0)
+        val percent = filled * 100 / (fields.size + 1)
+        return JsonObject().apply {
+            addProperty("isCompleted", percent == 100)
+            addProperty("editProfileProgress", percent)
+        }
+    }
+}
+
+fun BackendStandIn.userProfileRoutes() {
+    route("GET", "user/profile/{uid}") { call -> call.state.user(call.params[0]) }
+    route("GET", "user/profile/{uid}/moments") { call ->
+        call.state.user(call.params[0])
+        JsonArray().apply {
+            call.state.profile.moments[call.params[0]].orEmpty().forEach { m ->
+                add(m.deepCopy().apply { add("target", call.state.profile.postFor(m.getAsJsonObject("target"), call.userId)) })
+            }
+        }
+    }
+    route("GET", "user/profile/{uid}/stories") { call ->
+        call.state.user(call.params[0])
+        JsonArray().apply { call.state.profile.stories[call.params[0]].orEmpty().forEach { add(it) } }
+    }
+    route("POST", "post/vote") { call ->
+        val profile = call.state.profile
+        val postId = call.body["postId"].asString
+        val post = profile.findPost(postId) ?: throw BackendStandIn.Fail("E404002", "no such post")
+        val type = call.body["type"].asInt
+        val mine = profile.votes.getOrPut(call.userId) { HashMap() }
+        val old = mine[postId] ?: 0
+        val new = if (call.body["cancel"]?.asBoolean == true) 0 else type
+        fun bump(field: String, by: Int) = post.addProperty(field, (post[field]?.asInt ?: 0) + by)
+        if (old == 1) bump("upCount", -1)
+        if (old == -1) bump("downCount", -1)
+        if (new == 1) bump("upCount", 1)
+        if (new == -1) bump("downCount", 1)
+        if (new == 0) mine.remove(postId) else mine[postId] = new
+        profile.postFor(post, call.userId)
+    }
+    fun removeMoment(call: BackendStandIn.Call) {
+        val list = call.state.profile.moments[call.userId] ?: throw BackendStandIn.Fail("E404003", "no such moment")
+        if (!list.removeIf { it["id"].asString == call.body["id"].asString }) throw BackendStandIn.Fail("E404003", "no such moment")
+    }
+    route("POST", "user/moments/hide") { call -> removeMoment(call); null }
+    route("POST", "user/moments/delete") { call -> removeMoment(call); null }
+    route("POST", "user/stories/delete") { call ->
+        val list = call.state.profile.stories[call.userId].orEmpty().toMutableList()
+        // The last story is never deleted.
+        if (list.size <= 1) throw BackendStandIn.Fail("E400010", "the last story can't be deleted")
+        if (!list.removeIf { it["id"].asString == call.body["id"].asString }) throw BackendStandIn.Fail("E404004", "no such story")
+        call.state.profile.stories[call.userId] = list
+        null
+    }
+    route("GET", "user/coins") { call -> call.state.profile.coins[call.userId] ?: JsonObject() }
+    route("GET", "user/progress") { call -> call.state.profile.progress(call.user) }
+    route("POST", "user/update") { call ->
+        val user = call.user
+        call.body.entrySet().forEach { (key, value) ->
+            when (key) {
+                "name", "bio", "avatar", "cover" -> user.add(key, value)
+                "work", "school" -> user.add(key, JsonObject().apply { add("display", value) })
+                "personality" -> user.add("personalities", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("system", "Four Letter")
+                        add("personality", value)
+                    })
+                })
+                else -> throw BackendStandIn.Fail("E400011", "unknown field $key")
+            }
+        }
+        user
+    }
+    route("GET", "user/interests") { call -> call.state.profile.interests[call.userId] ?: JsonObject() }
+}
