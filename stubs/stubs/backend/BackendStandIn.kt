@@ -50,6 +50,7 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
         irlRoutes()
         communityRoutes()
         searchRoutes()
+        profileDetailRoutes()
     }
 
     fun route(method: String, path: String, open: Boolean = false, raw: Boolean = false, handle: (Call) -> Any?) {

@@ -32,6 +32,9 @@ class BackendState(val seed: JsonObject) {
         seed.getAsJsonArray("users").forEach { users[it.asJsonObject["id"].asString] = it.asJsonObject.deepCopy() }
     }
 
+    /** Personality profiles' pages (ProfileDetailRoutes.kt). */
+    val profileDetail by lazy { ProfileDetailState(seed.getAsJsonObject("profileDetail") ?: JsonObject()) }
+
     /** Profile pages' state (UserProfileRoutes.kt). */
     val profile = ProfileState(this)
 

@@ -33,3 +33,6 @@ fun Activity.setupWindow() {
     window.statusBarColor = Color.TRANSPARENT
     window.navigationBarColor = Color.TRANSPARENT
 }
+
+/** Shows [fragment] as this activity's first page. */
+fun BaseUserActivity.showSelfAtActivity(fragment: Fragment) = showFragment(fragment, null)

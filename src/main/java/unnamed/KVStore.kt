@@ -19,6 +19,13 @@ object KVStore {
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     fun remove(key: String) = prefs.edit().remove(key).apply()
+
+    fun store(): KVStore = this
+
+    /** Whether the one-time step [key] was done. */
+    fun isDone(key: String): Boolean = getBoolean(key)
+
+    fun markDone(key: String) = putBoolean(key, true)
 }
 
 typealias KeyValueStore = KVStore

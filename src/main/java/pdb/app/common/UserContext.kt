@@ -53,6 +53,9 @@ class UserContext private constructor(val userId: String, val token: String) {
 
     fun userId(): String = userId
 
+    /** [key] for this user only. */
+    fun scopedKey(key: String): String = "$key:$userId"
+
     fun userConfigs(): StateFlow<UserConfigs> = configs
 
     private val repos = HashMap<Class<*>, Any>()

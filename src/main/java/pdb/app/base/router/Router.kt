@@ -91,6 +91,12 @@ object Router {
         true
     }.getOrDefault(false)
 
+    /** A found item: its [id], [name] and [type] (ContentType text). */
+    data class SearchResult(val id: String, val name: String, val type: String)
+
+    /** A subcategory's page. */
+    fun toSubcategory(id: String) = startAction("pdb.app.action.SUBCATEGORY", "id" to id)
+
     /** A personality's page. */
     fun toPersonality(id: String, source: String?) = startAction("pdb.app.action.PERSONALITY", "id" to id, "source" to source)
 

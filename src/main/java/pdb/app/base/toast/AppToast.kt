@@ -35,11 +35,24 @@ object AppToast {
 
         fun offset(offsetDp: Int) = apply { offset = offsetDp }
 
+        private var duration: Long? = null
+
+        fun icon(res: Int) = this
+
+        fun actionText(text: CharSequence) = action(text)
+
+        fun actionPadding(dp: Int) = this
+
+        fun duration(ms: Long) = apply { duration = ms }
+
+        fun onAction(listener: ToastActionListener) = actionListener(listener)
+
         fun show() {
             val activity = ActivityTracker.current()
             val action = action
             if (action != null && activity != null) {
                 val bar = Snackbar.make(activity.findViewById<android.view.View>(android.R.id.content)!!, text, Snackbar.LENGTH_LONG)
+                duration?.let { bar.duration = it.toInt() }
                 bar.setAction(action) { v -> actionListener?.onAction(v, activity) }
                 lastShown = bar
                 bar.show()
@@ -54,6 +67,8 @@ object AppToast {
         private set
 
     fun builder() = Builder()
+
+    fun make() = Builder()
 }
 
 fun AppToast.show(text: CharSequence) = builder().text(text).show()

@@ -33,6 +33,9 @@ class AppTopBar @JvmOverloads constructor(
     /** Receives taps on the action icons. */
     fun setClickListener(listener: OnClickListener) {
         clickListener = listener
+        // The layout's own icons (with ids) report their taps too.
+        for (i in 0 until childCount) getChildAt(i).takeIf { it is ImageView && it.id != NO_ID }
+            ?.setOnClickListener { v -> listener.onClick(v) }
     }
 
     /** Adds an action icon tinted [color]; a tap goes to the bar's click listener. */

@@ -12,7 +12,26 @@ import androidx.core.widget.NestedScrollView
 class DividerCellView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
 
 /** A nested scroll view. */
-class TouchNestedScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : NestedScrollView(context, attrs)
+class TouchNestedScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : NestedScrollView(context, attrs) {
+    private var onTouchUp: (() -> Unit)? = null
+    private var onTouchDown: (() -> Unit)? = null
+
+    fun setOnTouchUp(block: () -> Unit) {
+        onTouchUp = block
+    }
+
+    fun setOnTouchDown(block: () -> Unit) {
+        onTouchDown = block
+    }
+
+    override fun dispatchTouchEvent(ev: android.view.MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> onTouchDown?.invoke()
+            android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> onTouchUp?.invoke()
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+}
 
 /** A follow button. */
 class UserFollowStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : androidx.appcompat.widget.AppCompatTextView(context, attrs)

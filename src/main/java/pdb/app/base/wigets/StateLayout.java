@@ -63,7 +63,8 @@ public class StateLayout extends FrameLayout {
 
     /** Makes [views] the content (the first is the one shown), for a layout built in code. */
     public void setContentViews(View... views) {
-        for (View v : views) addView(v, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Views already placed in a layout stay where they are.
+        for (View v : views) if (v.getParent() == null) addView(v, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (views.length > 0) content = views[0];
     }
 

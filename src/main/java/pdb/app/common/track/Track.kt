@@ -22,6 +22,10 @@ object Track {
     fun profileShared(id: String, name: String?) = event("profileShared", "id" to id, "name" to name)
 
     fun profileCollected(id: String, name: String?) = event("profileCollected", "id" to id, "name" to name)
+    fun personalityTabClicked(id: String, name: String?) = event("personalityTabClicked", "id" to id, "name" to name)
+
+    fun communityTabClicked(id: String, name: String?) = event("communityTabClicked", "id" to id, "name" to name)
+
     fun onFollowingTabSelected() = event("communityFollowingTab")
     fun followUser(uid: String) = event("followUser", "uid" to uid)
     /** A paywall opened from [from]. */

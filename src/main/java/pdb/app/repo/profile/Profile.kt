@@ -14,9 +14,34 @@ data class Profile(
     val image: MultiSizeImage? = null,
     val mbti: String? = null,
     val i18n: Map<String, String>? = null,
+    // The profile page's fields (ProfileDetailFragment).
+    val isPDBPage: Boolean = false,
+    val contributor: ProfileContributor? = null,
+    val typologyTabName: String? = null,
+    val communityTabName: String? = null,
+    val selectedTab: String? = null,
+    val isSavedByMe: Boolean = false,
+    private val savedCount: Int = 0,
+    private val allowVoting: Boolean = false,
+    val allowCommenting: Boolean = false,
+    val mbtiLetterStatus: MbtiLetterStatus? = null,
+    val cognitiveFunctions: CognitiveFunctions? = null,
+    val personalities: List<pdb.app.repo.analysis.UserTyping>? = null,
+    val subcategories: List<ProfileSubcategory>? = null,
+    val subcatID: String? = null,
     val subcategory: String? = null,
     val subcatI18n: Map<String, String>? = null,
+    val voteBreakdowns: List<VoteBreakdown>? = null,
+    val wiki: String? = null,
+    val showCreatePostShortcut: Boolean? = null,
+    val userTypings: List<pdb.app.repo.analysis.UserTyping>? = null,
+    val credit: ProfileCredit? = null,
+    val showCreateAIFriend: Boolean = false,
 ) {
+    fun savedCount(): Int = savedCount
+
+    fun allowVoting(): Boolean = allowVoting
+
     /** The profile's four-letter type, e.g. "INFP". */
     fun mbti(): String? = mbti
 
