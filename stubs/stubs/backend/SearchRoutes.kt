@@ -1,6 +1,6 @@
 /*
- * STAND-IN routes of the app's server (see BackendStandIn): the search tab's profiles, from the
- * seed's "onboarding" profiles: all of them as trending, or those whose name holds the query; and
+ * STAND-IN routes of the app's server (see BackendStandIn): the search tab's profiles, those of
+ * the profile pages (ProfileDetailState): all of them as trending, or those whose name holds the query; and
  * the music search (the seed's "music" tracks whose title or artist holds the query).
  */
 package stubs.backend
@@ -8,8 +8,7 @@ package stubs.backend
 import com.google.gson.JsonArray
 
 fun BackendStandIn.searchRoutes() {
-    fun profiles(call: BackendStandIn.Call) =
-        call.state.seed.getAsJsonObject("onboarding")?.getAsJsonArray("profiles")?.map { it.asJsonObject } ?: emptyList()
+    fun profiles(call: BackendStandIn.Call) = call.state.profileDetail.profiles.values
 
     route("GET", "search/trending") { call -> JsonArray().apply { profiles(call).forEach { add(it) } } }
     route("GET", "search/profiles") { call ->

@@ -34,12 +34,12 @@ class HomeTrendingSearchTest {
         standIn.signIn("alice")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeTrendingSearchFragment()).commitNow()
-        waitUntil { compose.waitForIdle(); shows("Gandalf") }
-        compose.onNode(hasSetTextAction()).performTextInput("fro")
-        waitUntil { compose.waitForIdle(); !shows("Gandalf") }
-        compose.onNodeWithText("Frodo Baggins").performClick()
+        waitUntil { compose.waitForIdle(); shows("Sherlock Holmes") }
+        compose.onNode(hasSetTextAction()).performTextInput("ada")
+        waitUntil { compose.waitForIdle(); !shows("Sherlock Holmes") }
+        compose.onNodeWithText("Ada Lovelace").performClick()
         val opened = shadowOf(appContext() as Application).nextStartedActivity
         assertEquals("pdb.app.action.PERSONALITY", opened.action)
-        assertEquals("pr1", opened.getStringExtra("id"))
+        assertEquals("p2", opened.getStringExtra("id"))
     }
 }
