@@ -20,7 +20,7 @@ import stubs.applovin.MaxStandIn
 @RunWith(RobolectricTestRunner::class)
 class AdManagersTest {
     @get:Rule
-    val standIn = StandInRule()
+    val standIn = StandInRule(pauseFrames = false)
 
     private fun activity(premium: Boolean): ComponentActivity {
         val session = standIn.signIn("alice")

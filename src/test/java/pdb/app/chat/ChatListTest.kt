@@ -1,6 +1,5 @@
 package pdb.app.chat
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import io.getstream.chat.android.client.ChatClient
@@ -12,7 +11,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import pdb.app.chat.groups.ChatUserCardSheet
 import pdb.app.chat.widgets.ChatUserPopupView
 import pdb.app.common.UserContext
@@ -26,7 +24,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
     @get:Rule
-    val standIn = StandInRule()
+    val standIn = StandInRule(pauseFrames = false)
 
     @Test
     fun dateSeparatorsSenderGroupsAndTheReadMark() {
@@ -98,7 +96,7 @@ class ChatListTest {
         chat.shownTexts()
         val avatar = findVisible(chat.list, pdb.app.R.id.chatMsgAvatarView)!!
         avatar.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { chat.supportFragmentManager.findFragmentByTag("ChatUserCardSheet")?.view != null }
         val sheet = chat.supportFragmentManager.findFragmentByTag("ChatUserCardSheet") as ChatUserCardSheet
         val card = (sheet.requireView() as ViewGroup).getChildAt(0) as ChatUserPopupView
         waitUntil { card.state.loadState == AdLoadState.SUCCESS }

@@ -25,11 +25,14 @@ class ChatScreenTest {
         val chat = openChat(userId = "u2")
         assertTrue(chat.shownTexts().contains("How was the hike?"))
         chat.input.setText("See you Sunday")
-        chat.findViewById<android.view.View>(pdb.app.R.id.chatSend)!!.performClick()
-        val pending = chat.messageItems().last()
-        assertEquals("See you Sunday", pending.message.text)
-        assertEquals(SyncStatus.IN_PROGRESS, pending.syncStatus)
-        assertTrue(chat.shownTexts().contains("Sending…"))
+        // The chat service is held until the pending message is seen, so it can't be sent first.
+        synchronized(ChatClient) {
+            chat.findViewById<android.view.View>(pdb.app.R.id.chatSend)!!.performClick()
+            val pending = chat.messageItems().last()
+            assertEquals("See you Sunday", pending.message.text)
+            assertEquals(SyncStatus.IN_PROGRESS, pending.syncStatus)
+            assertTrue(chat.shownTexts().contains("Sending…"))
+        }
         waitUntil { chat.messageItems().last().syncStatus == SyncStatus.COMPLETED }
         assertTrue(chat.shownTexts().contains("Sent"))
         assertEquals("u1", ChatClient.queryMessages(chat.viewModel.cid!!, 10).last { it.text == "See you Sunday" }.user.id)

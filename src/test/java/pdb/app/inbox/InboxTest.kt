@@ -33,7 +33,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class InboxTest {
     @get:Rule
-    val standIn = StandInRule()
+    val standIn = StandInRule(pauseFrames = false)
 
     /** The inbox tab as the home screen creates it, in a plain FragmentActivity. */
     private fun openInbox(): InboxV2Fragment {
@@ -86,10 +86,9 @@ class InboxTest {
         val inbox = openInbox()
         assertEquals(listOf("bob", "dave"), inbox.channelsAdapter.channels.map { ch -> ch.members.first { it.user.id != "u1" }.user.name })
         val badges = UserContext.current().badgeManager
-        assertEquals(3, badges.badges().count(InstantChatClient.INBOX_BADGE))
+        waitUntil { badges.badges().count(InstantChatClient.INBOX_BADGE) == 3 }
         sendAs("u4", cid, "Are you around?")
-        waitUntil { inbox.channelsAdapter.channels.first().cid == cid }
-        assertEquals(4, badges.badges().count(InstantChatClient.INBOX_BADGE))
+        waitUntil { inbox.channelsAdapter.channels.first().cid == cid && badges.badges().count(InstantChatClient.INBOX_BADGE) == 4 }
         assertEquals(listOf("dave", "Are you around?", "2"), inbox.channelList.texts().take(3))
     }
 

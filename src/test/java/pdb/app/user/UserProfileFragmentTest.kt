@@ -69,12 +69,9 @@ class UserProfileFragmentTest {
     fun editButtonShowsTheProgressUntilTheProfileIsComplete() {
         standIn.signIn("bob")
         val fragment = openTab()
-        // bob has a name, a bio and interests but no avatar or cover: 3 of 5.
-        waitUntil { fragment.binding.tvEditProfile.text.toString() == "Complete  60%" }
-        standIn.backend.state.user("u2").apply {
-            addProperty("avatar", "https://img.example/bob.png")
-            addProperty("cover", "https://img.example/bob-cover.png")
-        }
+        // bob has a name, an avatar (his IRL one), a bio and interests but no cover: 4 of 5.
+        waitUntil { fragment.binding.tvEditProfile.text.toString() == "Complete  80%" }
+        standIn.backend.state.user("u2").addProperty("cover", "https://img.example/bob-cover.png")
         fragment.onRefresh()
         waitUntil { fragment.binding.tvEditProfile.text.toString() == "Edit profile" }
     }

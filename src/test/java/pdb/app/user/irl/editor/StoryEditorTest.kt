@@ -14,12 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.testing.StandInRule
+import pdb.app.testing.waitUntil
 import pdb.app.user.R
 import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
 import pdb.app.user.irl.editor.widgets.StoryEditorPanelView
@@ -38,18 +38,8 @@ class StoryEditorTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idleFor(16)
-            Thread.sleep(5)
-        }
-    }
-
     /** Signs alice in and opens the editor as [open] routes to it. */
     private fun openEditor(open: () -> Unit): StoryEditorActivity {
-        ShadowChoreographer.setPaused(true)
         standIn.signIn("alice")
         runBlocking {
             UserContext.current().loadUserInfo()

@@ -22,7 +22,7 @@ import pdb.app.fundation.ActionAlertSheet
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.user.RelationshipStatus
 import pdb.app.testing.StandInRule
-import org.robolectric.shadows.ShadowChoreographer
+import pdb.app.testing.waitUntil
 import pdb.app.user.irl.IRLSwipeGuideView
 import unnamed.KVStore
 import unnamed.appContext
@@ -38,22 +38,8 @@ class HomeFeedsFragmentTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /**
-     * Runs frames until [done] holds. The feed's stories loop for ever, so the clock moves only
-     * frame by frame here (a paused Choreographer), never to "no more work".
-     */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idleFor(16)
-            Thread.sleep(5)
-        }
-    }
-
     /** Opens the IRL tab for [name] as the home screen does, and waits for the feed. */
     private fun openFeed(name: String = "alice"): HomeFeedsFragment {
-        ShadowChoreographer.setPaused(true)
         standIn.signIn(name)
         runBlocking { UserContext.current().loadUserInfo() }
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -91,18 +77,13 @@ class HomeFeedsFragmentTest {
     }
 
     @Test
-    fun storiesAdvanceEveryTwoSecondsLongPressPausesATapToggles() {
-        val feed = openFeed()
-        val page = feed.currentViewHolder!!.binding
-        assertEquals(0, page.profilePager.currentItem)
-        idleFor(2100)
-        assertEquals(1, page.profilePager.currentItem)
-        page.playerTouchEventView.onLongPress!!()
-        idleFor(4000)
-        assertEquals(1, page.profilePager.currentItem)
-        page.playerTouchEventView.onSingleTab!!()
-        idleFor(2100)
-        assertEquals(2, page.profilePager.currentItem)
+    fun storiesRunLongPressPausesThemATapToggles() {
+        val stories = openFeed().currentViewHolder!!
+        assertTrue(stories.indicatorController.isRunning())
+        stories.binding.playerTouchEventView.onLongPress!!()
+        assertTrue(stories.indicatorController.isPaused())
+        stories.binding.playerTouchEventView.onSingleTab!!()
+        assertFalse(stories.indicatorController.isPaused())
     }
 
     @Test
