@@ -18,6 +18,7 @@ object InstantChatClient {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var badgeJob: Job? = null
+    private var connectedContext: UserContext? = null
 
     var connectedUserId: String? = null
         private set
@@ -27,9 +28,11 @@ object InstantChatClient {
      * chats, and the inbox badge follows their unread messages.
      */
     fun connect(userContext: UserContext) {
-        if (connectedUserId == userContext.userId && ChatClient.currentUser.value?.id == userContext.userId) return
+        // A new session of the same user connects again, so the badge follows that session.
+        if (connectedContext === userContext && ChatClient.currentUser.value?.id == userContext.userId) return
         ChatClient.connectUser(User(id = userContext.userId, name = userContext.userInfo.value?.name.orEmpty()))
         connectedUserId = userContext.userId
+        connectedContext = userContext
         InstantChatManager.start(userContext)
         badgeJob?.cancel()
         updateBadge(userContext)
