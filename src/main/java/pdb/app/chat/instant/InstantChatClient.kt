@@ -20,9 +20,6 @@ object InstantChatClient {
     private var badgeJob: Job? = null
     private var connectedContext: UserContext? = null
 
-    var connectedUserId: String? = null
-        private set
-
     /**
      * Connects the signed-in user (again on every resume); the chat manager then follows their
      * chats, and the inbox badge follows their unread messages.
@@ -31,7 +28,6 @@ object InstantChatClient {
         // A new session of the same user connects again, so the badge follows that session.
         if (connectedContext === userContext && ChatClient.currentUser.value?.id == userContext.userId) return
         ChatClient.connectUser(User(id = userContext.userId, name = userContext.userInfo.value?.name.orEmpty()))
-        connectedUserId = userContext.userId
         connectedContext = userContext
         InstantChatManager.start(userContext)
         badgeJob?.cancel()

@@ -2,7 +2,6 @@ package pdb.app.user.irl.editor
 
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import androidx.core.view.isVisible
 import kotlinx.coroutines.runBlocking
@@ -19,6 +18,7 @@ import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.testing.StandInRule
+import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.R
 import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
@@ -28,15 +28,12 @@ import unnamed.IRLAttachment
 import unnamed.appContext
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class StoryEditorTest {
     @get:Rule
     val standIn = StandInRule()
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Signs alice in and opens the editor as [open] routes to it. */
     private fun openEditor(open: () -> Unit): StoryEditorActivity {

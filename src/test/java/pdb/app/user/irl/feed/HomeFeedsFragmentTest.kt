@@ -1,6 +1,5 @@
 package pdb.app.user.irl.feed
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,12 +21,12 @@ import pdb.app.fundation.ActionAlertSheet
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.user.RelationshipStatus
 import pdb.app.testing.StandInRule
+import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.irl.IRLSwipeGuideView
 import unnamed.KVStore
 import unnamed.appContext
 import unnamed.audioPlayer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedsFragmentTest {
@@ -35,8 +34,6 @@ class HomeFeedsFragmentTest {
     val standIn = StandInRule()
 
     private lateinit var activity: FragmentActivity
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Opens the IRL tab for [name] as the home screen does, and waits for the feed. */
     private fun openFeed(name: String = "alice"): HomeFeedsFragment {
