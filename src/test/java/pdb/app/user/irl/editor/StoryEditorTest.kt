@@ -18,7 +18,6 @@ import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.testing.StandInRule
-import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.R
 import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
@@ -122,7 +121,6 @@ class StoryEditorTest {
         val fragment = editor.supportFragmentManager.findFragmentByTag(StoryEditorActivity.TAG) as StoryEditorFragment
         assertEquals("bob", fragment.getMoreInfoView().state.userName)
         // alice has 1 story: bob's second one asks her to add a story to see more.
-        idleFor(2100)
-        assertTrue(display.ensureOverlayView().isVisible)
+        waitUntil { display.ensureOverlayView().isVisible }
     }
 }
