@@ -112,6 +112,11 @@ fun BackendStandIn.userProfileRoutes() {
         call.body.entrySet().forEach { (key, value) ->
             when (key) {
                 "name", "bio", "avatar", "cover" -> user.add(key, value)
+                "voice" -> user.add(key, JsonObject().apply {
+                    add("url", value)
+                    addProperty("duration", call.body["voiceDuration"]?.asInt ?: 0)
+                })
+                "voiceDuration" -> Unit
                 "work", "school" -> user.add(key, JsonObject().apply { add("display", value) })
                 "personality" -> user.add("personalities", JsonArray().apply {
                     add(JsonObject().apply {

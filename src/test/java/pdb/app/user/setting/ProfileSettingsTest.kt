@@ -1,10 +1,14 @@
 package pdb.app.user.setting
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -16,10 +20,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pdb.app.R
 import pdb.app.base.router.Router
 import pdb.app.base.ui.BottomAction
+import pdb.app.base.wigets.post.PostAudioView
 import pdb.app.testing.StandInRule
+import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.setting.editbio.ProfileEditBioFragment
 import pdb.app.user.setting.editname.ProfileEditUsernameFragment
@@ -108,5 +115,24 @@ class ProfileSettingsTest {
             if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
         }
         waitUntil { labels.clear(); collect(activity.top().requireView()); "Hermione Granger" in labels && "Harry Potter" in labels }
+    }
+
+    @Test
+    fun aRecordedVoiceIsSavedAndShowsBackWithItsLength() {
+        shadowOf(appContext() as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = open()
+        val voice = activity.findViewById<PostAudioView>(R.id.audioView)!!
+        assertFalse(voice.isVisible)
+        activity.findViewById<View>(R.id.voiceOverlay)!!.performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("LeaveUserAudioFragment")?.view != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("LeaveUserAudioFragment")!!.requireView() as ViewGroup
+        val (record, save) = sheet.getChildAt(1) as Button to sheet.getChildAt(2) as Button
+        record.performClick()
+        assertFalse(save.isEnabled)
+        idleFor(3000)
+        record.performClick()
+        save.performClick()
+        waitUntil { voice.isVisible && voice.text.toString() == "3\"" }
+        assertEquals(3, standIn.backend.state.user("u1")["voice"].asJsonObject["duration"].asInt)
     }
 }
