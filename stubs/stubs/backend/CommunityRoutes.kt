@@ -84,6 +84,13 @@ class CommunityState(seed: JsonObject) {
 fun BackendStandIn.communityRoutes() {
     fun BackendStandIn.Call.community() = state.community
 
+    /** A place of the seed as the geocoders' "address" object. */
+    fun address(place: JsonObject) = JsonObject().apply {
+        addProperty("country_code", place["countryCode"].asString)
+        addProperty("state", place["state"].asString)
+        addProperty("city", place["city"].asString)
+    }
+
     route("GET", "community/boards") { call ->
         val c = call.community()
         c.members[call.userId].orEmpty().mapNotNull { c.boards[it] }.map { board ->
@@ -186,11 +193,7 @@ fun BackendStandIn.communityRoutes() {
                 places.forEach { place ->
                     add(JsonObject().apply {
                         add("properties", JsonObject().apply {
-                            add("address", JsonObject().apply {
-                                addProperty("country_code", place["countryCode"].asString)
-                                addProperty("state", place["state"].asString)
-                                addProperty("city", place["city"].asString)
-                            })
+                            add("address", address(place))
                         })
                     })
                 }
@@ -203,11 +206,7 @@ fun BackendStandIn.communityRoutes() {
         val place = c.nearest(call.query("lat")!!.toDouble(), call.query("lon")!!.toDouble()).firstOrNull()
             ?: throw BackendStandIn.Fail("E404204", "no place")
         JsonObject().apply {
-            add("address", JsonObject().apply {
-                addProperty("country_code", place["countryCode"].asString)
-                addProperty("state", place["state"].asString)
-                addProperty("city", place["city"].asString)
-            })
+            add("address", address(place))
         }
     }
 }

@@ -18,6 +18,12 @@ fun BackendStandIn.onboardingRoutes() {
     fun ids(call: BackendStandIn.Call, name: String): List<String> =
         call.body.getAsJsonArray(name)?.map { it.asString } ?: emptyList()
     fun list(items: List<JsonObject>) = JsonObject().apply { add("result", JsonArray().apply { items.forEach { add(it) } }) }
+    fun fourLetter(planet: JsonObject) = JsonObject().apply {
+        addProperty("id", planet["id"].asString)
+        addProperty("system", "Four Letter")
+        addProperty("personality", planet["personality"].asString)
+        addProperty("emoji", planet["emoji"]?.asString)
+    }
 
     route("POST", "user/username") { call ->
         val name = call.body["username"]?.asString.orEmpty()
@@ -75,12 +81,7 @@ fun BackendStandIn.onboardingRoutes() {
         val others = call.user.getAsJsonArray("personalities")?.filter { it.asJsonObject["system"]?.asString != "Four Letter" }
         call.user.add("personalities", JsonArray().apply {
             others?.forEach { add(it) }
-            add(JsonObject().apply {
-                addProperty("id", planet["id"].asString)
-                addProperty("system", "Four Letter")
-                addProperty("personality", planet["personality"].asString)
-                addProperty("emoji", planet["emoji"]?.asString)
-            })
+            add(fourLetter(planet))
         })
         call.user.done("needMBTIRecording")
         null
@@ -92,12 +93,7 @@ fun BackendStandIn.onboardingRoutes() {
         fun relations(name: String, type: String) = JsonArray().apply {
             intro.getAsJsonArray(name)?.mapNotNull { id -> planets.firstOrNull { it["id"].asString == id.asString } }?.forEach { p ->
                 add(JsonObject().apply {
-                    add("personality", JsonObject().apply {
-                        addProperty("id", p["id"].asString)
-                        addProperty("system", "Four Letter")
-                        addProperty("personality", p["personality"].asString)
-                        addProperty("emoji", p["emoji"]?.asString)
-                    })
+                    add("personality", fourLetter(p))
                     add("compatibilityRelation", JsonObject().apply {
                         addProperty("chemistryValue", 0.0)
                         addProperty("level", 0)

@@ -16,7 +16,7 @@ object AppLog {
         Log.i(tag, message)
     }
 
-    /** A debug line, built only when logged. */
+    /** A debug line under the app's tag, logged at info level; [message] is built on every call. */
     fun debug(message: () -> String) = log(TAG, message())
 
     fun info(tag: String = TAG, message: String) {
@@ -27,6 +27,7 @@ object AppLog {
         Log.e(tag, throwable.message, throwable)
     }
 
+    /** A debug line under [tag] (Log.d); [message] is built on every call. */
     fun debug(tag: String = TAG, message: () -> String) {
         Log.d(tag, message())
     }

@@ -48,6 +48,9 @@ fun ChannelState.isPendingRequest(): Boolean = channel.extraData["requestStatus"
 /** The signed-in user asked for this chat. */
 fun ChannelState.isSentRequest(): Boolean = UserContext.isMe(requester.value?.user?.id)
 
+/** The first member of the channel who is not [me]: the other user of a one-to-one chat. */
+fun StreamChannel.otherUser(me: String? = UserContext.currentUserId()): User? = members.firstOrNull { it.user.id != me }?.user
+
 /** The shared cards a message can carry as an attachment of one of these types. */
 object ShareCard {
     const val BOARD = "board"

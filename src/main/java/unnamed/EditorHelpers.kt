@@ -2,15 +2,11 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Outline
-import android.net.Uri
 import android.util.Size
 import android.view.View
-import android.view.ViewOutlineProvider
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.drawToBitmap
 import androidx.core.view.updateLayoutParams
@@ -24,6 +20,7 @@ import androidx.viewbinding.ViewBinding
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import pdb.app.base.web.WebBrowserActivity
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -79,7 +76,7 @@ fun Fragment.closePage() {
 var maskEditorSize: Size = Size(0, 0)
 
 fun openExternalLink(context: Context, url: String) {
-    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+    runCatching { WebBrowserActivity.start(context, url) }
 }
 
 /** Whether [a] and [b] hold the same items by [same]. */
@@ -89,12 +86,7 @@ fun <T> areSameContent(a: List<T>, b: List<T>, same: (T, T) -> Boolean): Boolean
 fun View.captureBitmap(): Bitmap = drawToBitmap()
 
 /** Rounds the view's corners by [radiusDp]. */
-fun View.setClipRadius(radiusDp: Int) {
-    outlineProvider = object : ViewOutlineProvider() {
-        override fun getOutline(view: View, outline: Outline) = outline.setRoundRect(0, 0, view.width, view.height, radiusDp.dp.toFloat())
-    }
-    clipToOutline = true
-}
+fun View.setClipRadius(radiusDp: Int) = clipCorners(radiusDp)
 
 fun View.setHeight(height: Int) = updateLayoutParams { this.height = height }
 

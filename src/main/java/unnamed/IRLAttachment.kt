@@ -29,10 +29,7 @@ class IRLAttachment {
 
     companion object {
         /** The session's attachment, registered on first use. */
-        fun of(context: UserContext = UserContext.current()): IRLAttachment {
-            context.register(IRLAttachment())
-            return context.getService(IRLAttachment::class.java)!!
-        }
+        fun of(context: UserContext = UserContext.current()): IRLAttachment = context.getService(IRLAttachment::class.java)
     }
 }
 

@@ -1,12 +1,10 @@
 package unnamed
 
 import android.content.Context
-import android.content.res.Resources
 import com.bumptech.glide.Glide
 import com.bumptech.glide.manager.Lifecycle
 import com.bumptech.glide.manager.LifecycleListener
 import com.bumptech.glide.manager.RequestManagerTreeNode
-import java.text.DecimalFormat
 import kotlin.math.roundToInt
 
 /** The app's Glide request manager. */
@@ -25,20 +23,16 @@ object GlideApp {
 }
 
 object Dimens {
-    fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density).roundToInt()
+    fun dp(value: Int): Int = value.dp
 
-    fun dpToPx(value: Int, context: Context): Int = (value * context.resources.displayMetrics.density).roundToInt()
+    fun dpToPx(value: Int, context: Context): Int = value.dpToPx(context)
 
     fun toPixels(value: Double, context: Context): Int = (value * context.resources.displayMetrics.density).roundToInt()
 }
 
 object Formats {
     /** A count for display: 1200 is 1.2K, 3400000 is 3.4M. */
-    fun formatCount(count: Int): String = when {
-        count < 1000 -> count.toString()
-        count < 1_000_000 -> DecimalFormat("0.#").format(count / 1000.0) + "K"
-        else -> DecimalFormat("0.#").format(count / 1_000_000.0) + "M"
-    }
+    fun formatCount(count: Int): String = NumberUtils.format(count, true)
 }
 
 /** A subcategory a message shares. */

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.runtime.Composable
@@ -15,6 +14,9 @@ import androidx.lifecycle.LifecycleEventObserver
 import coil.compose.AsyncImage
 import java.util.Locale
 import pdb.app.base.R
+import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.show
+import pdb.app.personality.api.Planet
 import pdb.app.repo.Personality
 
 /** The colour [id] of this context's theme. */
@@ -23,7 +25,7 @@ fun Context.colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(this, id)
 fun Context.color(@ColorRes id: Int): Int = colorOf(id)
 
 /** An analytics event; here it goes to the log, as Track's do. */
-fun trackEvent(name: String) = AppLog.info("Track", name)
+fun trackEvent(name: String) = logEvent(name)
 
 /** A lazy value for the main thread only. */
 fun <T> fastLazy(init: () -> T): Lazy<T> = lazy(LazyThreadSafetyMode.NONE, init)
@@ -34,11 +36,15 @@ inline fun String.filterText(predicate: (Char) -> Boolean): String = filter(pred
 fun Throwable.showErrorToast() {
     logError()
     val text = (this as? ApiException)?.error?.let { it.message ?: it.code } ?: message ?: javaClass.simpleName
-    runCatching { Toast.makeText(appContext(), text, Toast.LENGTH_SHORT).show() }
+    runCatching { AppToast.show(text) }
 }
 
 /** The user's four-letter type [personality] (e.g. "INFP") with its planet [id]. */
 fun createPersonality(id: String, personality: String) = Personality(id, "Four Letter", personality)
+
+/** These personalities with the four-letter type replaced by [planet]'s, which goes last. */
+fun List<Personality>?.withFourLetter(planet: Planet): List<Personality> =
+    orEmpty().filterNot { it.isFourLetter() } + createPersonality(planet.id, planet.personality)
 
 /** Calls [block] with every event of this lifecycle. */
 fun Lifecycle.observeEvents(block: (Lifecycle.Event) -> Unit) {
@@ -70,4 +76,4 @@ object RemoteImages {
 /** Dips to pixels in [context]. */
 fun Int.dp(context: Context): Int = (this * context.resources.displayMetrics.density + 0.5f).toInt()
 
-fun Int.dpF(context: Context): Float = this * context.resources.displayMetrics.density
+fun Int.dpF(context: Context): Float = dpToPxF(context)

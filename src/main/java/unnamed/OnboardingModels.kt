@@ -24,12 +24,20 @@ data class GenderStep(val key: String) : OnboardingStep
 data class CategoryStep(
     val categories: List<OnboardingCategory>,
     val selectedIds: Set<String> = emptySet(),
-) : OnboardingStep
+) : OnboardingStep {
+    /** Continue needs at least two selections. */
+    val canContinue: Boolean
+        get() = selectedIds.size >= 2
+}
 
 data class SubcategoryStep(
     val subcategories: List<Subcategory>,
     val selectedIds: Set<String> = emptySet(),
 ) : OnboardingStep {
+    /** Continue needs at least two selections. */
+    val canContinue: Boolean
+        get() = selectedIds.size >= 2
+
     fun subcategories(): List<Subcategory> = subcategories
 
     fun isSelected(subcategory: Subcategory): Boolean = subcategory.id in selectedIds

@@ -145,7 +145,7 @@ inline fun <T, R> T.convert(block: (T) -> R): R = block(this)
 
 val Double.dp: Int get() = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
 
-val Int.dpF: Float get() = this * android.content.res.Resources.getSystem().displayMetrics.density
+val Int.dpF: Float get() = dpf
 
 fun Double.dpDoubleToPx(context: Context?): Int =
     (this * (context?.resources ?: android.content.res.Resources.getSystem()).displayMetrics.density).toInt()

@@ -19,9 +19,8 @@ inline fun <T> ChangeableState<T>.onChangedOrForced(force: Boolean, block: (T?) 
 }
 
 /** Hands the value to [updater] when it changed or on the first collect. */
-fun <T> applyChange(state: ChangeableState<T>, isFirstCollect: Boolean, updater: (T?) -> Unit) {
-    if (state.changed || isFirstCollect) updater(state.value)
-}
+fun <T> applyChange(state: ChangeableState<T>, isFirstCollect: Boolean, updater: (T?) -> Unit) =
+    state.onChangedOrForced(isFirstCollect, updater)
 
 /** The same value marked unchanged. */
 fun <T> ChangeableState<T>.unchanged(): ChangeableState<T> = if (changed) copy(changed = false) else this
@@ -42,8 +41,7 @@ suspend fun <T> Flow<T>.collectState(block: suspend (T, Boolean) -> Unit) {
 fun <T> StateFlow<T>.toFlow(): Flow<T> = this
 
 /** Whether both lists hold the same items, compared by [same]. */
-fun <T> List<T>.sameAs(other: List<T>, same: (T, T) -> Boolean): Boolean =
-    size == other.size && indices.all { same(this[it], other[it]) }
+fun <T> List<T>.sameAs(other: List<T>, same: (T, T) -> Boolean): Boolean = isSame(other, same)
 
 /** A value made from this one ([block] runs with it as receiver). */
 inline fun <T, R> T.mapTo(block: T.() -> R): R = block()

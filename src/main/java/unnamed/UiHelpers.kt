@@ -41,7 +41,7 @@ fun coloredText(text: String, color: Color): AnnotatedString = buildAnnotatedStr
 }
 
 object DensityUtil {
-    fun toPx(dp: Int): Float = dp * Resources.getSystem().displayMetrics.density
+    fun toPx(dp: Int): Float = dp.dpToPx()
     fun toPx(dp: Double): Float = (dp * Resources.getSystem().displayMetrics.density).toFloat()
 }
 

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.content.res.Resources
 import android.view.View
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
@@ -15,11 +14,11 @@ import kotlin.math.roundToInt
 
 /** Dips to whole pixels. */
 val Int.dp: Int
-    get() = (this * Resources.getSystem().displayMetrics.density).roundToInt()
+    get() = dpToPx().roundToInt()
 
 /** Dips to pixels. */
 val Int.dpf: Float
-    get() = this * Resources.getSystem().displayMetrics.density
+    get() = dpToPx()
 
 fun Int.dpToPx(context: Context): Int = (this * context.resources.displayMetrics.density).roundToInt()
 

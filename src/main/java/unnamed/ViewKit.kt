@@ -3,10 +3,8 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
-import android.graphics.Outline
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewOutlineProvider
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
@@ -16,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlin.math.roundToInt
 
 /** View helpers of the chat rows. */
 object ViewKit {
@@ -28,13 +25,7 @@ object ViewKit {
     }
 
     /** Clips [view] to rounded corners of [dp] dips. */
-    fun setCornerRadius(view: View, dp: Int) {
-        val radius = dp * view.resources.displayMetrics.density
-        view.outlineProvider = object : ViewOutlineProvider() {
-            override fun getOutline(v: View, outline: Outline) = outline.setRoundRect(0, 0, v.width, v.height, radius)
-        }
-        view.clipToOutline = true
-    }
+    fun setCornerRadius(view: View, dp: Int) = ViewUtils.setFlags(view, dp)
 
     fun setTextOrGone(view: TextView, text: CharSequence?) {
         view.text = text
@@ -53,14 +44,14 @@ object ViewKit {
 }
 
 object DimensionUtils {
-    fun dp(value: Int): Int = (value * Resources.getSystem().displayMetrics.density).roundToInt()
+    fun dp(value: Int): Int = value.dp
 
-    fun dpToPx(value: Int, context: Context): Int = (value * context.resources.displayMetrics.density).roundToInt()
+    fun dpToPx(value: Int, context: Context): Int = value.dpToPx(context)
 }
 
 /** Dips to pixels. */
 val Int.px: Float
-    get() = this * Resources.getSystem().displayMetrics.density
+    get() = dpToPx()
 
 fun screenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
 

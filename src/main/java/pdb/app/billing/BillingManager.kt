@@ -106,7 +106,8 @@ class BillingManager(private val autoConnect: Boolean) : PurchasesUpdatedListene
                 val answer = api.reportPurchase(PurchaseBody(purchase.products.first(), purchase.purchaseToken))
                 answer.error.throwIfFailed()
                 // The server's account (premium, coins) replaces the session's.
-                UserContext.current().loadUserInfo()
+                val session = UserContext.current()
+                answer.data?.let(session::setUserInfo) ?: session.loadUserInfo()
                 purchasedFlow.emit(purchase.products.first())
             }.exceptionOrNull()?.logError()
         }
@@ -119,6 +120,10 @@ class BillingManager(private val autoConnect: Boolean) : PurchasesUpdatedListene
         /** The manager started by the home screen, if it runs. */
         var current: BillingManager? = null
             private set
+
+        /** [current], or a new manager started for the signed-in user that lives as long as [owner]. */
+        fun obtain(activity: Activity, owner: LifecycleOwner): BillingManager =
+            current ?: BillingManager(autoConnect = true).also { it.start(activity, owner, UserContext.get()) }
     }
 }
 

@@ -58,9 +58,7 @@ class BillingSubscriberFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val billing = BillingManager.current ?: BillingManager(autoConnect = true).also {
-            it.start(requireActivity(), this, UserContext.get())
-        }
+        val billing = BillingManager.obtain(requireActivity(), this)
         buyButton.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch {
             val product = billing.productDetails(BillingManager.PREMIUM_PRODUCT)
@@ -73,9 +71,7 @@ class BillingSubscriberFragment : DialogFragment() {
         buyButton.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch { billing.purchase(requireActivity(), BillingManager.PREMIUM_PRODUCT) }
         }
-        viewLifecycleOwner.lifecycleScope.launch {
-            UserContext.current().userInfo.collect { if (it?.isPremium == true) dismissAllowingStateLoss() }
-        }
+        dismissWhenPremium()
     }
 
     private fun reasonOf(request: PremiumRequest): Int = when (request) {
@@ -93,5 +89,12 @@ class BillingSubscriberFragment : DialogFragment() {
                 arguments = Bundle().apply { putSerializable(ARG_REQUEST, request) }
                 show(fm, TAG)
             }
+    }
+}
+
+/** Closes this sheet once the session's account is premium; call from onViewCreated. */
+fun DialogFragment.dismissWhenPremium() {
+    viewLifecycleOwner.lifecycleScope.launch {
+        UserContext.current().userInfo.collect { if (it?.isPremium == true) dismissAllowingStateLoss() }
     }
 }

@@ -88,9 +88,7 @@ class PremiumOffOfferFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            UserContext.current().userInfo.collect { if (it?.isPremium == true) dismissAllowingStateLoss() }
-        }
+        dismissWhenPremium()
     }
 
     companion object {

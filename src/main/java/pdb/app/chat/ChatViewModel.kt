@@ -3,7 +3,6 @@ package pdb.app.chat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.getstream.chat.android.client.ChatClient
-import io.getstream.chat.android.client.models.ChannelUserRead
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.User
 import io.getstream.chat.android.client.utils.SyncStatus
@@ -20,6 +19,7 @@ import unnamed.ChatItem
 import unnamed.MessageListExtra
 import unnamed.logError
 import unnamed.merge
+import unnamed.otherUser
 import unnamed.timestamp
 import java.util.Calendar
 import java.util.Date
@@ -58,7 +58,6 @@ class ChatViewModel : ViewModel() {
 
     private val me: String = userRepository.userId
     private var messages: List<Message> = emptyList()
-    private var reads: List<ChannelUserRead> = emptyList()
     var cid: String? = null
         private set
 
@@ -78,17 +77,13 @@ class ChatViewModel : ViewModel() {
     /** Opens the chat [channelId] of [type], or the one of [type] with [userId] when there is no id. */
     fun open(type: String, channelId: String?, userId: String?) = viewModelScope.launch {
         runCatching {
-            val channel = withContext(Dispatchers.IO) {
-                channelId?.takeIf { it.isNotEmpty() }?.let { ChatClient.channel("$type:$it") }
-                    ?: ChatClient.getOrCreateChannel(type, channelId, listOfNotNull(me, userId))
-            }
+            val channel = withContext(Dispatchers.IO) { ChatClient.getOrCreateChannel(type, channelId, listOfNotNull(me, userId)) }
             cid = channel.cid
             chatType.value = ChatChannelType.of(type)
-            channelProfile.value = channel.members.firstOrNull { it.user.id != me }?.user?.let {
+            channelProfile.value = channel.otherUser(me)?.let {
                 ChannelProfile(it.id, it.name, it.image.ifEmpty { null }, it)
             }
             currentChannel.value = ChannelState(channel)
-            reads = channel.read
             messages = withContext(Dispatchers.IO) { ChatClient.queryMessages(channel.cid, PAGE) }
             if (messages.size < PAGE) olderState.value = AdLoadState.NO_MORE
             rebuild()
@@ -106,10 +101,7 @@ class ChatViewModel : ViewModel() {
                 else messages + message
                 if (message.user.id != me) markRead()
             }
-            withContext(Dispatchers.IO) { ChatClient.channel(event.cid, 0) }?.let { ch ->
-                reads = ch.read
-                currentChannel.value = ChannelState(ch)
-            }
+            withContext(Dispatchers.IO) { ChatClient.channel(event.cid, 0) }?.let { currentChannel.value = ChannelState(it) }
             rebuild()
         }
     }
@@ -156,7 +148,7 @@ class ChatViewModel : ViewModel() {
     }
 
     private fun rebuild() {
-        val built = MessageListBuilder(this, msgListExtra, messages, reads, emptyList(), false).build(viewModelScope)
+        val built = MessageListBuilder(this, msgListExtra, messages, currentChannel.value?.channel?.read.orEmpty(), emptyList(), false).build(viewModelScope)
         val top = when (olderState.value) {
             AdLoadState.NO_MORE -> emptyList()
             AdLoadState.LOADING -> listOf(ChatItem.LoadHeader(AdLoadState.LOADING))

@@ -58,13 +58,8 @@ class UserContext private constructor(val userId: String, val token: String) {
 
     fun userConfigs(): StateFlow<UserConfigs> = configs
 
-    private val repos = HashMap<Class<*>, Any>()
-
     /** This session's one instance of the repository [type] (made with its no-argument constructor). */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Any> repo(type: Class<T>): T = synchronized(repos) {
-        repos.getOrPut(type) { type.getDeclaredConstructor().newInstance() } as T
-    }
+    fun <T : Any> repo(type: Class<T>): T = getService(type)
 
     /** Reloads the account and the configs in the background. */
     fun refresh() {

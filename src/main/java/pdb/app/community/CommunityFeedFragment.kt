@@ -75,7 +75,6 @@ abstract class CommunityFeedFragment : Fragment(), Refreshable {
             // Only the page in front reloads, once for the post.
             EventBus.events().collect { if (it is PostCreatedEvent && isMenuVisible) refreshCurrentTab() }
         }
-        viewModel.initialize(requireContext(), viewLifecycleOwner.lifecycle)
     }
 
     override fun refreshCurrentTab() {

@@ -149,6 +149,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewModel.initialize(requireContext(), viewLifecycleOwner.lifecycle)
 
         binding.appTopBar.setClickListener(this)
         AppTopBarBinder.bindData(

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import io.getstream.chat.android.client.models.Channel
 import pdb.app.base.ui.BaseViewHolder
-import pdb.app.common.UserContext
 import unnamed.DimensionUtils
+import unnamed.otherUser
 
 /**
  * The inbox's chats: the other member's name, the last message and the unread count; a tap opens
@@ -65,7 +65,7 @@ class InboxChannelsAdapter(private val onClick: (Channel) -> Unit) : RecyclerVie
         }
 
         override fun bindData(data: Channel, position: Int, payloads: List<Any>?) {
-            val other = data.members.firstOrNull { !UserContext.isMe(it.user.id) }?.user
+            val other = data.otherUser()
             row.name.text = other?.name ?: data.id
             row.lastMessage.text = data.messages.lastOrNull()?.text
             val unread = data.unreadCount ?: 0

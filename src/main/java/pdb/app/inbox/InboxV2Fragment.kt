@@ -22,6 +22,7 @@ import unnamed.ChannelFilter
 import unnamed.InboxItem
 import unnamed.QueryChannelsRequest
 import unnamed.logError
+import unnamed.otherUser
 
 /**
  * The home screen's inbox tab: on top the new-chats row (chat requests, contacts, bubbling and its
@@ -73,7 +74,7 @@ class InboxV2Fragment : Fragment() {
 
     private fun me(): String = UserContext.current().userId
 
-    private fun otherMember(channel: Channel): String? = channel.members.firstOrNull { it.user.id != me() }?.user?.id
+    private fun otherMember(channel: Channel): String? = channel.otherUser(me())?.id
 
     private fun openChat(type: String, id: String, userId: String?) = Router.toChat(type, id, userId)
 
@@ -120,7 +121,7 @@ class InboxV2Fragment : Fragment() {
     private fun show() {
         val (requests, chats) = channels.partition { isReceivedRequest(it) }
         newChatsAdapter.submitList(requests.map { ch ->
-            val user = ch.members.first { it.user.id != me() }.user
+            val user = ch.otherUser(me())!!
             InboxItem.Request(ch.id, ch.type, user.id, user.name, user.image.ifEmpty { null }, ch.unreadCount ?: 0)
         } + listOf(InboxItem.Contacts, InboxItem.Bubbling, InboxItem.BubblingHint))
         channelsAdapter.submitList(chats)

@@ -3,6 +3,7 @@ package pdb.app.onboarding
 import android.os.Bundle
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -88,7 +89,7 @@ import unnamed.textSelectionColors
 
 class OnboardingActivity : BaseComponentActivity<OnboardingViewModel>() {
 
-    override val viewModel by viewModel<OnboardingViewModel>()
+    override val viewModel by viewModels<OnboardingViewModel>()
 
     private val dotNavigatorState: DotNavigatorState = DotNavigatorState()
 

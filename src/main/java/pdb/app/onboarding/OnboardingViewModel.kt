@@ -72,7 +72,6 @@ import unnamed.VideoCompressManager
 import unnamed.VideoCompressor
 import unnamed.appContext
 import unnamed.colorOf
-import unnamed.createPersonality
 import unnamed.fastLazy
 import unnamed.filterText
 import unnamed.loadPlanets
@@ -81,6 +80,7 @@ import unnamed.showErrorToast
 import unnamed.throwIfFailed
 import unnamed.toastIfFailed
 import unnamed.trackEvent
+import unnamed.withFourLetter
 
 class OnboardingViewModel : BaseViewModel() {
     private var compressTask: VideoCompressor.Task? = null
@@ -538,14 +538,8 @@ class OnboardingViewModel : BaseViewModel() {
         }
         val monthText = month ?: step.month
         val yearText = year ?: step.year
-        // Mended: the check looked at the two arguments, one of which is always null, so erasing
-        // either field cleared both; it now looks at the two fields.
-        if (monthText.isEmpty() && yearText.isEmpty()) {
-            _uiState.value = _uiState.value.copy(step = step.copy(month = "", year = "", isTyping = isTyping))
-            return
-        }
         // Mended: the fields are stored before the empty-month return, so a year typed first is
-        // kept (it was dropped).
+        // kept (it was dropped), and erasing one field no longer clears the other.
         _uiState.value = _uiState.value.copy(step = step.copy(month = monthText, year = yearText, isTyping = isTyping))
         if (monthText.isEmpty()) {
             return
@@ -555,8 +549,7 @@ class OnboardingViewModel : BaseViewModel() {
             // "00". Leading-zero input such as "07" is parsed as 7.
             if (monthText.removePrefix("0").isNotEmpty() || monthText.isEmpty()) {
                 val parsedMonth = monthText.removePrefix("0").toInt()
-                // Non-digit characters are dropped before parsing. An empty result makes toInt
-                // throw, which reaches onFailure and clears both fields.
+                // Non-digit characters are dropped before parsing.
                 // Mended: an empty year (month typed first) counts as "0" instead of throwing and
                 // clearing both fields.
                 val parsedYear = yearText.filterText { it.isDigit() }.ifEmpty { "0" }.toInt()
@@ -581,9 +574,6 @@ class OnboardingViewModel : BaseViewModel() {
                     // Calendar.MONTH is zero-based, hence the +1. Example: a year difference of 20
                     // with a birth month of 5 and a current month of 3 gives an age of 19.
                     val adjustedAge = if (parsedMonth > Calendar.getInstance().get(Calendar.MONTH) + 1) age - 1 else age
-                    _uiState.value = _uiState.value.copy(
-                        step = step.copy(month = monthText, year = yearText, isTyping = isTyping)
-                    )
                     // A birth month later in the current year would give -1, so the age is clamped
                     // to 0. The UI answers this event by calling submitBirthDate.
                     _event.value = AgeConfirm(adjustedAge.coerceAtLeast(0), parsedMonth, parsedYear)
@@ -625,7 +615,7 @@ class OnboardingViewModel : BaseViewModel() {
         categoryStep = step.copy(selectedIds = selected)
         _uiState.value = _uiState.value.copy(
             step = categoryStep.copy(),
-            buttonState = _uiState.value.buttonState.copy(enabled = categoryStep.selectedIds.size >= 2)
+            buttonState = _uiState.value.buttonState.copy(enabled = categoryStep.canContinue)
         )
     }
 
@@ -641,7 +631,7 @@ class OnboardingViewModel : BaseViewModel() {
         subcategoryStep = step.copy(selectedIds = selected)
         _uiState.value = _uiState.value.copy(
             step = subcategoryStep.copy(),
-            buttonState = _uiState.value.buttonState.copy(enabled = subcategoryStep.selectedIds.size >= 2)
+            buttonState = _uiState.value.buttonState.copy(enabled = subcategoryStep.canContinue)
         )
     }
 
@@ -676,11 +666,7 @@ class OnboardingViewModel : BaseViewModel() {
             val userInfo = context.userInfoFlow().value ?: return@launch
             currentOnboarding = currentOnboarding.copy(needMBTIRecording = false)
             // Replace the previous four-letter type with the chosen planet
-            val personalities = buildList {
-                userInfo.personalities?.let { addAll(it) }
-                removeIf { it.isFourLetter() }
-                add(createPersonality(planet.id, planet.personality))
-            }
+            val personalities = userInfo.personalities.withFourLetter(planet)
             context.setUserInfo(userInfo.copy(personalities = personalities, onboarding = currentOnboarding))
         }
     }
@@ -771,7 +757,7 @@ class OnboardingViewModel : BaseViewModel() {
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
         // Mended: this counted the available categories, not the selected ones.
-        val enabled = categoryStep.selectedIds.size >= 2
+        val enabled = categoryStep.canContinue
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
         _uiState.value = initialState.copy(
@@ -935,7 +921,7 @@ class OnboardingViewModel : BaseViewModel() {
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
         // Mended: this counted the available subcategories, not the selected ones.
-        val enabled = subcategoryStep.selectedIds.size >= 2
+        val enabled = subcategoryStep.canContinue
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
         _uiState.value = initialState.copy(

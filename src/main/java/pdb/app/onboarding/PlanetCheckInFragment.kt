@@ -20,10 +20,10 @@ import pdb.app.wording.R
 import unnamed.ApiClient
 import unnamed.PlanetApi
 import unnamed.UserApi
-import unnamed.createPersonality
 import unnamed.dp
 import unnamed.showErrorToast
 import unnamed.throwIfFailed
+import unnamed.withFourLetter
 
 /**
  * The planet check-in: the user picks their four-letter planet from the list (PlantsAdapter) and
@@ -81,8 +81,7 @@ class PlanetCheckInFragment : Fragment() {
                     ?.copy(needMBTIRecording = false)
                 context.updateUserInfo {
                     copy(
-                        personalities = personalities.orEmpty().filterNot { it.isFourLetter() } +
-                            createPersonality(planet.id, planet.personality),
+                        personalities = personalities.withFourLetter(planet),
                         onboarding = onboarding ?: this.onboarding,
                     )
                 }

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import pdb.app.base.toast.AppToast
@@ -27,6 +28,12 @@ fun textView(context: Context, text: CharSequence): TextView = TextView(context)
 
 fun button(context: Context, text: CharSequence, onClick: (View) -> Unit): Button =
     Button(context).apply { this.text = text; setOnClickListener(onClick) }
+
+/** The profile's votes per personality as the profile page shared them, a line each. */
+fun Fragment.voteBreakdownsColumn(): LinearLayout {
+    val breakdowns = ViewModelProvider(requireActivity())[ProfileShareState::class.java].voteBreakdowns().orEmpty()
+    return column(requireContext(), *breakdowns.map { textView(requireContext(), "${it.personality}  ${it.count}") }.toTypedArray())
+}
 
 /** Runs [call] on the profile API; on success [then], on failure the error toast. */
 fun Fragment.callProfileApi(call: suspend ProfileApi.() -> pdb.app.network.Result<*>, then: () -> Unit) {

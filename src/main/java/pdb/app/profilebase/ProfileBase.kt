@@ -55,13 +55,18 @@ abstract class BaseUserCommentFragment<VM : ViewModel>(layoutRes: Int, vmClass: 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
+        var systemBarsBig: Boolean? = null
         ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
             val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             if (bottom != insetBottom) {
                 insetBottom = bottom
                 onBottomInsetChanged(bottom)
             }
-            onSystemBarsChanged(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top > 0)
+            val big = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top > 0
+            if (big != systemBarsBig) {
+                systemBarsBig = big
+                onSystemBarsChanged(big)
+            }
             insets
         }
     }

@@ -74,7 +74,7 @@ class HomeUserProfileViewModel : ViewModel() {
     /** The signed-in user's coin counts. */
     class CoinRepo {
         private val counts = HashMap<String, Int>()
-        val events = MutableStateFlow<CoinInfo?>(null)
+        val events = MutableSharedFlow<CoinInfo?>(replay = 1)
 
         fun countOf(type: String): Int = counts[type] ?: 0
 
@@ -83,7 +83,7 @@ class HomeUserProfileViewModel : ViewModel() {
             result.error.throwIfFailed()
             result.data?.forEach { (type, count) ->
                 counts[type] = count
-                events.value = CoinInfo(CoinInfo.CoinItem(type))
+                events.emit(CoinInfo(CoinInfo.CoinItem(type)))
             }
         }
     }
@@ -220,7 +220,7 @@ class HomeUserProfileViewModel : ViewModel() {
                 val index = items.indexOfFirst { (it.target as? Post)?.id == postId }.takeIf { it >= 0 } ?: return@launch
                 val moment = items[index].copy(target = post)
                 // The list keeps the voted post without a reload; the row is redrawn through the diff.
-                state.value = state.value.copy(moments = ChangeableState(state.value.moments.value!!.copy(items = items.toMutableList().also { it[index] = moment }), false))
+                update { copy(moments = ChangeableState(moments.value!!.copy(items = items.toMutableList().also { it[index] = moment }), false)) }
                 momentUpdates.emit(MomentUpdate(position to moment))
             }.exceptionOrNull()?.logError()
         }

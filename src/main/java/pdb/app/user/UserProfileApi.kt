@@ -1,6 +1,7 @@
 package pdb.app.user
 
 import androidx.annotation.Keep
+import pdb.app.common.UserContext
 import pdb.app.network.Result
 import pdb.app.repo.irl.Story
 import pdb.app.repo.post.Post
@@ -12,6 +13,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import unnamed.throwIfFailed
 
 /** The profile pages' calls to the app's server. */
 interface UserProfileApi {
@@ -47,6 +49,12 @@ interface UserProfileApi {
 
     @GET("user/interests")
     suspend fun interests(): Result<InterestData?>
+}
+
+/** Sends [fields] through user/update and keeps the user info it returns; throws if the call failed. */
+suspend fun UserProfileApi.updateUser(fields: Map<String, String>) {
+    val info = update(fields).also { it.error.throwIfFailed() }.data
+    if (info != null) UserContext.current().updateUserInfo { info }
 }
 
 @Keep

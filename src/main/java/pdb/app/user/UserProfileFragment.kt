@@ -22,6 +22,7 @@ import pdb.app.common.UserContext
 import pdb.app.repo.user.UserInfo
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
 import pdb.app.wording.R as WordingR
+import unnamed.ViewBindingDelegate
 import unnamed.collectState
 
 /**
@@ -39,8 +40,9 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
     val argTag: Int
         get() = arguments?.getInt("tag") ?: 0
 
-    val binding: FragmentHomeUserProfileBinding
-        get() = FragmentHomeUserProfileBinding.bind(stateLayout!!.contentView()!!)
+    val binding: FragmentHomeUserProfileBinding by ViewBindingDelegate {
+        FragmentHomeUserProfileBinding.bind(stateLayout!!.contentView()!!)
+    }
 
     val characterAdapter = CharacterAdapter()
 

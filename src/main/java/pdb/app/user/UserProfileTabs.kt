@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import pdb.app.wording.R as WordingR
+import unnamed.LoadState
 import unnamed.StoryCard
 
 /** The profile view model of the profile page this tab is in. */
@@ -45,7 +46,8 @@ class UserIRLTabFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val vm = profileViewModel()
-        vm.loadProfileCards(requireArguments().getString("uid")!!)
+        // refresh() and the moments tab load the cards too; here only while no load has succeeded.
+        if (vm.uiState().value.storiesStatus.value != LoadState.SUCCESS) vm.loadProfileCards(requireArguments().getString("uid")!!)
         viewLifecycleOwner.lifecycleScope.launch {
             vm.uiState().collect { state ->
                 (view as TextView).text = getString(WordingR.string.user_irl_stories, state.cards.value.orEmpty().count { it is StoryCard })

@@ -2,6 +2,7 @@ package pdb.app.base.router
 
 import android.content.Intent
 import android.net.Uri
+import androidx.core.os.bundleOf
 import pdb.app.R
 import unnamed.appContext
 
@@ -16,6 +17,10 @@ object Router {
     private fun start(intent: Intent) {
         appContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** An intent for this app's screen that answers [action], with [extras]. */
+    private fun appIntent(action: String, vararg extras: Pair<String, Any?>): Intent =
+        Intent(action).setPackage(appContext().packageName).putExtras(bundleOf(*extras))
 
     /** The sign-in screen. */
     fun toLogin() = start(Intent(ACTION_LOGIN).setPackage(appContext().packageName))
@@ -41,7 +46,7 @@ object Router {
 
     /** The profile of [uid], on its tab [tab] when given; [fromDialog] when a dialog opened it. */
     fun toUser(uid: String, fromDialog: Boolean = false, tab: String? = null) = runCatching {
-        start(Intent(ACTION_USER).setPackage(appContext().packageName).putExtra("uid", uid).putExtra("fromDialog", fromDialog).putExtra("tab", tab))
+        start(appIntent(ACTION_USER, "uid" to uid, "fromDialog" to fromDialog, "tab" to tab))
     }.isSuccess
 
     /** Opens an app link (pdb://...) in the app, or a web page; false when nothing can open it. */
@@ -58,7 +63,7 @@ object Router {
 
     /** The user's profile settings (avatar, name, ...); false until a screen answers the action. */
     fun toUserProfileSetting(): Boolean =
-        startIfAnswered(Intent(ACTION_PROFILE_SETTING).setPackage(appContext().packageName))
+        startIfAnswered(appIntent(ACTION_PROFILE_SETTING))
 
     private fun startIfAnswered(intent: Intent): Boolean {
         if (intent.resolveActivity(appContext().packageManager) == null) return false
@@ -77,17 +82,13 @@ object Router {
         canPostAudio: Boolean?,
         uri: Uri? = null,
         source: String? = null,
-    ) = start(Intent(ACTION_CREATE_POST).setPackage(appContext().packageName).apply {
-        putExtra("BoardInfo", info)
+    ) = start(appIntent(ACTION_CREATE_POST, "BoardInfo" to info, "placeholder" to placeholder, "uri" to uri, "source" to source).apply {
         canPostImage?.let { putExtra("canPostImages", it) }
-        putExtra("placeholder", placeholder)
         canPostAudio?.let { putExtra("canPostAudio", it) }
-        putExtra("uri", uri)
-        putExtra("source", source)
     })
 
     private fun startAction(action: String, vararg extras: Pair<String, String?>): Boolean = runCatching {
-        start(Intent(action).setPackage(appContext().packageName).apply { extras.forEach { putExtra(it.first, it.second) } })
+        start(appIntent(action, *extras))
         true
     }.getOrDefault(false)
 
@@ -114,21 +115,10 @@ object Router {
         onBoarding: Boolean = false,
         uid: String? = null,
         track: android.os.Parcelable? = null,
-    ): Boolean = startIfAnswered(Intent(ACTION_STORY_EDITOR).setPackage(appContext().packageName).apply {
-        putExtra("uri", uri)
-        putExtra("storyId", storyId)
-        putExtra("createMoment", createMoment)
-        putExtra("shareTo", shareTo)
-        putExtra("isPreviewMode", isPreviewMode)
-        putExtra("OnBoarding", onBoarding)
-        putExtra("uid", uid)
-        putExtra("track", track)
-    })
+    ): Boolean = startIfAnswered(appIntent(ACTION_STORY_EDITOR, "uri" to uri, "storyId" to storyId, "createMoment" to createMoment,
+        "shareTo" to shareTo, "isPreviewMode" to isPreviewMode, "OnBoarding" to onBoarding, "uid" to uid, "track" to track))
     /** A page of the app by its action (pdb.app.action.X), with [extras]. */
-    private fun toPage(action: String, vararg extras: Pair<String, Any?>) = start(
-        Intent("pdb.app.action.$action").setPackage(appContext().packageName)
-            .putExtras(androidx.core.os.bundleOf(*extras))
-    )
+    private fun toPage(action: String, vararg extras: Pair<String, Any?>) = start(appIntent("pdb.app.action.$action", *extras))
 
     /** The post editor on an existing post. */
     fun toUpdatePost(

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import pdb.app.base.R
+import unnamed.dp2px
 
 /**
  * A bottom sheet of action groups: each cell is a line of text; a tap on a button cell calls
@@ -34,7 +35,7 @@ class BottomAction : BaseBottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
-        val pad = (16 * context.resources.displayMetrics.density).toInt()
+        val pad = dp2px(16, context)
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             groups.forEach { group ->

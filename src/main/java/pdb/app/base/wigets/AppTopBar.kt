@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
+import unnamed.dp2px
 
 /**
  * A screen's top bar: its content view (the child given in the layout) and action icons after it.
@@ -40,7 +41,7 @@ class AppTopBar @JvmOverloads constructor(
 
     /** Adds an action icon tinted [color]; a tap goes to the bar's click listener. */
     fun addActionIcon(@IdRes id: Int, @DrawableRes drawableRes: Int, color: Int): ImageView {
-        val size = (48 * resources.displayMetrics.density).toInt()
+        val size = dp2px(48, context)
         val icon = ImageView(context).apply {
             this.id = id
             setImageResource(drawableRes)

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.Gravity
+import unnamed.dp2px
 
 /** A small count badge: a round, filled count with a ring; hidden at 0. */
 class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -15,7 +16,7 @@ class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     init {
         gravity = Gravity.CENTER
         textSize = 10f
-        val pad = (4 * resources.displayMetrics.density).toInt()
+        val pad = dp2px(4, context)
         setPadding(pad, 0, pad, 0)
         visibility = GONE
     }
@@ -33,7 +34,7 @@ class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             shape = GradientDrawable.RECTANGLE
             cornerRadius = 100f
             color = ColorStateList.valueOf(fill)
-            setStroke((1 * resources.displayMetrics.density).toInt(), ring)
+            setStroke(dp2px(1, context), ring)
         }
     }
 }

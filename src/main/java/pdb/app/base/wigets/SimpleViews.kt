@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import unnamed.dp2px
 
 /** A tappable settings row with a divider. */
 class DividerCellView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
@@ -69,7 +70,7 @@ class LoadStatusView(
     private var retry: (() -> Unit)? = null
 
     init {
-        minimumHeight = (minHeightDp * resources.displayMetrics.density).toInt()
+        minimumHeight = dp2px(minHeightDp, context)
         emptyView?.let { addView(it) }
         addView(error)
         error.setOnClickListener { retry?.invoke() }

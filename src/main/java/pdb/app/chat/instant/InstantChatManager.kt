@@ -1,6 +1,5 @@
 package pdb.app.chat.instant
 
-import android.app.Activity
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -27,10 +26,6 @@ object InstantChatManager {
     private var job: Job? = null
     private var view: InstantRequestView? = null
 
-    /** The request on screen, if any. */
-    var request: InstantRequestState? = null
-        private set
-
     private fun offKey() = UserContext.userKey("wonderChatOff")
 
     fun isWonderChatOn(): Boolean = !KVStore.getBoolean(offKey(), false)
@@ -51,7 +46,6 @@ object InstantChatManager {
     }
 
     private fun show(state: InstantRequestState) {
-        request = state
         val activity = currentActivity() ?: return
         val card = view ?: InstantRequestView(activity).also { view = it }
         if (card.shouldHideFor(activity)) return
@@ -68,7 +62,6 @@ object InstantChatManager {
 
     /** Drops the request on screen. */
     fun dismissRequest() {
-        request = null
         view?.let { card ->
             card.onHide()
             (card.parent as? ViewGroup)?.removeView(card)
@@ -80,7 +73,4 @@ object InstantChatManager {
         KVStore.putBoolean(offKey(), true)
         dismissRequest()
     }
-
-    /** Whether [activity] may show a request now. */
-    fun blocks(activity: Activity): Boolean = view?.shouldHideFor(activity) == true
 }

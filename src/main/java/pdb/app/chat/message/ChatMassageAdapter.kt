@@ -1,6 +1,7 @@
 package pdb.app.chat.message
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -116,8 +117,8 @@ class ChatMassageAdapter(private val glide: RequestManager) :
             AWARD -> AwardMessageHolder(ChatAwardMessageHolderView(context), this)
             INVITE -> GroupInviteViewHolder(ItemGroupChatInviteBinding.inflate(inflater, parent, false), this)
             LINK -> LinkMessageViewHolder(ItemChatMessageLinkBinding.inflate(inflater, parent, false), this)
-            IMAGE -> ImageMessageHolder(this)
-            TEXT -> TextMessageHolder(this)
+            IMAGE -> ImageMessageHolder(context, this)
+            TEXT -> TextMessageHolder(context, this)
             else -> PlainRowHolder(centeredText(parent), this)
         }
     }
@@ -146,8 +147,8 @@ class ChatMassageAdapter(private val glide: RequestManager) :
      * A text message, with the card of what it shares (a board, a profile, a subcategory), or an
      * award thank-you.
      */
-    class TextMessageHolder(adapter: ChatMassageAdapter) :
-        BaseMessageViewHolder(MessageItemContainer(adapter.contextOf()), adapter) {
+    class TextMessageHolder(context: Context, adapter: ChatMassageAdapter) :
+        BaseMessageViewHolder(MessageItemContainer(context), adapter) {
         val textView = PBDTextView(container.context).apply { textSize = 15f }
         val cardSlot = FrameLayout(container.context)
 
@@ -195,8 +196,8 @@ class ChatMassageAdapter(private val glide: RequestManager) :
     }
 
     /** An image message: its first image. */
-    class ImageMessageHolder(private val chatAdapter: ChatMassageAdapter) :
-        BaseMessageViewHolder(MessageItemContainer(chatAdapter.contextOf()), chatAdapter) {
+    class ImageMessageHolder(context: Context, private val chatAdapter: ChatMassageAdapter) :
+        BaseMessageViewHolder(MessageItemContainer(context), chatAdapter) {
         val imageView = ImageView(container.context).apply {
             val size = DimensionUtils.dpToPx(180, container.context)
             layoutParams = LinearLayout.LayoutParams(size, size)
@@ -242,14 +243,6 @@ class ChatMassageAdapter(private val glide: RequestManager) :
             }
         }
     }
-
-    private var recyclerView: RecyclerView? = null
-
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        this.recyclerView = recyclerView
-    }
-
-    internal fun contextOf() = recyclerView!!.context
 
     companion object {
         const val TIME = 1

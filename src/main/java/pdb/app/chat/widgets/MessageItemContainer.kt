@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import pdb.app.chat.R
 import unnamed.DimensionUtils
@@ -46,6 +45,5 @@ class MessageItemContainer(context: Context) : LinearLayout(context) {
     fun setMine(mine: Boolean) {
         gravity = if (mine) Gravity.END else Gravity.START
         column.gravity = if (mine) Gravity.END else Gravity.START
-        avatarView.isVisible = false
     }
 }

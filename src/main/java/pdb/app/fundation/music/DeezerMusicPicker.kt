@@ -11,6 +11,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pdb.app.R
 import pdb.app.network.Result
@@ -38,6 +39,7 @@ class DeezerMusicPicker : DialogFragment() {
     var onPicked: ((Any?) -> Unit)? = null
 
     private lateinit var tracks: LinearLayout
+    private var searchJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         tracks = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
@@ -53,19 +55,22 @@ class DeezerMusicPicker : DialogFragment() {
         }
     }
 
-    private fun search(query: String?) = lifecycleScope.launch {
-        runCatching {
-            val answer = NetworkModule.retrofit.create(MusicSearchApi::class.java).search(query.orEmpty())
-            answer.error.throwIfFailed()
-            tracks.removeAllViews()
-            answer.data.orEmpty().forEach { track ->
-                tracks.addView(TextView(requireContext()).apply {
-                    text = "${track.title} · ${track.artistName}"
-                    setPadding(32, 24, 32, 24)
-                    setOnClickListener { pick(track) }
-                })
-            }
-        }.exceptionOrNull()?.logError()
+    private fun search(query: String?) {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch {
+            runCatching {
+                val answer = NetworkModule.retrofit.create(MusicSearchApi::class.java).search(query.orEmpty())
+                answer.error.throwIfFailed()
+                tracks.removeAllViews()
+                answer.data.orEmpty().forEach { track ->
+                    tracks.addView(TextView(requireContext()).apply {
+                        text = "${track.title} · ${track.artistName}"
+                        setPadding(32, 24, 32, 24)
+                        setOnClickListener { pick(track) }
+                    })
+                }
+            }.exceptionOrNull()?.logError()
+        }
     }
 
     private fun pick(track: IRLTrack) = lifecycleScope.launch {

@@ -6,17 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
-import pdb.app.profilebase.ProfileShareState
-import pdb.app.profilebase.column
-import pdb.app.profilebase.textView
+import pdb.app.profilebase.voteBreakdownsColumn
 
 /** The profile's votes per personality, as the profile page shared them. */
 class VoteBreakdownFragment : Fragment() {
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val breakdowns = ViewModelProvider(requireActivity())[ProfileShareState::class.java].voteBreakdowns().orEmpty()
-        return column(requireContext(), *breakdowns.map { textView(requireContext(), "${it.personality}  ${it.count}") }.toTypedArray())
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        voteBreakdownsColumn()
 
     companion object {
         fun newInstance(profileId: String) = VoteBreakdownFragment().apply { arguments = bundleOf("id" to profileId) }

@@ -28,11 +28,13 @@ object OnBoarding {
     }
 
     /** True once [userId]'s community onboarding is stored on this device. */
-    fun isCommunityStored(userId: String): Boolean = KVStore.getString("communityOnBoarding:$userId") != null
+    fun isCommunityStored(userId: String): Boolean = KVStore.getString(communityKey(userId)) != null
 
     /** Stores whether [userId] still needs the community's create-post guide. */
     fun storeCommunity(userId: String, needsGuide: Boolean) =
-        KVStore.putString("communityOnBoarding:$userId", if (needsGuide) "guide" else "done")
+        KVStore.putString(communityKey(userId), if (needsGuide) "guide" else "done")
 
-    fun needsCommunityGuide(userId: String): Boolean = KVStore.getString("communityOnBoarding:$userId") == "guide"
+    fun needsCommunityGuide(userId: String): Boolean = KVStore.getString(communityKey(userId)) == "guide"
+
+    private fun communityKey(userId: String) = "communityOnBoarding:$userId"
 }

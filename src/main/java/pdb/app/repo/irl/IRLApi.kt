@@ -6,6 +6,8 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import unnamed.NetworkModule
+import unnamed.logError
 
 /** The IRL part of the app's server: the feed of other users' stories and the user's own. */
 interface IRLApi {
@@ -39,6 +41,10 @@ interface IRLApi {
     @POST("irl/track")
     suspend fun saveTrack(@Body body: IRLTrackData): Result<Any?>
 }
+
+/** Runs [block] on an [IRLApi] for the current server address; a failure is logged and gives null. */
+suspend fun <T> irlCall(block: suspend IRLApi.() -> Result<T>): Result<T>? =
+    runCatching { NetworkModule.retrofit.create(IRLApi::class.java).block() }.onFailure { it.logError() }.getOrNull()
 
 @Keep
 data class IRLReplyBody(val userID: String, val text: String)

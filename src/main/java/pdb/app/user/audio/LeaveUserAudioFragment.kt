@@ -17,13 +17,12 @@ import androidx.core.net.toUri
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import pdb.app.common.UserContext
 import pdb.app.user.UserProfileApi
+import pdb.app.user.updateUser
 import pdb.app.wording.R
 import unnamed.NetworkModule
 import unnamed.dp
 import unnamed.showErrorToast
-import unnamed.throwIfFailed
 import java.io.File
 
 /** The sheet that records the profile's voice message and saves it to the profile. */
@@ -103,9 +102,7 @@ class LeaveUserAudioFragment : DialogFragment() {
         lifecycleScope.launch {
             runCatching {
                 val api = NetworkModule.retrofit.create(UserProfileApi::class.java)
-                val info = api.update(mapOf("voice" to file.toUri().toString(), "voiceDuration" to seconds.toString()))
-                    .also { it.error.throwIfFailed() }.data
-                if (info != null) UserContext.current().updateUserInfo { info }
+                api.updateUser(mapOf("voice" to file.toUri().toString(), "voiceDuration" to seconds.toString()))
                 dismiss()
             }.onFailure {
                 btnSave.isEnabled = true

@@ -42,7 +42,7 @@ class CoinsEngageActivity : AppCompatActivity() {
             finish()
             return
         }
-        billing = BillingManager.current ?: BillingManager(autoConnect = true).also { it.start(this, this, UserContext.get()) }
+        billing = BillingManager.obtain(this, this)
         rewardedAd = RewardedAdManager(this)
         rewardedAd.preloadIfNoneReady()
         engageViewModel.load()

@@ -26,10 +26,8 @@ class ProfileDetailViewModel : ViewModel() {
     private val profile = MutableStateFlow(Resource<ProfileData>(AdLoadState.NONE, null))
     private val saveState = MutableSharedFlow<AdLoadState>(extraBufferCapacity = 1)
     private val connectState = MutableStateFlow(Resource<BoardInfo>(AdLoadState.NONE, null))
-    private val boards = MutableSharedFlow<BoardInfo?>(extraBufferCapacity = 1)
     private val uiState = MutableStateFlow(UiState())
     private val aiFriends = AIFriendsRepo()
-    private val translation = MutableStateFlow(unnamed.isTranslationEnabled())
 
     /** The page's other state: changes of its community. */
     data class UiState(val community: ChangeableState<CommunityEvent> = ChangeableState(changed = false))
@@ -50,14 +48,10 @@ class ProfileDetailViewModel : ViewModel() {
     fun uiState(): StateFlow<UiState> = uiState
 
     fun loadProfile(profileId: String) {
-        profile.value = Resource(AdLoadState.LOADING, profile.value.data)
         viewModelScope.launch {
             runCatching { api.profile(profileId).also { it.error.throwIfFailed() }.data!! }
                 .onSuccess { profile.value = Resource(AdLoadState.SUCCESS, it) }
-                .onFailure {
-                    it.logError()
-                    profile.value = Resource(AdLoadState.ERROR, profile.value.data)
-                }
+                .onFailure { it.logError() }
         }
     }
 
@@ -92,10 +86,7 @@ class ProfileDetailViewModel : ViewModel() {
         }
     }
 
-    fun setTranslationEnabled(enabled: Boolean) {
-        translation.value = enabled
-        unnamed.setTranslationEnabled(enabled)
-    }
+    fun setTranslationEnabled(enabled: Boolean) = unnamed.setTranslationEnabled(enabled)
 
     fun shareUrl(): String? = null
 
@@ -107,7 +98,7 @@ class ProfileDetailViewModel : ViewModel() {
 
     fun addHintEvents(): Flow<Unit> = emptyFlow()
 
-    fun boardEvents(): Flow<BoardInfo?> = boards
+    fun boardEvents(): Flow<BoardInfo?> = emptyFlow()
 
     fun pageUpdates(): Flow<Unit> = emptyFlow()
 

@@ -13,6 +13,7 @@ import pdb.app.repo.user.Work
 import pdb.app.user.IdBody
 import pdb.app.user.InterestData
 import pdb.app.user.UserProfileApi
+import pdb.app.user.updateUser
 import unnamed.AdLoadState
 import unnamed.AddStoryCard
 import unnamed.ChangeableState
@@ -56,7 +57,6 @@ class UserProfileSettingViewModel : ViewModel() {
     val uiState = MutableStateFlow(UiState())
     val cropResults = MutableStateFlow<CropResult?>(null)
     val bioUpdateState = MutableStateFlow<AdLoadState?>(null)
-    val nameUpdateState = MutableStateFlow<AdLoadState?>(null)
 
     private fun update(block: State.() -> State) {
         mutableState.value = mutableState.value.unchanged().block()
@@ -109,10 +109,7 @@ class UserProfileSettingViewModel : ViewModel() {
     fun updateProfile(fields: Map<String, String>, state: MutableStateFlow<AdLoadState?>? = null) {
         state?.value = AdLoadState.LOADING
         viewModelScope.launch {
-            val result = runCatching {
-                val info = api.update(fields).also { it.error.throwIfFailed() }.data
-                if (info != null) UserContext.current().updateUserInfo { info }
-            }
+            val result = runCatching { api.updateUser(fields) }
             result.exceptionOrNull()?.logError()
             state?.value = if (result.isSuccess) AdLoadState.SUCCESS else AdLoadState.ERROR
         }
@@ -120,16 +117,10 @@ class UserProfileSettingViewModel : ViewModel() {
 
     fun updateBio(bio: String) = updateProfile(mapOf("bio" to bio), bioUpdateState)
 
-    fun updateName(name: String) = updateProfile(mapOf("name" to name), nameUpdateState)
-
     /** Sends the cropped picture as the avatar (1) or background (2). */
     fun uploadPicture(type: Int, output: Uri) {
         viewModelScope.launch {
-            val result = runCatching {
-                val info = api.update(mapOf((if (type == 1) "avatar" else "cover") to output.toString()))
-                    .also { it.error.throwIfFailed() }.data
-                if (info != null) UserContext.current().updateUserInfo { info }
-            }
+            val result = runCatching { api.updateUser(mapOf((if (type == 1) "avatar" else "cover") to output.toString())) }
             result.exceptionOrNull()?.logError()
             cropResults.value = CropResult(type, output, isFailed = result.isFailure)
         }

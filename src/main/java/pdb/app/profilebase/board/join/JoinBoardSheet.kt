@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
+import pdb.app.profilebase.column
 import pdb.app.profilebase.post.PostRepository
+import pdb.app.profilebase.textView
 import pdb.app.wording.R
 import unnamed.BoardInfo
 import unnamed.logError
@@ -44,13 +44,7 @@ class JoinBoardSheet : BottomSheetDialogFragment() {
                 }
             }
         }
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            val pad = (16 * resources.displayMetrics.density).toInt()
-            setPadding(pad, pad, pad, pad)
-            addView(TextView(context).apply { text = requireArguments().getString("boardName") })
-            addView(joinButton)
-        }
+        return column(context, textView(context, requireArguments().getString("boardName").orEmpty()), joinButton)
     }
 
     companion object {

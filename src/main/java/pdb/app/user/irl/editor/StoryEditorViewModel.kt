@@ -10,22 +10,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pdb.app.network.Result
-import pdb.app.repo.irl.IRLApi
 import pdb.app.repo.irl.IRLFeed
 import pdb.app.repo.irl.IRLStoryUpload
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.irl.IRLTrackData
 import pdb.app.repo.irl.Story
+import pdb.app.repo.irl.irlCall
 import pdb.app.user.irl.editor.widgets.StoryMaskEditorView
 import unnamed.GsonProvider
 import unnamed.IRLAttachment
 import unnamed.LoadState
-import unnamed.NetworkModule
 import unnamed.OnceEvent
 import unnamed.StoryItem
 import unnamed.Tracker
-import unnamed.logError
 import java.io.ByteArrayOutputStream
 
 /**
@@ -47,13 +44,9 @@ class StoryEditorViewModel : ViewModel() {
         val previewIdEvent: OnceEvent<String>? = null,
     )
 
-    private val api: IRLApi get() = NetworkModule.retrofit.create(IRLApi::class.java)
     private val events = MutableSharedFlow<Event>(extraBufferCapacity = 16)
 
     fun uiEvents(): Flow<Event> = events
-
-    private suspend fun <T> call(block: suspend IRLApi.() -> Result<T>): Result<T>? =
-        runCatching { api.block() }.onFailure { it.logError() }.getOrNull()
 
     /** Uploads [page]'s picture (the picked image, else [bitmap]) with [editor]'s labels. */
     fun saveStory(context: Context, page: StoryItem, bitmap: Bitmap?, editor: StoryMaskEditorView, isOnBoarding: Boolean) {
@@ -72,7 +65,7 @@ class StoryEditorViewModel : ViewModel() {
 
     private suspend fun upload(story: Story, body: IRLStoryUpload) {
         events.emit(Event(uploadingState = OnceEvent(true)))
-        val result = call { uploadStory(body) }
+        val result = irlCall { uploadStory(body) }
         events.emit(Event(uploadingState = OnceEvent(false)))
         when (result?.error?.code) {
             null -> result?.data?.let { saved ->
@@ -97,7 +90,7 @@ class StoryEditorViewModel : ViewModel() {
     /** Saves [track] as the user's theme song. */
     fun saveTrack(track: IRLTrack) {
         viewModelScope.launch {
-            val result = call { saveTrack(IRLTrackData(track)) }
+            val result = irlCall { saveTrack(IRLTrackData(track)) }
             if (result != null && result.error == null) {
                 val attachment = IRLAttachment.of()
                 attachment.feed.value = attachment.feed.value?.copy(track = track)
@@ -112,7 +105,7 @@ class StoryEditorViewModel : ViewModel() {
     fun loadUserFeed(uid: String) {
         viewModelScope.launch {
             events.emit(Event(onceChanged = OnceEvent(LoadState.LOADING)))
-            val profile = call { userFeed(uid) }?.data?.profile
+            val profile = irlCall { userFeed(uid) }?.data?.profile
             if (profile == null) {
                 events.emit(Event(onceChanged = OnceEvent(LoadState.ERROR)))
             } else {

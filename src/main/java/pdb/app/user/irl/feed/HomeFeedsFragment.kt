@@ -69,8 +69,6 @@ class HomeFeedsFragment : Fragment(R.layout.fragment_story_feeds) {
         private set
     var isPagePending = false
         private set
-    var rewindOverlayVisible = false
-        private set
 
     val dialogHost = DialogHost()
 
@@ -218,7 +216,6 @@ class HomeFeedsFragment : Fragment(R.layout.fragment_story_feeds) {
     }
 
     fun setRewindOverlayVisible(visible: Boolean) {
-        rewindOverlayVisible = visible
         if (visible) currentViewHolder?.indicatorController?.pause()
     }
 

@@ -5,16 +5,14 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import pdb.app.network.Result
-import pdb.app.repo.irl.IRLApi
 import pdb.app.repo.irl.IRLCommentUpgrade
 import pdb.app.repo.irl.IRLFeed
 import pdb.app.repo.irl.IRLReadBody
 import pdb.app.repo.irl.IRLReplyBody
+import pdb.app.repo.irl.irlCall
 import unnamed.FeedItem
 import unnamed.FeedProfile
 import unnamed.IRLAttachment
-import unnamed.NetworkModule
 import unnamed.OnceEvent
 import unnamed.PlayerState
 import unnamed.logError
@@ -48,8 +46,6 @@ class HomeFeedsViewModel : ViewModel() {
         val targetIndex: Boolean? = null,
     )
 
-    private val api: IRLApi get() = NetworkModule.retrofit.create(IRLApi::class.java)
-
     val uiState = MutableSharedFlow<HomeFeedsUiState>(extraBufferCapacity = 16)
     val feedState = MutableSharedFlow<FeedState>(extraBufferCapacity = 4)
     val feeds = MutableStateFlow<List<FeedItem>?>(null)
@@ -58,13 +54,10 @@ class HomeFeedsViewModel : ViewModel() {
     /** The page the user was on, kept while the screen is rebuilt. */
     var savedPosition: Int? = null
 
-    private suspend fun <T> call(block: suspend IRLApi.() -> Result<T>): Result<T>? =
-        runCatching { api.block() }.onFailure { it.logError() }.getOrNull()
-
     /** Loads the feed; with [toFirst] the pager goes back to the first profile. */
     fun loadFeed(toFirst: Boolean = false) = viewModelScope.launch {
         uiState.emit(HomeFeedsUiState(loading = true))
-        val result = call { feeds() }
+        val result = irlCall { feeds() }
         if (result == null || result.error != null) {
             uiState.emit(HomeFeedsUiState(loading = false, playerStatus = PlayerState.ERROR, errorMessage = result?.error?.message))
             return@launch
@@ -81,12 +74,12 @@ class HomeFeedsViewModel : ViewModel() {
     }
 
     fun markViewed(profile: FeedProfile) = viewModelScope.launch {
-        call { markRead(IRLReadBody(profile.id)) }
+        irlCall { markRead(IRLReadBody(profile.id)) }
     }
 
     /** Likes [profile]; [onDone] runs once the server took it. */
     fun react(profile: FeedProfile, onDone: () -> Unit) = viewModelScope.launch {
-        val result = call { react(IRLReadBody(profile.id)) } ?: return@launch
+        val result = irlCall { react(IRLReadBody(profile.id)) } ?: return@launch
         when (result.error?.code) {
             null -> onDone()
             LIKE_LIMIT -> uiState.emit(HomeFeedsUiState(likeUpgrade = upgradeOf(result.error.message)))
@@ -95,7 +88,7 @@ class HomeFeedsViewModel : ViewModel() {
     }
 
     fun reply(profile: FeedProfile, text: String) = viewModelScope.launch {
-        val result = call { reply(IRLReplyBody(profile.id, text)) } ?: return@launch
+        val result = irlCall { reply(IRLReplyBody(profile.id, text)) } ?: return@launch
         when (result.error?.code) {
             null -> uiState.emit(HomeFeedsUiState(replyRequest = ReplyRequest(profile.id)))
             REPLY_LIMIT -> uiState.emit(HomeFeedsUiState(premiumAlert = profile.id))

@@ -7,20 +7,17 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import pdb.app.repo.irl.IRLApi
 import pdb.app.repo.irl.IRLPreference
+import pdb.app.repo.irl.irlCall
 import pdb.app.user.R
 import pdb.app.user.databinding.FragmentIrlFeedPreferenceBinding
 import pdb.app.wording.R as WordingR
-import unnamed.NetworkModule
-import unnamed.logError
 
 /**
  * Who the IRL feed shows: open to IRL or not, looking for dating / friends, nearby only. Each
  * change goes to the server, and the feed (the parent) is told to reload ([RESULT]).
  */
 class IRLFeedPreferenceFragment : DialogFragment(R.layout.fragment_irl_feed_preference) {
-    private val api: IRLApi get() = NetworkModule.retrofit.create(IRLApi::class.java)
     private lateinit var binding: FragmentIrlFeedPreferenceBinding
     private val open = lazy { SwitchCompat(requireContext()) }
     private val dating = lazy { SwitchCompat(requireContext()) }
@@ -55,7 +52,7 @@ class IRLFeedPreferenceFragment : DialogFragment(R.layout.fragment_irl_feed_pref
     private fun load() {
         binding.stateLayout.showLoading()
         lifecycleScope.launch {
-            val pref = runCatching { api.preference() }.onFailure { it.logError() }.getOrNull()
+            val pref = irlCall { preference() }
             if (pref?.data == null) {
                 binding.stateLayout.showError(pref?.error?.message ?: getString(WordingR.string.irl_load_failed))
                 return@launch
@@ -76,7 +73,7 @@ class IRLFeedPreferenceFragment : DialogFragment(R.layout.fragment_irl_feed_pref
     private fun save() {
         val pref = current()
         lifecycleScope.launch {
-            val result = runCatching { api.updatePreference(pref) }.onFailure { it.logError() }.getOrNull()
+            val result = irlCall { updatePreference(pref) }
             if (result?.error == null && result != null) setFragmentResult(RESULT, Bundle())
         }
     }

@@ -8,8 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import pdb.app.base.router.Router
-import pdb.app.common.track.Track
+import pdb.app.base.R
 import pdb.app.repo.irl.IRLCommentUpgrade
 
 /** The server's upsell when a like needs premium: its text and a button to its link. */
@@ -24,10 +23,10 @@ class IRLLikeUpgradeSheet : DialogFragment() {
             addView(TextView(context).apply { text = u.title })
             addView(TextView(context).apply { text = u.description })
             addView(TextView(context).apply {
+                id = R.id.common_ok
                 text = u.confirmText
                 setOnClickListener {
-                    Router.tryRoute(u.confirmedJumpLink)
-                    u.trackGetPremiumFrom?.let { Track.trackGetPremium(it) }
+                    UpgradeLinkClickListener(u).onClick(it)
                     dismiss()
                 }
             })

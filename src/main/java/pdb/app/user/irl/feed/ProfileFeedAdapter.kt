@@ -129,12 +129,9 @@ class ProfileFeedAdapter(
         /** Runs the page's stories: each one 2 s, then the next, round and round. */
         inner class IndicatorController {
             private var animator: ValueAnimator? = null
-            var profileId: String? = null
-                private set
 
             fun start(id: String, count: Int) {
                 stop()
-                profileId = id
                 if (count > 0 && !isBlocked()) run(0, count)
             }
 

@@ -17,14 +17,12 @@ class StoryMaskEditorView @JvmOverloads constructor(context: Context, attrs: Att
     private val views = mutableListOf<EditText>()
     private val styles = mutableMapOf<EditText, Int>()
     private var selected: EditText? = null
-    private var panel: StoryEditorPanelView? = null
 
     /** Whether a label is being edited. */
     var inEditorMode = false
         private set
 
     fun setEditorPanel(panel: StoryEditorPanelView) {
-        this.panel = panel
         panel.onPrompt = { text -> (selected ?: addLabel(Label(""))).setText(text) }
         panel.onStyle = { style -> selected?.let { applyStyle(it, style) } }
     }
