@@ -25,6 +25,8 @@ class PremiumUnlimitedRewinds : PremiumRequest("irl_rewind")
 
 class Premium100VisibleRequest : PremiumRequest("irl_100_visible")
 
+class PremiumChatRequest : PremiumRequest("chat_request")
+
 /**
  * The premium paywall: what premium unlocks for the request, the product and its store price, and
  * Buy, which opens the store's purchase sheet. It closes once the server reports the user premium.
@@ -78,6 +80,7 @@ class BillingSubscriberFragment : DialogFragment() {
         is PremiumIRLSlot -> WordingR.string.premium_reason_irl_slot
         is PremiumUnlimitedRewinds -> WordingR.string.premium_reason_rewinds
         is Premium100VisibleRequest -> WordingR.string.premium_reason_100_visible
+        is PremiumChatRequest -> WordingR.string.premium_reason_chat_request
     }
 
     companion object {

@@ -16,6 +16,8 @@ import kotlinx.coroutines.launch
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.show
 import pdb.app.base.router.Router
+import pdb.app.billing.BillingSubscriberFragment
+import pdb.app.billing.PremiumChatRequest
 import pdb.app.chat.groups.ChatUserCardSheet
 import pdb.app.chat.instant.InstantChatClient
 import pdb.app.chat.message.ChatMassageAdapter
@@ -72,6 +74,10 @@ class ChatActivity : AppCompatActivity() {
             }
         }
         adapter.onLoadOlderClick = { viewModel.loadOlder() }
+        // The sent-request banner's Upgrade Now opens the premium paywall.
+        adapter.onBannerAction = { banner ->
+            if (banner.type == ChatItem.Banner.Type.SentReq) BillingSubscriberFragment.show(supportFragmentManager, PremiumChatRequest())
+        }
         adapter.onAvatarClick = { user ->
             if (viewModel.chatType.value == ChatChannelType.GROUP) {
                 ChatUserCardSheet.show(supportFragmentManager, viewModel.cid!!.substringAfter(':'), user.id, user.name, user.image)

@@ -11,7 +11,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pdb.app.billing.BillingSubscriberFragment
+import pdb.app.billing.PremiumChatRequest
 import pdb.app.chat.groups.ChatUserCardSheet
+import pdb.app.chat.message.holder.EmojiActionBannerView
 import pdb.app.chat.widgets.ChatUserPopupView
 import pdb.app.common.UserContext
 import pdb.app.testing.StandInRule
@@ -58,13 +61,17 @@ class ChatListTest {
     }
 
     @Test
-    fun aSentRequestShowsTheUpgradeBannerToANonPremiumUser() {
+    fun aSentRequestShowsTheUpgradeBannerToANonPremiumUserAndItOpensThePaywall() {
         standIn.signIn("alice")
         requestFromAliceToDave()
         val chat = openChat(userId = "u4")
         val banner = chat.rows().filterIsInstance<ChatItem.Banner>().single()
         assertEquals(ChatItem.Banner.Type.SentReq, banner.type)
         assertTrue(chat.shownTexts().contains("UPGRADE NOW"))
+        (0 until chat.list.childCount).map { chat.list.getChildAt(it) }.filterIsInstance<EmojiActionBannerView>().single().actionView.performClick()
+        chat.supportFragmentManager.executePendingTransactions()
+        val paywall = chat.supportFragmentManager.findFragmentByTag(BillingSubscriberFragment.TAG) as BillingSubscriberFragment
+        assertTrue(paywall.requireArguments().getSerializable("request") is PremiumChatRequest)
     }
 
     @Test
