@@ -1,7 +1,7 @@
 /*
  * STAND-IN routes of the app's server (see BackendStandIn): profile pages, moments and votes,
- * IRL stories, coins, profile edits and interests. State in ProfileState, seeded from the
- * "userProfiles", "moments", "stories", "coins" and "interests" keys of backend-seed.json.
+ * IRL stories, coins (the paid part's balance), profile edits and interests. State in ProfileState,
+ * seeded from the "userProfiles", "moments", "stories" and "interests" keys of backend-seed.json.
  */
 package stubs.backend
 
@@ -19,9 +19,6 @@ class ProfileState(private val state: BackendState) {
     /** IRL stories by user id. */
     val stories = HashMap<String, MutableList<JsonObject>>()
 
-    /** Coin counts by user id. */
-    val coins = HashMap<String, JsonObject>()
-
     /** Interests (profile and subcategory) by user id. */
     val interests = HashMap<String, JsonObject>()
 
@@ -36,7 +33,6 @@ class ProfileState(private val state: BackendState) {
         seed.getAsJsonObject("stories")?.entrySet()?.forEach { (id, list) ->
             stories[id] = list.asJsonArray.map { it.asJsonObject.deepCopy() }.toMutableList()
         }
-        seed.getAsJsonObject("coins")?.entrySet()?.forEach { (id, c) -> coins[id] = c.asJsonObject.deepCopy() }
         seed.getAsJsonObject("interests")?.entrySet()?.forEach { (id, i) -> interests[id] = i.asJsonObject.deepCopy() }
     }
 
@@ -105,7 +101,7 @@ fun BackendStandIn.userProfileRoutes() {
         call.state.profile.stories[call.userId] = list
         null
     }
-    route("GET", "user/coins") { call -> call.state.profile.coins[call.userId] ?: JsonObject() }
+    route("GET", "user/coins") { call -> JsonObject().apply { addProperty("UserCoin", call.state.paid.coins[call.userId] ?: 0) } }
     route("GET", "user/progress") { call -> call.state.profile.progress(call.user) }
     route("POST", "user/update") { call ->
         val user = call.user

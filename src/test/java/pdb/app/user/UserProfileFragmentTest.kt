@@ -42,7 +42,7 @@ class UserProfileFragmentTest {
         assertEquals("#coffee  #books", fragment.binding.rvHobbies.text.toString())
         assertTrue(fragment.view!!.texts().contains("Halfway through"))
         assertEquals(listOf("Moments", "Hobbies", "IRL", "Premium"), (0 until fragment.binding.tabLayout.tabCount).map { fragment.binding.tabLayout.getTabAt(it)!!.text.toString() })
-        waitUntil { fragment.binding.coinBadge.text.toString() == "7" }
+        waitUntil { fragment.binding.coinBadge.text.toString() == "20" }
     }
 
     @Test
