@@ -107,7 +107,7 @@ fun BackendStandIn.userProfileRoutes() {
         val user = call.user
         call.body.entrySet().forEach { (key, value) ->
             when (key) {
-                "name", "bio", "avatar", "cover" -> user.add(key, value)
+                "bio", "avatar", "cover" -> user.add(key, value)
                 "voice" -> user.add(key, JsonObject().apply {
                     add("url", value)
                     addProperty("duration", call.body["voiceDuration"]?.asInt ?: 0)

@@ -26,6 +26,9 @@ abstract class ProfileFieldEditor(private val field: String) : Fragment() {
 
     abstract fun current(): String?
 
+    /** Sends [value] as the field; [state] ends SUCCESS when saved. */
+    protected open fun save(value: String, state: MutableStateFlow<AdLoadState?>) = vm.updateProfile(mapOf(field to value), state)
+
     private val saveState = MutableStateFlow<AdLoadState?>(null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -37,7 +40,7 @@ abstract class ProfileFieldEditor(private val field: String) : Fragment() {
             id = BaseR.id.appTopBarConfirm
             setText(pdb.app.wording.R.string.common_save)
             isEnabled = edit.text.isNotEmpty()
-            setOnClickListener { vm.updateProfile(mapOf(field to edit.text.toString()), saveState) }
+            setOnClickListener { save(edit.text.toString(), saveState) }
         }
         edit.doAfterTextChanged { confirm.isEnabled = !it.isNullOrEmpty() }
         return LinearLayout(requireContext()).apply {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import pdb.app.common.UserContext
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.user.Interest
+import pdb.app.repo.user.UpdateUsernameBody
 import pdb.app.repo.user.Work
 import pdb.app.user.IdBody
 import pdb.app.user.InterestData
@@ -16,12 +17,14 @@ import pdb.app.user.UserProfileApi
 import pdb.app.user.updateUser
 import unnamed.AdLoadState
 import unnamed.AddStoryCard
+import unnamed.ApiClient
 import unnamed.ChangeableState
 import unnamed.LoadStatus
 import unnamed.NetworkModule
 import unnamed.PremiumSlotCard
 import unnamed.ProfileCard
 import unnamed.StoryCard
+import unnamed.UserApi
 import unnamed.logError
 import unnamed.next
 import unnamed.throwIfFailed
@@ -106,10 +109,20 @@ class UserProfileSettingViewModel : ViewModel() {
     fun onMusicPicked() = refreshStories()
 
     /** Sends changed profile fields; [state] goes LOADING, then SUCCESS or ERROR. */
-    fun updateProfile(fields: Map<String, String>, state: MutableStateFlow<AdLoadState?>? = null) {
+    fun updateProfile(fields: Map<String, String>, state: MutableStateFlow<AdLoadState?>? = null) =
+        send(state) { api.updateUser(fields) }
+
+    /** Sends [name] through user/username, the onboarding's call (the server checks its characters), and keeps it. */
+    fun updateUsername(name: String, state: MutableStateFlow<AdLoadState?>) = send(state) {
+        val context = UserContext.current()
+        ApiClient.retrofit().create(UserApi::class.java).updateUsername(context.token(), UpdateUsernameBody(name)).error.throwIfFailed()
+        context.updateUserInfo { copy(name = name) }
+    }
+
+    private fun send(state: MutableStateFlow<AdLoadState?>?, call: suspend () -> Unit) {
         state?.value = AdLoadState.LOADING
         viewModelScope.launch {
-            val result = runCatching { api.updateUser(fields) }
+            val result = runCatching { call() }
             result.exceptionOrNull()?.logError()
             state?.value = if (result.isSuccess) AdLoadState.SUCCESS else AdLoadState.ERROR
         }

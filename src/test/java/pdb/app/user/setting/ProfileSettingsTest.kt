@@ -54,10 +54,17 @@ class ProfileSettingsTest {
         activity.findViewById<View>(R.id.nameDivider)!!.performClick()
         waitUntil { (activity.top() as? ProfileEditUsernameFragment)?.view != null }
         val editor = activity.top().requireView() as ViewGroup
+        // Saved through the onboarding's user/username: a forbidden character is refused there.
+        (editor.getChildAt(0) as EditText).setText("Al!cia")
+        val sent = standIn.backend.requestCount()
+        editor.findViewById<View>(R.id.appTopBarConfirm)!!.performClick()
+        waitUntil { standIn.backend.requestCount() > sent }
+        synchronized(standIn.backend.state) { assertEquals("alice", standIn.backend.state.user("u1")["name"].asString) }
         (editor.getChildAt(0) as EditText).setText("Alicia")
         editor.findViewById<View>(R.id.appTopBarConfirm)!!.performClick()
         waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.toString() == "Alicia" }
         assertEquals("Alicia", standIn.backend.state.user("u1")["name"].asString)
+        assertFalse(standIn.backend.state.user("u1").getAsJsonObject("onboarding")["needUsernameEditing"].asBoolean)
     }
 
     @Test
