@@ -35,6 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
@@ -94,6 +95,9 @@ class HomeActivity : BaseUserActivity() {
     private var badgeManager: BadgeManager? = null
 
     internal var hasTouched = false
+
+    /** A tab asked for before its cell was in the bar; TabSetupObserver selects it when the cell arrives. */
+    internal var unmetTab: String? = null
 
     private var selectedTabId: Int? = null
 
@@ -202,6 +206,7 @@ class HomeActivity : BaseUserActivity() {
                     true
                 }
             }
+            unmetTab = tab.takeIf { !selected }
             // Any tab that could not be selected falls back to index 0. The search tab is tracked
             // only if index 0 turns out to be the chat tab.
             if (!selected) {
@@ -241,6 +246,8 @@ class HomeActivity : BaseUserActivity() {
             // The locally saved tab wins. The server's mainTab is used only when nothing is saved,
             // and then only its first non-null value.
             val tabId = KVStore.getString("MainTabID")
+            // With nothing saved, whether the user is new is known once the session's user info is in.
+            if (tabId.isNullOrEmpty()) userContext.userInfo.filterNotNull().first()
             selectTab(tabId)
             if (tabId == null || tabId.isEmpty()) {
                 userContext.userInfo

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import pdb.app.base.wigets.LottieBottomNavBar
+import pdb.app.chat.instant.InstantChatClient
 import pdb.app.common.track.Track
 import pdb.app.community.HomeCommunityTab
 import pdb.app.inbox.InboxV2Fragment
@@ -53,20 +54,20 @@ class TabSetupObserver(
         )
 
         // Keep the selected tab across rebuilds. Fall back to the stored main tab only when
-        // nothing is selected yet.
-        if (currentTabId != null) {
+        // nothing is selected yet; a tab asked for before its cell arrived is selected now.
+        if (currentTabId != null && activity.unmetTab == null) {
             activity.requireBinding.homeBottomNavView.select(currentTabId)
             // A failure here is logged, not thrown, so the badge and observer setup below still
             // run.
             runCatching { pagerAdapter.showTabById(currentTabId) }.onFailure { it.logError() }
         } else {
             val mainTabId = KeyValueStore.getString("MainTabID")
-            HomeActivity.dispatchSelectTab(userId, activity, pagerAdapter, mainTabId)
+            HomeActivity.dispatchSelectTab(userId, activity, pagerAdapter, activity.unmetTab ?: mainTabId)
         }
 
         activity.requireBinding.homeBottomNavView.setBadge(
             R.id.inboxTabIcon,
-            badgeOf(badgeManager.badges().all(), true)
+            badgeOf(badgeManager.badges().count(InstantChatClient.INBOX_BADGE), true)
         )
         // Stored so the next emission can cancel it. Being in lifecycleScope, it also ends with
         // the activity.
@@ -82,6 +83,7 @@ class TabSetupObserver(
          */
         val onBottomTabClick: (HomeActivity.TabPagerAdapter, HomeActivity, View) -> Unit = { pagerAdapter, activity, view ->
             val oldTabId = pagerAdapter.getCurrentTabId()
+            activity.unmetTab = null
             pagerAdapter.showTabById(view.id)
             activity.requireBinding.homeBottomNavView.select(view.id)
             activity.requireBinding.divider.isVisible = view.id != R.id.irlTabIcon

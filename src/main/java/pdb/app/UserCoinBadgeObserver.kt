@@ -1,6 +1,7 @@
 package pdb.app
 
 import kotlinx.coroutines.flow.FlowCollector
+import pdb.app.chat.instant.InstantChatClient
 import unnamed.BadgeNode
 import unnamed.badgeOf
 
@@ -20,6 +21,10 @@ class UserCoinBadgeObserver(
                     true
                 )
             )
+        } else if (value?.key() == InstantChatClient.INBOX_BADGE) {
+            // The inbox tab follows the unread chats.
+            val inboxCount = activity.userContext.badgeManager.badgeStore().count(InstantChatClient.INBOX_BADGE)
+            activity.binding?.homeBottomNavView?.setBadge(R.id.inboxTabIcon, badgeOf(inboxCount, true))
         }
     }
 }

@@ -18,13 +18,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import io.getstream.chat.android.client.ChatClient
 import pdb.app.base.router.Router
+import pdb.app.chat.sendAs
+import pdb.app.community.HomeCommunityTab
 import pdb.app.inbox.InboxV2Fragment
 import pdb.app.onboarding.OnboardingActivity
 import pdb.app.repo.auth.OnBoarding
 import pdb.app.testing.StandInRule
 import pdb.app.testing.waitUntil
 import pdb.app.user.UserProfileFragment
+import pdb.app.user.irl.feed.HomeFeedsFragment
 import unnamed.EventBus
 import unnamed.KVStore
 import unnamed.OnboardingDoneEvent
@@ -64,6 +68,36 @@ class HomeActivityTest {
         home.findViewById<android.view.View>(R.id.inboxTabIcon)!!.performClick()
         assertTrue(home.pagerShows() is InboxV2Fragment)
         assertEquals(R.id.inboxTabIcon, home.requireBinding.homeBottomNavView.selectedId)
+    }
+
+    @Test
+    fun aNewUserLandsOnCommunityAtEveryStart() {
+        standIn.signIn("newcomer")
+        val home = launch()
+        waitUntil { home.pagerShows() is HomeCommunityTab }
+        // A later start: the user info is in already, and the start tab has no view when it is selected.
+        val again = launch()
+        waitUntil { again.pagerShows() is HomeCommunityTab }
+    }
+
+    @Test
+    fun aSavedIrlTabShowsOnceItsCellArrives() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "irl")
+        val home = launch()
+        waitUntil { home.pagerShows() is HomeFeedsFragment }
+        assertEquals(R.id.irlTabIcon, home.requireBinding.homeBottomNavView.selectedId)
+    }
+
+    @Test
+    fun theMeTabShowsTheOpenCheckInAndTheInboxBadgeRisesOnANewMessage() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val navBar = launch().requireBinding.homeBottomNavView
+        val unread = ChatClient.totalUnread("u1")
+        waitUntil { navBar.badgeOf(R.id.user)?.count == 1 && navBar.badgeOf(R.id.inboxTabIcon)?.count == unread }
+        sendAs("u2", ChatClient.getOrCreateChannel("messaging", null, listOf("u1", "u2")).cid, "Still there?")
+        waitUntil { navBar.badgeOf(R.id.inboxTabIcon)?.count == unread + 1 }
     }
 
     @Test

@@ -46,9 +46,12 @@ class HomeCommunityRegionFragment : CommunityFeedFragment() {
         }
         locationFetcher.locationState.observe(viewLifecycleOwner) { state ->
             val location = state.location
-            if (location != null) {
+            // Only a new fix (SUCCESS) counts: a new request re-emits the old location as LOADING.
+            if (location != null && state.state == AdLoadState.SUCCESS) {
                 locationFetcher.stopUpdates()
                 viewModel.onLocationChanged(location)
+                // After an earlier success the view model's state stays SUCCESS and is not sent again.
+                if (viewModel.uiStateFlow.value.locateState == LocateState.SUCCESS) locateView.updateState { copy(loadState = AdLoadState.SUCCESS) }
             } else if (state.state == AdLoadState.EMPTY || state.state == AdLoadState.NONE) {
                 if (locateView.state.loadState == AdLoadState.LOADING) locateView.updateState { copy(loadState = AdLoadState.NONE) }
             }

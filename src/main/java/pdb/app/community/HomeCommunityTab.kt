@@ -106,6 +106,8 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
     }
 
     override fun refreshCurrentTab() {
+        // Selecting the start tab may reach here before the tab has its view: nothing to refresh yet.
+        if (view == null) return
         val tabLayout = binding.appTopBar.contentView as DividerTabLayout
         // Maps the visible page back to its fragment class; a page with no known tab id refreshes
         // nothing.

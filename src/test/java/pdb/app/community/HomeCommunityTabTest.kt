@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import pdb.app.HomeActivity
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
 import pdb.app.base.wigets.DividerTabLayout
@@ -36,6 +36,7 @@ import pdb.app.profilebase.board.join.JoinBoardSheet
 import pdb.app.repo.auth.OnBoarding
 import pdb.app.testing.StandInRule
 import unnamed.AdLoadState
+import unnamed.KVStore
 import unnamed.appContext
 import java.time.Duration
 
@@ -51,18 +52,15 @@ class HomeCommunityTabTest {
 
     private val community get() = standIn.backend.state.community
 
-    /**
-     * The community tab as the home screen creates it (`HomeCommunityTab()`), hosted in a plain
-     * FragmentActivity until HomeActivity joins the build: switch the host here then.
-     */
-    private fun openTab(): Pair<ActivityController<FragmentActivity>, HomeCommunityTab> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(pdb.app.R.style.Theme_Pdb)
-        controller.setup()
-        val tab = HomeCommunityTab()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        settle { tab.view != null }
-        return controller to tab
+    /** The community tab as the home screen shows it (the saved "community" tab), on [defaultTab] (none: Trending). */
+    private fun openTab(defaultTab: String? = null): Pair<ActivityController<HomeActivity>, HomeCommunityTab> {
+        setDefaultTab(defaultTab)
+        standIn.backend.state.seed.getAsJsonObject("paid").remove("offer") // the offer sheet is BillingTest's
+        KVStore.putString("MainTabID", "community")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        var tab: HomeCommunityTab? = null
+        settle { tab = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeCommunityTab>().firstOrNull { it.view != null }; tab != null }
+        return controller to tab!!
     }
 
     /** Runs the main looper (and its clock) until [done] holds. */
@@ -97,8 +95,7 @@ class HomeCommunityTabTest {
     @Test
     fun theInnerTabsAndTheDefaultOneFromTheSession() {
         standIn.signIn("alice")
-        setDefaultTab("latest")
-        val (_, tab) = openTab()
+        val (_, tab) = openTab("latest")
         assertEquals(listOf("Latest", "Trending", "Following"), (0 until tab.tabs().tabCount).map { tab.tabs().getTabAt(it)!!.text.toString() })
         settle { tab.page<HomeCommunityRegionFragment>()?.texts()?.size == 3 }
         assertEquals("Latest", tab.selectedTab())
@@ -159,7 +156,7 @@ class HomeCommunityTabTest {
         assertEquals("3", boards()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvUnreadCount)!!.text.toString())
     }
 
-    private fun locate(tab: HomeCommunityTab): HomeCommunityRegionFragment {
+    private fun locate(tab: HomeCommunityTab, lat: Double = 48.85, lon: Double = 2.35): HomeCommunityRegionFragment {
         shadowOf(appContext() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = appContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setLocationEnabled(true)
@@ -169,8 +166,8 @@ class HomeCommunityTabTest {
         page.locateView.onLocateClick!!.invoke()
         assertEquals(AdLoadState.LOADING, page.locateView.state.loadState)
         shadowOf(manager).simulateLocation(Location(manager.getBestProvider(Criteria(), true)).apply {
-            latitude = 48.85
-            longitude = 2.35
+            latitude = lat
+            longitude = lon
             time = System.currentTimeMillis()
         })
         settle { page.locateView.state.loadState == AdLoadState.SUCCESS }
@@ -180,8 +177,7 @@ class HomeCommunityTabTest {
     @Test
     fun aLocationFixBecomesARegionOnTheServerAndASuccessBanner() {
         standIn.signIn("alice")
-        setDefaultTab("latest")
-        val (_, tab) = openTab()
+        val (_, tab) = openTab("latest")
         val page = locate(tab)
         val region = community.regions["u1"]!!
         assertEquals("Paris", region["city"].asString)
@@ -190,14 +186,18 @@ class HomeCommunityTabTest {
         assertEquals(1, community.geocoderCalls["nominatim"])
         assertNull(community.geocoderCalls["geocode"])
         settle { page.locateView.state.text == "Paris" }
+
+        // A second tap waits for a new fix, not the old one.
+        locate(tab, 45.76, 4.84)
+        settle { page.locateView.state.text == "Lyon" }
+        assertEquals("Lyon", community.regions["u1"]!!["city"].asString)
     }
 
     @Test
     fun aFailingFirstGeocoderFallsBackToTheSecond() {
         standIn.signIn("alice")
-        setDefaultTab("latest")
         community.nominatimDown = true
-        val (_, tab) = openTab()
+        val (_, tab) = openTab("latest")
         locate(tab)
         assertEquals("Paris", community.regions["u1"]!!["city"].asString)
         assertEquals(1, community.geocoderCalls["geocode"])
