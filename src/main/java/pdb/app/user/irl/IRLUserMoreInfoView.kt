@@ -535,8 +535,8 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
                                 )
 
                                 // Builds "nickname & myName(me)". Without a nickname it is just
-                                // "myName(me)". The "(me)" suffix is the localized common_me
-                                // string.
+                                // "myName(me)". The "me" in the brackets is the localized
+                                // common_me string.
                                 val content = buildString {
                                     state.aboutInfo.nickname?.let {
                                         append(it)
