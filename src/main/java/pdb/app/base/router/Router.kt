@@ -103,8 +103,9 @@ object Router {
 
     /**
      * The IRL story editor (StoryEditorFragment) for the picked [uri] or the story [storyId]; with
-     * [isPreviewMode] the IRL profile as others see it (another user's with [uid]; with a theme song
-     * [track] to save); [onBoarding] is its "OnBoarding" argument. False when nothing opens it.
+     * [isPreviewMode] the IRL profile as others see it (another user's with [uid], or [shareTo] from
+     * a story card; with a theme song [track] to save); [onBoarding] is its "OnBoarding" argument.
+     * False when nothing opens it.
      */
     fun toStoryEditor(
         uri: Uri? = null,
@@ -116,7 +117,7 @@ object Router {
         uid: String? = null,
         track: android.os.Parcelable? = null,
     ): Boolean = startIfAnswered(appIntent(ACTION_STORY_EDITOR, "uri" to uri, "storyId" to storyId, "createMoment" to createMoment,
-        "shareTo" to shareTo, "isPreviewMode" to isPreviewMode, "OnBoarding" to onBoarding, "uid" to uid, "track" to track))
+        "isPreviewMode" to (isPreviewMode || shareTo != null), "OnBoarding" to onBoarding, "uid" to (uid ?: shareTo), "track" to track))
     /** A page of the app by its action (pdb.app.action.X), with [extras]. */
     private fun toPage(action: String, vararg extras: Pair<String, Any?>) = start(appIntent("pdb.app.action.$action", *extras))
 

@@ -12,15 +12,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import pdb.app.R
+import pdb.app.base.router.Router
 import pdb.app.network.Result
 import pdb.app.repo.deezer.DeezerTrack
-import pdb.app.repo.irl.IRLApi
 import pdb.app.repo.irl.IRLTrack
-import pdb.app.repo.irl.IRLTrackData
 import retrofit2.http.GET
 import retrofit2.http.Query
+import unnamed.IRLAttachment
 import unnamed.NetworkModule
 import unnamed.logError
 import unnamed.throwIfFailed
@@ -32,8 +33,8 @@ interface MusicSearchApi {
 }
 
 /**
- * The music search sheet: the tracks found for what the user types; a tapped track is saved as the
- * user's IRL theme song, then [onPicked] gets it.
+ * The music search sheet: the tracks found for what the user types; a tapped track opens the story
+ * editor's preview with it, whose Done saves it as the user's IRL theme song, then [onPicked] gets it.
  */
 class DeezerMusicPicker : DialogFragment() {
     var onPicked: ((Any?) -> Unit)? = null
@@ -75,7 +76,9 @@ class DeezerMusicPicker : DialogFragment() {
 
     private fun pick(track: IRLTrack) = lifecycleScope.launch {
         runCatching {
-            NetworkModule.retrofit.create(IRLApi::class.java).saveTrack(IRLTrackData(track)).error.throwIfFailed()
+            // The story editor previews the song over the stories and saves it on Done; then onPicked.
+            Router.toStoryEditor(isPreviewMode = true, track = track)
+            IRLAttachment.of().feed.first { it?.track == track }
             onPicked?.invoke(DeezerTrack(track.trackID, track.title, track.artistName))
             dismissAllowingStateLoss()
         }.exceptionOrNull()?.logError()

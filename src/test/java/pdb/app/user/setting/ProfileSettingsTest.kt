@@ -28,6 +28,8 @@ import pdb.app.base.wigets.post.PostAudioView
 import pdb.app.testing.StandInRule
 import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
+import pdb.app.user.irl.editor.StoryEditorActivity
+import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
 import pdb.app.user.setting.editbio.ProfileEditBioFragment
 import pdb.app.user.setting.editname.ProfileEditUsernameFragment
 import unnamed.appContext
@@ -47,6 +49,15 @@ class ProfileSettingsTest {
     }
 
     private fun FragmentActivity.top() = supportFragmentManager.fragments.last()
+
+    /** The story editor that the last tap opened, once it has set itself up (after two draws). */
+    private fun openedEditor(): StoryEditorActivity {
+        waitUntil { shadowOf(appContext() as Application).peekNextStartedActivity() != null }
+        val intent = shadowOf(appContext() as Application).nextStartedActivity
+        val editor = Robolectric.buildActivity(StoryEditorActivity::class.java, intent).setup().get()
+        waitUntil { editor.window.decorView.invalidate(); editor.requireViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        return editor
+    }
 
     @Test
     fun aNewNameReachesTheServerAndShowsBack() {
@@ -84,7 +95,7 @@ class ProfileSettingsTest {
     }
 
     @Test
-    fun theLastStoryOffersNoDelete() {
+    fun theLastStoryOffersNoDeleteAndItsEditOpensItOnAFreshStart() {
         val activity = open()
         val stories = activity.findViewById<RecyclerView>(R.id.rvStories)!!
         waitUntil { stories.isShown && stories.childCount > 0 }
@@ -93,10 +104,16 @@ class ProfileSettingsTest {
         val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomAction") as BottomAction).requireView()
         assertNotNull(sheet.findViewById<View>(R.id.common_replace))
         assertNull(sheet.findViewById<View>(R.id.common_delete))
+        // The IRL tab was never visited: the editor loads alice's stories itself, labels and all.
+        sheet.findViewById<View>(R.id.common_edit)!!.performClick()
+        val editor = openedEditor()
+        assertEquals("s1", editor.requireViewById<StoryEditorDisplay>(R.id.storyEditorDisplay).getCurrentStory().story.id)
+        editor.requireViewById<View>(R.id.tvDone).performClick()
+        waitUntil { editor.isFinishing }
     }
 
     @Test
-    fun aPickedSongIsSavedAsTheIrlThemeSong() {
+    fun aPickedSongIsPreviewedThenSavedAsTheIrlThemeSongOnDone() {
         val activity = open()
         waitUntil { activity.findViewById<RecyclerView>(R.id.rvStories)!!.childCount > 0 }
         activity.findViewById<View>(R.id.irlMusicAction)!!.performClick()
@@ -107,7 +124,11 @@ class ProfileSettingsTest {
             song != null
         }
         song!!.performClick()
+        val editor = openedEditor()
+        assertNull(standIn.backend.state.irl.profile("u1")["track"])
+        editor.requireViewById<View>(R.id.tvDone).performClick()
         waitUntil { standIn.backend.state.irl.profile("u1")["track"] != null }
+        waitUntil { editor.isFinishing && activity.supportFragmentManager.findFragmentByTag("DeezerMusicPicker") == null }
         assertEquals("t1", standIn.backend.state.irl.profile("u1")["track"].asJsonObject["trackID"].asString)
     }
 

@@ -13,9 +13,11 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import pdb.app.base.R
 import pdb.app.base.common.PickImages
 import pdb.app.base.inset.ImeDeferringInsetsAnimationCallback
@@ -581,7 +583,11 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         if (this.view != null) {
           ViewUtils.resize(binding.storyEditorDisplay, height = binding.editorContainer.measuredHeight)
           binding.storyEditorDisplay.setupHeight(binding.editorContainer.measuredHeight)
-          setupViews()
+          viewLifecycleOwner.lifecycleScope.launch {
+            // The own stories, when no screen has loaded them yet (the IRL tab does).
+            if (arguments?.getString("uid").isNullOrEmpty()) runCatching { IRLAttachment.of().run { feed.value ?: load() } }
+            setupViews()
+          }
         }
       }
     }

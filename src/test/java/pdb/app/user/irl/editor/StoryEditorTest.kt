@@ -16,12 +16,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
-import pdb.app.repo.irl.IRLTrack
 import pdb.app.testing.StandInRule
 import pdb.app.testing.waitUntil
+import pdb.app.user.ProfileTestHost
 import pdb.app.user.R
+import pdb.app.user.UserProfileFragment
 import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
 import pdb.app.user.irl.editor.widgets.StoryEditorPanelView
+import pdb.app.user.textView
 import unnamed.ConfirmDialog
 import unnamed.IRLAttachment
 import unnamed.appContext
@@ -37,10 +39,7 @@ class StoryEditorTest {
     /** Signs alice in and opens the editor as [open] routes to it. */
     private fun openEditor(open: () -> Unit): StoryEditorActivity {
         standIn.signIn("alice")
-        runBlocking {
-            UserContext.current().loadUserInfo()
-            IRLAttachment.of().load()
-        }
+        runBlocking { UserContext.current().loadUserInfo() }
         open()
         val intent = shadowOf(appContext() as Application).nextStartedActivity
         val activity = Robolectric.buildActivity(StoryEditorActivity::class.java, intent).setup().get()
@@ -103,18 +102,12 @@ class StoryEditorTest {
     }
 
     @Test
-    fun themeSongModeSavesTheTrack() {
-        val track = IRLTrack("cover", "The Trails", "https://music.example/t2.mp3", "deezer", "Ridge", "t2")
-        val editor = openEditor { Router.toStoryEditor(null, null, isPreviewMode = true, track = track) }
-        assertTrue(editor.requireViewById<TextView>(R.id.tvDone).isVisible)
-        editor.tapDone()
-        waitUntil { standIn.backend.state.irl.profile("u1")["track"]?.asJsonObject?.get("trackID")?.asString == "t2" }
-        waitUntil { editor.isFinishing }
-    }
-
-    @Test
-    fun previewingAnotherUserLoadsTheirFeedAndBlocksPastTheLimit() {
-        val editor = openEditor { Router.toStoryEditor(null, null, isPreviewMode = true, uid = "u2") }
+    fun aStoryCardOnAnotherUsersProfilePreviewsTheirFeedAndBlocksPastTheLimit() {
+        val editor = openEditor {
+            val profile = ProfileTestHost.host(UserProfileFragment.newInstance("u2"))
+            waitUntil { profile.view?.textView("s2") != null }
+            profile.view!!.textView("s2")!!.performClick()
+        }
         val display = editor.requireViewById<StoryEditorDisplay>(R.id.storyEditorDisplay)
         waitUntil { display.getCurrentStoryOrNull() != null }
         assertEquals("s2", display.getCurrentStory().story.id)
