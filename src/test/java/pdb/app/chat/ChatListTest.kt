@@ -95,7 +95,7 @@ class ChatListTest {
     }
 
     @Test
-    fun aGroupMembersAvatarOpensTheirCardAndFollowReachesTheServer() {
+    fun aGroupMembersAvatarOpensTheirCardAndFollowShowsOnItAndTheServer() {
         standIn.signIn("alice")
         ChatClient.getOrCreateChannel("group", "g1", listOf("u1", "u2", "u3"))
         sendAs("u2", "group:g1", "Welcome all")
@@ -110,6 +110,9 @@ class ChatListTest {
         assertEquals("bob", card.state.user?.name())
         card.onFollowClick!!.invoke()
         waitUntil { standIn.backend.state.follows["u1"]?.contains("u2") == true }
+        waitUntil { card.state.user?.followStatus() == "following" }
+        card.onFollowClick!!.invoke()
+        waitUntil { standIn.backend.state.follows["u1"]?.contains("u2") == false && card.state.user?.followStatus() == "none" }
     }
 
     private fun findVisible(v: View, id: Int): View? {

@@ -21,6 +21,7 @@ import pdb.app.repo.user.UserCardInfo
 import unnamed.AvatarUpdate
 import unnamed.AwardTarget
 import unnamed.CardState
+import unnamed.FollowUpdate
 import unnamed.LazyMode
 import unnamed.Network
 import unnamed.UserRepo
@@ -130,6 +131,8 @@ class ChatUserCardSheet : BaseBottomSheetDialogFragment() {
                     // than a loaded User.
                     val user = cardView.state.user as? User ?: return@observe
                     cardView.updateState { copy(user = user.copy(avatar = update.avatar)) }
+                } else if (update is FollowUpdate && update.user.id == uid) {
+                    cardView.updateState { copy(user = update.user) }
                 }
             }
         }
