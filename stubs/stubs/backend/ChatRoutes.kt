@@ -51,7 +51,7 @@ private fun seedChat(state: BackendState) {
         val ch = element.asJsonObject
         val extra = mutableMapOf<String, Any>()
         ch["requester"]?.let { extra["requester"] = it.asString; extra["requestStatus"] = ch["requestStatus"]?.asString ?: "pending" }
-        val channel = ChatClient.getOrCreateChannel(ch["type"].asString, ch["id"]?.asString, ch.getAsJsonArray("members").map { it.asString }, extra)
+        val channel = ChatClient.getOrCreateChannel(ch["type"].asString, ch["id"]?.asString, ch.getAsJsonArray("members").map { it.asString }, extra, ch["name"]?.asString ?: "")
         ch.getAsJsonArray("messages")?.forEach { m ->
             val msg = m.asJsonObject
             ChatClient.sendMessage(channel.cid, Message(text = msg["text"].asString, user = User(id = msg["user"].asString),

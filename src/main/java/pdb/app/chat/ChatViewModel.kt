@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.UUID
 
-/** The other user of a one-to-one chat, as the chat's header shows them. */
+/** The other user of a one-to-one chat, as the chat's header shows them (a group chat: the group's own name). */
 data class ChannelProfile(val id: String, val name: String, val avatar: String?, val streamUser: User?)
 
 /** What the chat screen shows besides its list. */
@@ -80,7 +80,8 @@ class ChatViewModel : ViewModel() {
             val channel = withContext(Dispatchers.IO) { ChatClient.getOrCreateChannel(type, channelId, listOfNotNull(me, userId)) }
             cid = channel.cid
             chatType.value = ChatChannelType.of(type)
-            channelProfile.value = channel.otherUser(me)?.let {
+            channelProfile.value = if (chatType.value == ChatChannelType.GROUP) ChannelProfile(channel.id, channel.name, null, null)
+            else channel.otherUser(me)?.let {
                 ChannelProfile(it.id, it.name, it.image.ifEmpty { null }, it)
             }
             currentChannel.value = ChannelState(channel)

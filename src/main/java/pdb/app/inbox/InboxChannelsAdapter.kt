@@ -15,7 +15,7 @@ import unnamed.DimensionUtils
 import unnamed.otherUser
 
 /**
- * The inbox's chats: the other member's name, the last message and the unread count; a tap opens
+ * The inbox's chats: the other member's name (a group's own name), the last message and the unread count; a tap opens
  * the chat.
  */
 class InboxChannelsAdapter(private val onClick: (Channel) -> Unit) : RecyclerView.Adapter<InboxChannelsAdapter.ChannelHolder>() {
@@ -66,7 +66,7 @@ class InboxChannelsAdapter(private val onClick: (Channel) -> Unit) : RecyclerVie
 
         override fun bindData(data: Channel, position: Int, payloads: List<Any>?) {
             val other = data.otherUser()
-            row.name.text = other?.name ?: data.id
+            row.name.text = if (data.type == "group") data.name else other?.name ?: data.id
             row.lastMessage.text = data.messages.lastOrNull()?.text
             val unread = data.unreadCount ?: 0
             row.unread.isVisible = unread > 0

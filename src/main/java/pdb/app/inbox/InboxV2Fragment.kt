@@ -31,7 +31,7 @@ import unnamed.otherUser
  */
 class InboxV2Fragment : Fragment() {
     val newChatsAdapter = InboxNewChatsAdapter()
-    val channelsAdapter = InboxChannelsAdapter { openChat(it.type, it.id, otherMember(it)) }
+    val channelsAdapter = InboxChannelsAdapter { openChat(it.type, it.id, if (it.type == "group") null else otherMember(it)) }
     lateinit var channelList: RecyclerView
     private var request: QueryChannelsRequest? = null
     private var channels: List<Channel> = emptyList()

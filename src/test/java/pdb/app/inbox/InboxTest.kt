@@ -12,6 +12,7 @@ import io.getstream.chat.android.client.models.Attachment
 import io.getstream.chat.android.client.models.Message
 import io.getstream.chat.android.client.models.User
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -75,6 +76,19 @@ class InboxTest {
         assertEquals(ChatActivity::class.java.name, opened.component!!.className)
         assertEquals(inbox.channelsAdapter.channels.first().id, opened.getStringExtra("channelId"))
         assertEquals("u2", opened.getStringExtra("userId"))
+    }
+
+    @Test
+    fun aGroupChatShowsItsOwnNameInItsRowAndTitle() {
+        standIn.signIn("bob")
+        val inbox = openInbox()
+        val texts = inbox.channelList.texts()
+        assertTrue("Board game night" in texts && "carol" !in texts)
+        inbox.channelList.getChildAt(inbox.channelsAdapter.channels.indexOfFirst { it.type == "group" }).performClick()
+        val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertNull(opened.getStringExtra("userId"))
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, opened).setup().get()
+        waitUntil { chat.requireViewById<TextView>(pdb.app.R.id.chatTitle).text == "Board game night" }
     }
 
     @Test

@@ -56,13 +56,13 @@ object ChatClient {
 
     fun user(id: String): User = userLookup(id)?.copy() ?: User(id = id, name = id)
 
-    /** The channel [type]:[id], made with [memberIds] when it is new; a null id names it by its members. */
+    /** The channel [type]:[id], made with [memberIds] (and [name]) when it is new; a null id names it by its members. */
     @Synchronized
-    fun getOrCreateChannel(type: String, id: String?, memberIds: List<String>, extraData: Map<String, Any> = emptyMap()): Channel {
+    fun getOrCreateChannel(type: String, id: String?, memberIds: List<String>, extraData: Map<String, Any> = emptyMap(), name: String = ""): Channel {
         val channelId = id?.takeIf { it.isNotEmpty() } ?: ("!members-" + memberIds.distinct().sorted().joinToString("-"))
         val cid = "$type:$channelId"
         val channel = channels.getOrPut(cid) {
-            Channel(cid = cid, id = channelId, type = type, members = memberIds.distinct().map { Member(user(it)) },
+            Channel(cid = cid, id = channelId, type = type, name = name, members = memberIds.distinct().map { Member(user(it)) },
                 createdAt = Date(), extraData = extraData.toMutableMap())
         }
         return copyOf(channel, currentUserState.value?.id, Int.MAX_VALUE)

@@ -63,6 +63,7 @@ data class Channel(
     var cid: String = "",
     var id: String = "",
     var type: String = "",
+    var name: String = "",
     var members: List<Member> = emptyList(),
     var messages: List<Message> = emptyList(),
     var read: List<ChannelUserRead> = emptyList(),
