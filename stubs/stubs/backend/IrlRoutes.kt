@@ -171,7 +171,8 @@ fun BackendStandIn.irlRoutes() {
         listOf("open", "dating", "friends", "nearby").forEach { key -> call.body[key]?.let { pref.add(key, it) } }
         pref
     }
-    route("POST", "irl/story") { call -> irl.upload(call.userId, call.body) }
+    // A stored story ends the user's IRL onboarding step.
+    route("POST", "irl/story") { call -> irl.upload(call.userId, call.body).also { call.user.getAsJsonObject("onboarding")?.addProperty("needIRLRecording", false) } }
     route("POST", "irl/track") { call ->
         irl.profile(call.userId).add("track", call.body["track"])
         null

@@ -20,9 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pdb.app.base.router.Router
 import pdb.app.inbox.InboxV2Fragment
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
 import pdb.app.onboarding.OnboardingActivity
+import pdb.app.repo.irl.IRLStoryUpload
+import pdb.app.repo.irl.irlCall
 import pdb.app.repo.auth.OnBoarding
 import pdb.app.testing.StandInRule
+import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.UserProfileFragment
 import unnamed.EventBus
@@ -126,5 +131,20 @@ class HomeActivityTest {
         assertNull(shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == OnboardingActivity::class.java.name })
         EventBus.post(OnboardingDoneEvent())
         waitUntil { !OnBoarding.isOnBoardingProcessing }
+    }
+
+    @Test
+    fun anIrlUserWhoseStoryIsUpStartsOnHomeAgain() {
+        OnBoarding.isOnBoardingProcessing = false
+        OnBoarding.inounboardingList.clear()
+        val session = standIn.signIn("irlnewbie")
+        // Onboarding ended through CREATE NOW with only the IRL step left; the story editor uploads the story.
+        standIn.backend.state.user(session.userId).add("onboarding", JsonObject().apply { addProperty("needIRLRecording", true) })
+        runBlocking { irlCall { uploadStory(IRLStoryUpload(null, "eA==", null, ignoreNoFace = true)) } }
+        KVStore.putString("MainTabID", "user")
+        launch()
+        waitUntil { session.userInfo.value != null }
+        idleFor(100)
+        assertFalse(OnBoarding.isOnBoardingProcessing)
     }
 }
