@@ -45,7 +45,7 @@ class BackendState(val seed: JsonObject) {
     /** Signs [name] in, creating a new user for a name not seen before. */
     fun signIn(name: String): Pair<String, String> {
         val user = userByName(name) ?: JsonObject().apply {
-            addProperty("id", "u" + (users.size + 1))
+            addProperty("id", generateSequence(1) { it + 1 }.map { "u$it" }.first { it !in users })
             addProperty("name", name)
             addProperty("isNewUser", true)
             add("onboarding", JsonObject().apply {

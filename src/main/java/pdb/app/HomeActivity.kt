@@ -53,7 +53,7 @@ import pdb.app.common.update.UpdateChecker
 import pdb.app.community.HomeCommunityTab
 import pdb.app.databinding.ActivityHomeBinding
 import pdb.app.inbox.InboxV2Fragment
-import pdb.app.onboarding.OnboardingActivity
+import pdb.app.onboarding.OnboardingPlantCheckInActivity
 import pdb.app.repo.auth.OnBoarding
 import pdb.app.repo.auth.UserOnboarding
 import pdb.app.search.home.HomeTrendingSearchFragment
@@ -145,7 +145,7 @@ class HomeActivity : BaseUserActivity() {
                 OnBoarding.isOnBoardingProcessing = true
                 AppLog.e(msg = "Start OnboardingActivity from Intent")
                 startActivity(
-                    Intent(this, OnboardingActivity::class.java).apply {
+                    Intent(this, OnboardingPlantCheckInActivity.screenFor(onboarding)).apply {
                         putExtra("userOnboarding", onboarding)
                     }
                 )
@@ -330,7 +330,7 @@ class HomeActivity : BaseUserActivity() {
             lifecycleScope.launch {
                 if (OnBoarding.shouldStart(userId)) {
                     toOnboarding = true
-                    startActivity(Intent(this@HomeActivity, OnboardingActivity::class.java))
+                    startActivity(Intent(this@HomeActivity, OnboardingPlantCheckInActivity.screenFor(userContext.userInfo.value?.onboarding)))
                 }
             }
         }

@@ -48,6 +48,7 @@ class StartApp {
         val root = screen.window.decorView
         println("== ${cls.simpleName} as ${System.getProperty("start.user") ?: "alice"} ==")
         texts(root).forEach { println(it) }
+        generateSequence { app.nextStartedActivity }.forEach { println("started: ${it.component?.className}") }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)

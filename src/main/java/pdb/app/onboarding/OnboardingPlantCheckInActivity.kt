@@ -1,9 +1,11 @@
 package pdb.app.onboarding
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
 import pdb.app.common.BaseUserActivity
 import pdb.app.repo.auth.OnBoarding
+import pdb.app.repo.auth.UserOnboarding
 import unnamed.FragmentHost
 import unnamed.setupWindow
 import unnamed.showFragment
@@ -48,5 +50,11 @@ class OnboardingPlantCheckInActivity : BaseUserActivity(true, isDarkTheme = true
         super.onDestroy()
         // The flag is cleared only after super.onDestroy has returned.
         OnBoarding.setInProgress(false)
+    }
+
+    companion object {
+        /** The screen that starts an onboarding with [onboarding] pending: this check-in when the personality vote is all that is left. */
+        fun screenFor(onboarding: UserOnboarding?): Class<out Activity> =
+            if (onboarding == UserOnboarding(needMBTIRecording = true)) OnboardingPlantCheckInActivity::class.java else OnboardingActivity::class.java
     }
 }

@@ -27,7 +27,7 @@ import unnamed.withFourLetter
 
 /**
  * The planet check-in: the user picks their four-letter planet from the list (PlantsAdapter) and
- * votes for it, then goes on with the rest of the onboarding ("userOnboarding" argument).
+ * votes for it, then goes on with the rest of the onboarding ("userOnboarding" argument, else the session's).
  */
 class PlanetCheckInFragment : Fragment() {
 
@@ -77,7 +77,7 @@ class PlanetCheckInFragment : Fragment() {
                 val context = UserContext.current()
                 ApiClient.retrofit().create(UserApi::class.java)
                     .vote(context.token(), VoteReqBody("1", planet.id)).error.throwIfFailed()
-                val onboarding = arguments?.getParcelable<UserOnboarding>("userOnboarding")
+                val onboarding = (arguments?.getParcelable<UserOnboarding>("userOnboarding") ?: context.userInfo.value?.onboarding)
                     ?.copy(needMBTIRecording = false)
                 context.updateUserInfo {
                     copy(
