@@ -34,7 +34,7 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
         val user: JsonObject get() = state.user(userId)
     }
 
-    /** [raw]: answered as is (an outside service's shape), a Fail as HTTP 503, without the envelope. */
+    /** [raw]: answered as is (an outside service's shape, or bytes), a Fail as HTTP 503, without the envelope. */
     class Route(val method: String, val path: Regex, val open: Boolean, val handle: (Call) -> Any?, val raw: Boolean = false)
 
     private val routes = mutableListOf<Route>()
@@ -83,7 +83,9 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
                 val call = Call(request, route.path.matchEntire(path)!!.groupValues.drop(1), state)
                 if (!route.open) call.userId
                 if (route.raw) {
-                    return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(toJson(route.handle(call))))
+                    val answer = route.handle(call)
+                    if (answer is ByteArray) return MockResponse().setBody(okio.Buffer().write(answer))
+                    return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(toJson(answer)))
                 }
                 envelope.add("data", toJson(route.handle(call)))
             } catch (fail: Fail) {

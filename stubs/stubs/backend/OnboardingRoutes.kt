@@ -38,6 +38,7 @@ fun BackendStandIn.onboardingRoutes() {
         val date = call.body["birthDate"]?.asString.orEmpty()
         if (!Regex("\\d{4}-(0[1-9]|1[0-2])-01").matches(date)) throw BackendStandIn.Fail("E400102", "invalid birth date")
         call.user.addProperty("birthDate", date)
+        call.user.addProperty("birthYearRecorded", true)
         call.user.done("needBirthYearRecording")
         null
     }

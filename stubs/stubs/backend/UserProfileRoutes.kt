@@ -1,12 +1,14 @@
 /*
- * STAND-IN routes of the app's server (see BackendStandIn): profile pages, moments and votes,
- * IRL stories, coins (the paid part's balance), profile edits and interests. State in ProfileState,
- * seeded from the "userProfiles", "moments", "stories" and "interests" keys of backend-seed.json.
+ * STAND-IN routes of the app's server (see BackendStandIn): profile pages, moments, their votes and
+ * text edits, IRL stories (IrlState's), coins (the paid part's balance), profile edits, uploaded
+ * pictures (kept in memory, served at the address the upload answers) and interests. State in
+ * ProfileState, seeded from the "userProfiles", "moments" and "interests" keys of backend-seed.json.
  */
 package stubs.backend
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.Base64
 
 /** The profile pages' part of the stand-in's state. */
 class ProfileState(private val state: BackendState) {
@@ -16,8 +18,8 @@ class ProfileState(private val state: BackendState) {
     /** Each user's votes: post id to 1 or -1. */
     val votes = HashMap<String, HashMap<String, Int>>()
 
-    /** IRL stories by user id. */
-    val stories = HashMap<String, MutableList<JsonObject>>()
+    /** Uploaded pictures' bytes; a picture's address ends in its index. */
+    val pictures = ArrayList<ByteArray>()
 
     /** Interests (profile and subcategory) by user id. */
     val interests = HashMap<String, JsonObject>()
@@ -29,9 +31,6 @@ class ProfileState(private val state: BackendState) {
         }
         seed.getAsJsonObject("moments")?.entrySet()?.forEach { (id, list) ->
             moments[id] = list.asJsonArray.map { it.asJsonObject.deepCopy() }.toMutableList()
-        }
-        seed.getAsJsonObject("stories")?.entrySet()?.forEach { (id, list) ->
-            stories[id] = list.asJsonArray.map { it.asJsonObject.deepCopy() }.toMutableList()
         }
         seed.getAsJsonObject("interests")?.entrySet()?.forEach { (id, i) -> interests[id] = i.asJsonObject.deepCopy() }
     }
@@ -69,7 +68,7 @@ fun BackendStandIn.userProfileRoutes() {
     }
     route("GET", "user/profile/{uid}/stories") { call ->
         call.state.user(call.params[0])
-        JsonArray().apply { call.state.profile.stories[call.params[0]].orEmpty().forEach { add(it) } }
+        call.state.irl.profile(call.params[0]).getAsJsonArray("stories")
     }
     route("POST", "post/vote") { call ->
         val profile = call.state.profile
@@ -87,6 +86,12 @@ fun BackendStandIn.userProfileRoutes() {
         if (new == 0) mine.remove(postId) else mine[postId] = new
         profile.postFor(post, call.userId)
     }
+    route("POST", "post/update") { call ->
+        val post = call.state.profile.moments[call.userId].orEmpty().map { it.getAsJsonObject("target") }
+            .firstOrNull { it["id"].asString == call.body["postId"].asString } ?: throw BackendStandIn.Fail("E404002", "no such post")
+        post.add("content", call.body["content"])
+        call.state.profile.postFor(post, call.userId)
+    }
     fun removeMoment(call: BackendStandIn.Call) {
         val list = call.state.profile.moments[call.userId] ?: throw BackendStandIn.Fail("E404003", "no such moment")
         if (!list.removeIf { it["id"].asString == call.body["id"].asString }) throw BackendStandIn.Fail("E404003", "no such moment")
@@ -94,11 +99,10 @@ fun BackendStandIn.userProfileRoutes() {
     route("POST", "user/moments/hide") { call -> removeMoment(call); null }
     route("POST", "user/moments/delete") { call -> removeMoment(call); null }
     route("POST", "user/stories/delete") { call ->
-        val list = call.state.profile.stories[call.userId].orEmpty().toMutableList()
+        val list = call.state.irl.profile(call.userId).getAsJsonArray("stories")
         // The last story is never deleted.
-        if (list.size <= 1) throw BackendStandIn.Fail("E400010", "the last story can't be deleted")
-        if (!list.removeIf { it["id"].asString == call.body["id"].asString }) throw BackendStandIn.Fail("E404004", "no such story")
-        call.state.profile.stories[call.userId] = list
+        if (list.size() <= 1) throw BackendStandIn.Fail("E400010", "the last story can't be deleted")
+        if (!list.removeAll { it.asJsonObject["id"].asString == call.body["id"].asString }) throw BackendStandIn.Fail("E404004", "no such story")
         null
     }
     route("GET", "user/coins") { call -> JsonObject().apply { addProperty("UserCoin", call.state.paid.coins[call.userId] ?: 0) } }
@@ -124,6 +128,14 @@ fun BackendStandIn.userProfileRoutes() {
             }
         }
         user
+    }
+    route("POST", "user/picture") { call ->
+        val pictures = call.state.profile.pictures
+        pictures += Base64.getDecoder().decode(call.body["image"].asString)
+        JsonObject().apply { addProperty("picURL", call.request.requestUrl!!.resolve("/user/picture/${pictures.size - 1}").toString()) }
+    }
+    route("GET", "user/picture/{n}", open = true, raw = true) { call ->
+        call.state.profile.pictures.getOrNull(call.params[0].toInt()) ?: throw BackendStandIn.Fail("E404005", "no such picture")
     }
     route("GET", "user/interests") { call -> call.state.profile.interests[call.userId] ?: JsonObject() }
 }

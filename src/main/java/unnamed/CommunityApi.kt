@@ -1,6 +1,7 @@
 package unnamed
 
 import pdb.app.network.Result
+import pdb.app.repo.post.Post
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -24,6 +25,10 @@ interface CommunityApi {
     /** An empty board id posts to the default board. */
     @POST("community/posts")
     suspend fun createPost(@Body body: Map<String, String>): Result<CommunityPost?>
+
+    /** A post's new text (body: postId, content). */
+    @POST("post/update")
+    suspend fun updatePost(@Body body: Map<String, String>): Result<Post?>
 
     @POST("community/posts/{id}/comments")
     suspend fun reply(@Path("id") postId: String, @Body body: Map<String, String>): Result<PostComment?>

@@ -14,5 +14,8 @@ fun EditText.bio(text: String) {
 
 /** Keeps the editor's text trimmed of leading blank lines as it is typed. */
 fun EditText.collectInEdt(scope: CoroutineScope) {
-    doAfterTextChanged { }
+    doAfterTextChanged { text ->
+        val blank = Regex("^([ \t]*\n)+").find(text ?: return@doAfterTextChanged)?.value?.length ?: 0
+        if (blank > 0) text.delete(0, blank)
+    }
 }

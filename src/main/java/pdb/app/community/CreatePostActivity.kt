@@ -13,14 +13,17 @@ import pdb.app.common.BaseUserActivity
 import pdb.app.profilebase.post.PostRepository
 import pdb.app.wording.R
 import unnamed.ApiException
+import unnamed.AppEventBus
 import unnamed.EventBus
 import unnamed.PostCreatedEvent
+import unnamed.PostEvent
 import unnamed.logError
 import unnamed.showIfError
 
 /**
  * The create-post screen (Router.toCreatePost): a text field and a post button that posts to the
  * board it was handed (the server's default board for an empty id). An empty post is refused.
+ * Opened on a post (Router.toUpdatePost, extras "postId", "content") it edits that post's text.
  */
 class CreatePostActivity : BaseUserActivity(true) {
 
@@ -32,12 +35,14 @@ class CreatePostActivity : BaseUserActivity(true) {
     override fun setupContent(savedInstanceState: Bundle?) {
         @Suppress("DEPRECATION")
         val board = intent.getParcelableExtra<BasicCoverNameInfo>("BoardInfo")
+        val postId = intent.getStringExtra("postId")
         textField = EditText(this).apply {
             hint = intent.getStringExtra("placeholder") ?: getString(R.string.community_post_hint)
+            setText(intent.getStringExtra("content"))
         }
         postButton = Button(this).apply {
             text = getString(R.string.community_post_action)
-            setOnClickListener { post(board) }
+            setOnClickListener { post(board, postId) }
         }
         findViewById<FrameLayout>(CONTAINER_ID)!!.addView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
@@ -46,7 +51,7 @@ class CreatePostActivity : BaseUserActivity(true) {
         })
     }
 
-    private fun post(board: BasicCoverNameInfo?) {
+    private fun post(board: BasicCoverNameInfo?, postId: String?) {
         val text = textField.text.toString().trim()
         if (text.isEmpty()) {
             AppToast.builder().text(R.string.community_post_empty).show()
@@ -54,11 +59,11 @@ class CreatePostActivity : BaseUserActivity(true) {
         }
         postButton.isEnabled = false
         lifecycleScope.launch {
-            runCatching { PostRepository().createPost(board?.id.orEmpty(), text) }
-                .onSuccess {
-                    EventBus.post(PostCreatedEvent(it))
-                    finish()
-                }
+            runCatching {
+                if (postId != null) AppEventBus.post(PostEvent(PostRepository().updatePost(postId, text)))
+                else EventBus.post(PostCreatedEvent(PostRepository().createPost(board?.id.orEmpty(), text)))
+            }
+                .onSuccess { finish() }
                 .onFailure {
                     if (it is ApiException) it.error.showIfError() else it.logError()
                     postButton.isEnabled = true

@@ -6,6 +6,7 @@ import pdb.app.network.Result
 import pdb.app.repo.irl.Story
 import pdb.app.repo.post.Post
 import pdb.app.repo.user.EditProfileProgressData
+import pdb.app.repo.user.Image
 import pdb.app.repo.user.Interest
 import pdb.app.repo.user.Moment
 import pdb.app.repo.user.UserInfo
@@ -43,6 +44,10 @@ interface UserProfileApi {
 
     @GET("user/progress")
     suspend fun progress(): Result<EditProfileProgressData?>
+
+    /** Stores a picture (body: image, Base64); answers its address. */
+    @POST("user/picture")
+    suspend fun uploadPicture(@Body body: Map<String, String>): Result<Image?>
 
     @POST("user/update")
     suspend fun update(@Body body: Map<String, String>): Result<UserInfo?>

@@ -15,11 +15,15 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
+import pdb.app.base.common.PickImages
+import pdb.app.base.router.Router
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.common.BaseUserFragment
 import pdb.app.common.UserContext
+import pdb.app.fundation.award.UserAwardCenterActivity
 import pdb.app.repo.user.UserInfo
+import pdb.app.user.coins.CoinsEngageActivity
 import pdb.app.user.databinding.FragmentHomeUserProfileBinding
 import pdb.app.wording.R as WordingR
 import unnamed.ViewBindingDelegate
@@ -49,6 +53,8 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
     /** Where the avatar picked here is cropped to. */
     var avatarDir: File? = null
 
+    private val pickPostImage = registerForActivityResult(PickImages()) { it?.firstOrNull()?.let(UserProfileCreatePostAction) }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val isMe = UserContext.isMe(userId)
@@ -59,6 +65,11 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
         binding.rvHobbies.isVisible = isMe
         binding.tvEditProfile.isVisible = isMe
         binding.coinBadge.isVisible = isMe
+        binding.tvEditProfile.setOnClickListener { Router.toUserProfileSetting() }
+        binding.ivCoins.setOnClickListener { CoinsEngageActivity.start(requireContext()) }
+        binding.coinBadge.setOnClickListener { CoinsEngageActivity.start(requireContext()) }
+        binding.ivAward.setOnClickListener { UserAwardCenterActivity.start(requireContext()) }
+        binding.ivNewPost.setOnClickListener { pickPostImage.launch(Unit) }
 
         val tabAdapter = UserProfileTabPagerAdapter(this)
         binding.userTabPager.adapter = tabAdapter

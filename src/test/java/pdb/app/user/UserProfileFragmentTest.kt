@@ -1,6 +1,13 @@
 package pdb.app.user
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -8,12 +15,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import pdb.app.base.R as BaseR
+import pdb.app.base.router.Router
 import pdb.app.billing.BillingSubscriberFragment
 import pdb.app.common.UserContext
+import pdb.app.community.CreatePostActivity
+import pdb.app.fundation.award.UserAwardCenterActivity
 import pdb.app.profilebase.R as ProfileBaseR
 import pdb.app.testing.StandInRule
 import pdb.app.testing.waitUntil
+import pdb.app.user.coins.CoinsEngageActivity
+import pdb.app.user.irl.UserProfileCardAdapter
+import unnamed.appContext
 
 @RunWith(RobolectricTestRunner::class)
 class UserProfileFragmentTest {
@@ -95,5 +112,57 @@ class UserProfileFragmentTest {
         assertEquals("5 followers · 8 following", fragment.binding.tvFollowing.text.toString())
         assertTrue(fragment.view!!.texts().contains("Summit reached"))
         assertNotNull(fragment.view!!.textView("Weekend hiker."))
+    }
+
+    @Test
+    fun theHeaderButtonsOpenTheSettingsCoinsAndAwards() {
+        val tab = standIn.meTab()
+        tab.binding.tvEditProfile.performClick()
+        assertEquals(Router.ACTION_PROFILE_SETTING, nextStarted().action)
+        for (button in listOf(tab.binding.ivCoins, tab.binding.coinBadge)) {
+            button.performClick()
+            assertEquals(CoinsEngageActivity::class.java.name, nextStarted().component!!.className)
+        }
+        tab.binding.ivAward.performClick()
+        assertEquals(UserAwardCenterActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun theNewPostButtonHandsThePickedPictureToCreatePost() {
+        val tab = standIn.meTab()
+        tab.binding.ivNewPost.performClick()
+        val home = shadowOf(tab.requireActivity())
+        val picture = Uri.fromFile(File(appContext().cacheDir, "post.png").apply { writeText("x") })
+        home.receiveResult(home.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
+        val opened = generateSequence { nextStarted() }.first { it.action == Router.ACTION_CREATE_POST }
+        assertEquals("moment_post", opened.getStringExtra("source"))
+        assertEquals(picture, opened.getParcelableExtra<Uri>("uri"))
+    }
+
+    @Test
+    fun editingAMomentSavesItsNewTextToThePost() {
+        val tab = standIn.meTab()
+        waitUntil { tab.view!!.textView("First coffee of the day") != null }
+        (tab.view!!.textView("First coffee of the day")!!.parent as View).findViewById<View>(R.id.ivFeedMore)!!.performClick()
+        shadowOf(appContext() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(BaseR.id.common_edit)!!.performClick()
+        val editor = Robolectric.buildActivity(CreatePostActivity::class.java, nextStarted()).setup().get()
+        assertEquals("First coffee of the day", editor.textField.text.toString())
+        editor.textField.setText("Second coffee")
+        editor.postButton.performClick()
+        waitUntil { tab.view!!.textView("Second coffee") != null }
+        assertEquals("Second coffee", standIn.backend.state.profile.findPost("p1")!!["content"].asString)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aStoryCardShowsItsPicture() {
+        val pictures = standIn.backend.state.profile.pictures.apply { add(png(0x00AA00)) }
+        standIn.backend.state.irl.profile("u1").getAsJsonArray("stories")[0].asJsonObject.getAsJsonObject("image")
+            .addProperty("picURL", System.getProperty("pdb.baseUrl") + "user/picture/${pictures.size - 1}")
+        val tab = standIn.meTab()
+        waitUntil {
+            val strip = tab.view!!.allViews().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is UserProfileCardAdapter }
+            ((strip?.getChildAt(0) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF00AA00.toInt()
+        }
     }
 }

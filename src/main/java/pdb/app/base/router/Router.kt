@@ -87,7 +87,7 @@ object Router {
         canPostAudio?.let { putExtra("canPostAudio", it) }
     })
 
-    private fun startAction(action: String, vararg extras: Pair<String, String?>): Boolean = runCatching {
+    private fun startAction(action: String, vararg extras: Pair<String, Any?>): Boolean = runCatching {
         start(appIntent(action, *extras))
         true
     }.getOrDefault(false)
@@ -98,8 +98,9 @@ object Router {
     /** A subcategory's page. */
     fun toSubcategory(id: String) = startAction("pdb.app.action.SUBCATEGORY", "id" to id)
 
-    /** A personality's page. */
-    fun toPersonality(id: String, source: String?) = startAction("pdb.app.action.PERSONALITY", "id" to id, "source" to source)
+    /** A personality's page; [tag] when a search opened it (the page then asks for a rating). */
+    fun toPersonality(id: String, source: String?, tag: Boolean = false) =
+        startAction("pdb.app.action.PERSONALITY", "id" to id, "source" to source, "tag" to tag)
 
     /**
      * The IRL story editor (StoryEditorFragment) for the picked [uri] or the story [storyId]; with

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.launch
 import kotlinx.coroutines.Job
 import pdb.app.base.ui.BaseViewModel
+import pdb.app.repo.post.Post
 import unnamed.BoardInfo
 import unnamed.CommunityApi
 import unnamed.CommunityPost
@@ -27,6 +28,10 @@ class PostRepository {
 
     suspend fun createPost(boardId: String, text: String): CommunityPost =
         api.createPost(mapOf("boardId" to boardId, "text" to text)).also { it.error.throwIfFailed() }.data!!
+
+    /** Saves [text] as the post [postId]'s new text. */
+    suspend fun updatePost(postId: String, text: String): Post =
+        api.updatePost(mapOf("postId" to postId, "content" to text)).also { it.error.throwIfFailed() }.data!!
 
     suspend fun reply(postId: String, text: String): PostComment? =
         api.reply(postId, mapOf("text" to text)).also { it.error.showIfError() }.data

@@ -69,7 +69,7 @@ class HomeTrendingSearchFragment : Fragment() {
                     )
                     LazyColumn {
                         items(profiles, key = { it.id }) { profile ->
-                            TodayProfileItem(profile, Modifier.padding(vertical = 8.dp)) { Router.toPersonality(it.id, "search") }
+                            TodayProfileItem(profile, Modifier.padding(vertical = 8.dp)) { Router.toPersonality(it.id, "search", tag = true) }
                         }
                     }
                 }

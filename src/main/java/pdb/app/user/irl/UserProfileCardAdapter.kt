@@ -1,6 +1,8 @@
 package pdb.app.user.irl
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
@@ -10,21 +12,30 @@ import unnamed.PremiumSlotCard
 import unnamed.ProfileCard
 import unnamed.ProfileSettingCard
 import unnamed.StoryCard
+import unnamed.dp
 
-/** The cards of a profile's stories strip; a card is tapped as a row and as its child. */
+/** The cards of a profile's stories strip (a story shows its picture); a card is tapped as a row and as its child. */
 class UserProfileCardAdapter : BaseAdapter<ProfileCard>() {
     fun setCards(cards: List<ProfileCard>) = setItems(cards)
 
+    override fun getItemViewType(position: Int) = if (getItem(position) is StoryCard) 1 else 0
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<ProfileCard> {
-        val card = TextView(parent.context).apply { setPadding(24, 24, 24, 24) }
+        val card: View = if (viewType == 1) ImageView(parent.context).apply {
+            layoutParams = ViewGroup.LayoutParams(72.dp, 96.dp)
+            scaleType = ImageView.ScaleType.CENTER_CROP
+        } else TextView(parent.context).apply { setPadding(24, 24, 24, 24) }
         return object : BaseViewHolder<ProfileCard>(card, this) {
             init {
                 addOnClickView(card)
             }
 
             override fun bindData(data: ProfileCard, position: Int, payloads: List<Any>?) {
-                card.text = when (data) {
-                    is StoryCard -> data.story.id
+                if (data is StoryCard) {
+                    requestManager().load(data.story.image?.picURL).centerCrop().into(card as ImageView)
+                    return
+                }
+                (card as TextView).text = when (data) {
                     AddStoryCard -> "+"
                     PremiumSlotCard -> context.getString(WordingR.string.user_premium_get)
                     ProfileSettingCard -> context.getString(WordingR.string.edit_your_profile)

@@ -1,11 +1,14 @@
 package pdb.app.user.setting
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.net.toFile
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -29,14 +32,17 @@ class CropUploadFragment : Fragment() {
         val type = args.getInt("type")
         val vm = ViewModelProvider(requireActivity())[UserProfileSettingViewModel::class.java]
         viewLifecycleOwner.lifecycleScope.launch {
-            val copied = withContext(Dispatchers.IO) {
+            val ratio = args.getFloat("ratio")
+            val saved = withContext(Dispatchers.IO) {
                 runCatching {
-                    requireContext().contentResolver.openInputStream(source)!!.use { input ->
-                        requireContext().contentResolver.openOutputStream(output)!!.use { input.copyTo(it) }
-                    }
+                    val picture = requireContext().contentResolver.openInputStream(source)!!.use { BitmapFactory.decodeStream(it) }!!
+                    val width = minOf(picture.width, (picture.height * ratio).toInt())
+                    val height = (width / ratio).toInt()
+                    val cropped = Bitmap.createBitmap(picture, (picture.width - width) / 2, (picture.height - height) / 2, width, height)
+                    output.toFile().outputStream().use { cropped.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 }.isSuccess
             }
-            if (copied) vm.uploadPicture(type, output)
+            if (saved) vm.uploadPicture(type, output)
             else vm.cropResults.value = UserProfileSettingViewModel.CropResult(type, output, isFailed = true)
             parentFragmentManager.popBackStack()
         }

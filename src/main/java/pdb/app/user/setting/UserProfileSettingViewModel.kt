@@ -1,11 +1,16 @@
 package pdb.app.user.setting
 
 import android.net.Uri
+import android.util.Base64
+import androidx.core.net.toFile
+import androidx.core.net.toUri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import pdb.app.common.UserContext
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.user.Interest
@@ -19,6 +24,7 @@ import unnamed.AdLoadState
 import unnamed.AddStoryCard
 import unnamed.ApiClient
 import unnamed.ChangeableState
+import unnamed.IRLAttachment
 import unnamed.LoadStatus
 import unnamed.NetworkModule
 import unnamed.PremiumSlotCard
@@ -27,6 +33,7 @@ import unnamed.StoryCard
 import unnamed.UserApi
 import unnamed.logError
 import unnamed.next
+import unnamed.showErrorToast
 import unnamed.throwIfFailed
 import unnamed.unchanged
 
@@ -65,6 +72,11 @@ class UserProfileSettingViewModel : ViewModel() {
         mutableState.value = mutableState.value.unchanged().block()
     }
 
+    init {
+        // The music row shows the user's IRL theme song, as the session's IRL profile holds it.
+        viewModelScope.launch { IRLAttachment.of().feed.collect { feed -> update { copy(track = track.next(feed?.track)) } } }
+    }
+
     fun refreshUser() {
         viewModelScope.launch {
             runCatching {
@@ -80,6 +92,7 @@ class UserProfileSettingViewModel : ViewModel() {
     }
 
     fun refreshStories() {
+        viewModelScope.launch { runCatching { IRLAttachment.of().load() }.exceptionOrNull()?.logError() }
         viewModelScope.launch {
             runCatching { api.stories(UserContext.me()).also { it.error.throwIfFailed() }.data.orEmpty() }
                 .onSuccess { stories ->
@@ -123,19 +136,25 @@ class UserProfileSettingViewModel : ViewModel() {
         state?.value = AdLoadState.LOADING
         viewModelScope.launch {
             val result = runCatching { call() }
-            result.exceptionOrNull()?.logError()
+            // A refused edit shows the server's message; the editor stays open.
+            result.exceptionOrNull()?.showErrorToast()
             state?.value = if (result.isSuccess) AdLoadState.SUCCESS else AdLoadState.ERROR
         }
     }
 
     fun updateBio(bio: String) = updateProfile(mapOf("bio" to bio), bioUpdateState)
 
-    /** Sends the cropped picture as the avatar (1) or background (2). */
+    /** Uploads the cropped picture and sends its address as the avatar (1) or background (2). */
     fun uploadPicture(type: Int, output: Uri) {
         viewModelScope.launch {
-            val result = runCatching { api.updateUser(mapOf((if (type == 1) "avatar" else "cover") to output.toString())) }
+            val result = runCatching {
+                val bytes = withContext(Dispatchers.IO) { output.toFile().readBytes() }
+                val url = api.uploadPicture(mapOf("image" to Base64.encodeToString(bytes, Base64.NO_WRAP))).also { it.error.throwIfFailed() }.data!!.picURL
+                api.updateUser(mapOf((if (type == 1) "avatar" else "cover") to url))
+                url.toUri()
+            }
             result.exceptionOrNull()?.logError()
-            cropResults.value = CropResult(type, output, isFailed = result.isFailure)
+            cropResults.value = CropResult(type, result.getOrDefault(output), isFailed = result.isFailure)
         }
     }
 }

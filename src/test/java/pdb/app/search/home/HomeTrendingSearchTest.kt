@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +42,6 @@ class HomeTrendingSearchTest {
         val opened = shadowOf(appContext() as Application).nextStartedActivity
         assertEquals("pdb.app.action.PERSONALITY", opened.action)
         assertEquals("p2", opened.getStringExtra("id"))
+        assertTrue(opened.getBooleanExtra("tag", false))
     }
 }

@@ -3,10 +3,14 @@ package pdb.app.user.setting
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
@@ -15,21 +19,33 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import pdb.app.R
-import pdb.app.base.router.Router
+import pdb.app.base.wigets.ActionCell
 import pdb.app.base.ui.BottomAction
 import pdb.app.base.wigets.post.PostAudioView
 import pdb.app.testing.StandInRule
 import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
+import pdb.app.user.UserProfileFragment
+import pdb.app.user.allViews
+import pdb.app.user.meTab
+import pdb.app.user.nextStarted
+import pdb.app.user.png
+import pdb.app.user.texts
 import pdb.app.user.setting.editbio.ProfileEditBioFragment
 import pdb.app.user.setting.editname.ProfileEditUsernameFragment
+import pdb.app.user.setting.personality.PersonalityPickFragment
+import java.io.File
+import javax.imageio.ImageIO
 import unnamed.appContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +53,13 @@ class ProfileSettingsTest {
     @get:Rule
     val standIn = StandInRule()
 
-    /** Opens the settings as the profile tab's edit button does, for alice. */
+    private lateinit var tab: UserProfileFragment
+
+    /** Opens the settings from the Me tab's edit button, for alice. */
     private fun open(): FragmentActivity {
-        standIn.signIn("alice")
-        val intent = Intent(Router.ACTION_PROFILE_SETTING).setPackage(appContext().packageName)
-        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java, intent).setup().get()
+        tab = standIn.meTab()
+        tab.binding.tvEditProfile.performClick()
+        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java, nextStarted()).setup().get()
         waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.isNotEmpty() == true }
         return activity
     }
@@ -56,10 +74,10 @@ class ProfileSettingsTest {
         val editor = activity.top().requireView() as ViewGroup
         // Saved through the onboarding's user/username: a forbidden character is refused there.
         (editor.getChildAt(0) as EditText).setText("Al!cia")
-        val sent = standIn.backend.requestCount()
         editor.findViewById<View>(R.id.appTopBarConfirm)!!.performClick()
-        waitUntil { standIn.backend.requestCount() > sent }
-        synchronized(standIn.backend.state) { assertEquals("alice", standIn.backend.state.user("u1")["name"].asString) }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Only letters, numbers, spaces, - and _" }
+        assertTrue(activity.top() is ProfileEditUsernameFragment)
+        assertEquals("alice", standIn.backend.state.user("u1")["name"].asString)
         (editor.getChildAt(0) as EditText).setText("Alicia")
         editor.findViewById<View>(R.id.appTopBarConfirm)!!.performClick()
         waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.toString() == "Alicia" }
@@ -77,7 +95,8 @@ class ProfileSettingsTest {
         val confirm = page.requireView().findViewById<View>(R.id.appTopBarConfirm)!!
         page.binding.editBio.setText("")
         assertFalse(confirm.isEnabled)
-        page.binding.editBio.setText("Tea now.")
+        page.binding.editBio.setText("\n \nTea now.")
+        assertEquals("Tea now.", page.binding.editBio.text.toString())
         confirm.performClick()
         waitUntil { activity.top() !is ProfileEditBioFragment }
         assertEquals("Tea now.", standIn.backend.state.user("u1")["bio"].asString)
@@ -122,6 +141,46 @@ class ProfileSettingsTest {
             if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
         }
         waitUntil { labels.clear(); collect(activity.top().requireView()); "Hermione Granger" in labels && "Harry Potter" in labels }
+        activity.top().requireView().findViewById<View>(R.id.profileAction)!!.performClick()
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java, nextStarted()).setup().get()
+        waitUntil { collection.window.decorView.texts() == listOf("Hermione Granger", "Sherlock") }
+    }
+
+    @Test
+    fun flairsAskForTheBirthYearFirstThenOpen() {
+        standIn.backend.state.user("u1").remove("birthYearRecorded")
+        val activity = open()
+        activity.findViewById<View>(R.id.flairsAction)!!.performClick()
+        val confirm = Robolectric.buildActivity(ConfirmBirthActivity::class.java, nextStarted()).setup().get()
+        confirm.window.decorView.allViews().filterIsInstance<EditText>().first().setText("1995")
+        confirm.window.decorView.allViews().filterIsInstance<Button>().first().performClick()
+        waitUntil { confirm.isFinishing }
+        assertEquals("1995-01-01", standIn.backend.state.user("u1")["birthDate"].asString)
+        activity.findViewById<View>(R.id.flairsAction)!!.performClick()
+        waitUntil { activity.top() is PersonalityPickFragment }
+    }
+
+    @Test
+    fun theMusicRowShowsTheIrlThemeSong() {
+        standIn.backend.state.irl.profile("u1").add("track", standIn.backend.state.seed.getAsJsonArray("music")[1])
+        val activity = open()
+        waitUntil { activity.findViewById<ActionCell>(R.id.irlMusicAction)!!.valueView.text.toString() == "Night Swim - Lia Moon" }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPickedAvatarIsCroppedUploadedAndShownHereAndOnTheMeTab() {
+        val activity = open()
+        activity.findViewById<View>(R.id.avatarDivider)!!.performClick()
+        val file = File(appContext().cacheDir, "wide.png").apply { writeBytes(png(0xFF0000, 0x00AA00, 0x0000FF)) }
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitUntil { standIn.backend.state.user("u1")["avatar"].asString.endsWith("/user/picture/0") }
+        // Cropped to a square: the middle band.
+        val stored = ImageIO.read(standIn.backend.state.profile.pictures[0].inputStream())
+        assertEquals(listOf(4, 4, 0x00AA00), listOf(stored.width, stored.height, stored.getRGB(0, 0) and 0xFFFFFF))
+        fun ImageView.showsIt() = (drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF00AA00.toInt()
+        waitUntil { activity.findViewById<ImageView>(R.id.ivAvatar)!!.showsIt() && tab.binding.ivHeaderBg.showsIt() }
     }
 
     @Test
