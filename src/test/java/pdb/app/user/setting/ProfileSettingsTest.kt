@@ -29,13 +29,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import pdb.app.R
+import pdb.app.base.router.Router
 import pdb.app.base.wigets.ActionCell
 import pdb.app.base.ui.BottomAction
 import pdb.app.base.wigets.post.PostAudioView
 import pdb.app.testing.StandInRule
 import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
-import pdb.app.user.UserProfileFragment
 import pdb.app.user.allViews
 import pdb.app.user.meTab
 import pdb.app.user.nextStarted
@@ -53,13 +53,11 @@ class ProfileSettingsTest {
     @get:Rule
     val standIn = StandInRule()
 
-    private lateinit var tab: UserProfileFragment
-
-    /** Opens the settings from the Me tab's edit button, for alice. */
-    private fun open(): FragmentActivity {
-        tab = standIn.meTab()
-        tab.binding.tvEditProfile.performClick()
-        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java, nextStarted()).setup().get()
+    /** Opens the settings on the intent the Me tab's edit button sends (by default for alice, without the tab). */
+    private fun open(
+        intent: () -> Intent = { standIn.signIn("alice"); Intent(Router.ACTION_PROFILE_SETTING).setPackage(appContext().packageName) },
+    ): FragmentActivity {
+        val activity = Robolectric.buildActivity(UserProfileSettingActivity::class.java, intent()).setup().get()
         waitUntil { activity.findViewById<TextView>(R.id.tvUsername)?.text?.isNotEmpty() == true }
         return activity
     }
@@ -170,7 +168,8 @@ class ProfileSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPickedAvatarIsCroppedUploadedAndShownHereAndOnTheMeTab() {
-        val activity = open()
+        val tab = standIn.meTab()
+        val activity = open { tab.binding.tvEditProfile.performClick(); nextStarted() }
         activity.findViewById<View>(R.id.avatarDivider)!!.performClick()
         val file = File(appContext().cacheDir, "wide.png").apply { writeBytes(png(0xFF0000, 0x00AA00, 0x0000FF)) }
         val shadow = shadowOf(activity)
