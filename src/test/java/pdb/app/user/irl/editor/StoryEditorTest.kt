@@ -2,7 +2,9 @@ package pdb.app.user.irl.editor
 
 import android.app.Application
 import android.net.Uri
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.isVisible
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,7 +25,8 @@ import pdb.app.user.R
 import pdb.app.user.UserProfileFragment
 import pdb.app.user.irl.editor.widgets.StoryEditorDisplay
 import pdb.app.user.irl.editor.widgets.StoryEditorPanelView
-import pdb.app.user.textView
+import pdb.app.user.allViews
+import pdb.app.user.irl.UserProfileCardAdapter
 import unnamed.ConfirmDialog
 import unnamed.IRLAttachment
 import unnamed.appContext
@@ -105,8 +108,9 @@ class StoryEditorTest {
     fun aStoryCardOnAnotherUsersProfilePreviewsTheirFeedAndBlocksPastTheLimit() {
         val editor = openEditor {
             val profile = ProfileTestHost.host(UserProfileFragment.newInstance("u2"))
-            waitUntil { profile.view?.textView("s2") != null }
-            profile.view!!.textView("s2")!!.performClick()
+            val card = { profile.view?.allViews()?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is UserProfileCardAdapter }?.getChildAt(0) as? ImageView }
+            waitUntil { card() != null }
+            card()!!.performClick()
         }
         val display = editor.requireViewById<StoryEditorDisplay>(R.id.storyEditorDisplay)
         waitUntil { display.getCurrentStoryOrNull() != null }
