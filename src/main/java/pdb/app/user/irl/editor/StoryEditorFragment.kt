@@ -584,8 +584,9 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
           ViewUtils.resize(binding.storyEditorDisplay, height = binding.editorContainer.measuredHeight)
           binding.storyEditorDisplay.setupHeight(binding.editorContainer.measuredHeight)
           viewLifecycleOwner.lifecycleScope.launch {
-            // The own stories, when no screen has loaded them yet (the IRL tab does).
-            if (arguments?.getString("uid").isNullOrEmpty()) runCatching { IRLAttachment.of().run { feed.value ?: load() } }
+            // The own stories, when no screen has loaded them yet (the IRL tab does); they also set
+            // how many of another user's stories may be seen.
+            runCatching { IRLAttachment.of().run { feed.value ?: load() } }
             setupViews()
           }
         }

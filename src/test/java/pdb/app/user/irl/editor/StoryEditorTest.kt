@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
 import pdb.app.testing.StandInRule
+import pdb.app.testing.idleFor
 import pdb.app.testing.waitUntil
 import pdb.app.user.ProfileTestHost
 import pdb.app.user.R
@@ -118,6 +119,6 @@ class StoryEditorTest {
         val fragment = editor.supportFragmentManager.findFragmentByTag(StoryEditorActivity.TAG) as StoryEditorFragment
         assertEquals("bob", fragment.getMoreInfoView().state.userName)
         // alice has 1 story: bob's second one asks her to add a story to see more.
-        waitUntil { display.ensureOverlayView().isVisible }
+        waitUntil { idleFor(100); display.ensureOverlayView().isVisible }
     }
 }
