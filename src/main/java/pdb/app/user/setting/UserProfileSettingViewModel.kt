@@ -92,9 +92,9 @@ class UserProfileSettingViewModel : ViewModel() {
     }
 
     fun refreshStories() {
-        viewModelScope.launch { runCatching { IRLAttachment.of().load() }.exceptionOrNull()?.logError() }
         viewModelScope.launch {
-            runCatching { api.stories(UserContext.me()).also { it.error.throwIfFailed() }.data.orEmpty() }
+            // One load of the IRL profile: its stories make the cards, its theme song the music row.
+            runCatching { IRLAttachment.of().load()?.irls.orEmpty() }
                 .onSuccess { stories ->
                     val cards = buildList<ProfileCard> {
                         stories.forEach { add(StoryCard(it)) }
