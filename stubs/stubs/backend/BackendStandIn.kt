@@ -32,6 +32,8 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
             state.sessions[request.getHeader("Authorization")] ?: throw Fail("E401001", "invalid session")
         }
         val user: JsonObject get() = state.user(userId)
+        /** The stand-in's own address, ending in "/". */
+        val baseUrl: String get() = request.requestUrl!!.resolve("/").toString()
     }
 
     /** [raw]: answered as is (an outside service's shape, or bytes), a Fail as HTTP 503, without the envelope. */
@@ -64,6 +66,7 @@ class BackendStandIn(val state: BackendState = BackendState.fromSeed()) {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         val url = server.url("/").toString()
+        state.irl.placeSeedPictures(url)
         System.setProperty("pdb.baseUrl", url)
         return url
     }

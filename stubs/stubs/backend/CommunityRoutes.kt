@@ -1,7 +1,7 @@
 /*
  * STAND-IN routes of the app's server (see BackendStandIn): the community (boards, memberships,
- * the Latest / Trending / Following feeds, posts, replies, the create-post guide flag) and the
- * user's region. It also answers the two outside reverse geocoders (a Nominatim-shaped one and a
+ * the Latest / Trending / Following feeds, posts (a "moment_post" also the author's newest moment),
+ * replies, the create-post guide flag) and the user's region. It also answers the two outside reverse geocoders (a Nominatim-shaped one and a
  * second form) from the seed's small table of places, nearest first.
  */
 package stubs.backend
@@ -134,7 +134,7 @@ fun BackendStandIn.communityRoutes() {
         val text = call.body["text"]?.asString?.trim().orEmpty()
         if (text.isEmpty()) throw BackendStandIn.Fail("E400201", "a post needs text")
         val boardId = call.body["boardId"]?.asString?.takeIf { it.isNotEmpty() } ?: c.defaultBoardId
-        c.board(boardId)
+        val board = c.board(boardId)
         val post = JsonObject().apply {
             addProperty("id", "p" + (c.posts.size + 1))
             addProperty("boardId", boardId)
@@ -144,6 +144,17 @@ fun BackendStandIn.communityRoutes() {
             addProperty("replyCount", 0)
         }
         c.posts += post
+        // A moment post (with its picture) is also the author's newest moment.
+        if (call.body["source"]?.asString == "moment_post") call.state.profile.moments.getOrPut(call.userId) { mutableListOf() }.add(0, JsonObject().apply {
+            addProperty("id", "m-" + post["id"].asString)
+            add("target", JsonObject().apply {
+                add("id", post["id"])
+                addProperty("boardId", boardId)
+                addProperty("content", text)
+                add("board", JsonObject().apply { add("id", board["id"]); add("name", board["name"]) })
+                call.body["image"]?.let { image -> add("images", JsonArray().apply { add(JsonObject().apply { add("picURL", image) }) }) }
+            })
+        })
         c.postJson(post, call.state)
     }
     // A reply is taken only from a member of a board that asks for joining, never from a banned user.

@@ -1,6 +1,7 @@
 /*
  * STAND-IN routes of the app's server (see BackendStandIn): the IRL feed (other users' stories),
- * the user's own IRL profile and story uploads, likes, replies, views and feed preferences.
+ * the user's own IRL profile and story uploads (pictures kept and served as user/picture's are; the
+ * seed's stories get plain placeholder pictures), likes, replies, views and feed preferences.
  * Seeded from the "irl" key of stubs/backend-seed.json.
  */
 package stubs.backend
@@ -8,7 +9,10 @@ package stubs.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
@@ -32,6 +36,19 @@ class IrlState(private val state: BackendState) {
         seed.getAsJsonArray("profiles")?.forEach { profiles[it.asJsonObject["userId"].asString] = it.asJsonObject.deepCopy() }
         seed.getAsJsonArray("channels")?.forEach { channels += it.asJsonObject.deepCopy() }
         storyCount = profiles.values.sumOf { it.getAsJsonArray("stories")?.size() ?: 0 }
+    }
+
+    /** Gives the seed's stories plain placeholder pictures, a colour each, kept and served as the uploaded ones are. */
+    fun placeSeedPictures(baseUrl: String) {
+        val colours = listOf(0x3F51B5, 0x009688, 0xFF9800, 0x9C27B0, 0x795548, 0x607D8B)
+        profiles.values.flatMap { it.getAsJsonArray("stories") ?: JsonArray() }.map { it.asJsonObject.getAsJsonObject("image") }
+            .filter { !it["picURL"].asString.startsWith("http") }
+            .forEachIndexed { i, image ->
+                val picture = BufferedImage(72, 128, BufferedImage.TYPE_INT_RGB)
+                picture.createGraphics().apply { color = Color(colours[i % colours.size]); fillRect(0, 0, 72, 128); dispose() }
+                val bytes = ByteArrayOutputStream().also { ImageIO.write(picture, "png", it) }.toByteArray()
+                image.addProperty("picURL", baseUrl + state.profile.storePicture(bytes))
+            }
     }
 
     fun isPremium(userId: String) = state.user(userId)["isPremium"]?.asBoolean == true
@@ -108,7 +125,7 @@ class IrlState(private val state: BackendState) {
      * Takes a story upload. Its rule: a picture it can't read has no face (E422001, unless the
      * user chose to keep it), a picture whose top-left pixel is pure red is blocked (E422002).
      */
-    fun upload(userId: String, body: JsonObject): JsonObject {
+    fun upload(userId: String, body: JsonObject, baseUrl: String): JsonObject {
         val stories = profile(userId).getAsJsonArray("stories")
         val id = body["id"]?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotEmpty() }
         val old = stories.map { it.asJsonObject }.firstOrNull { it["id"].asString == id }
@@ -125,7 +142,7 @@ class IrlState(private val state: BackendState) {
         val story = JsonObject().apply {
             addProperty("id", id ?: "s" + (++storyCount))
             add("image", JsonObject().apply {
-                addProperty("picURL", "irl/image/" + (id ?: storyCount))
+                addProperty("picURL", baseUrl + state.profile.storePicture(bytes))
                 addProperty("type", "image")
                 addProperty("width", image?.width?.toDouble() ?: 0.0)
                 addProperty("height", image?.height?.toDouble() ?: 0.0)
@@ -172,7 +189,7 @@ fun BackendStandIn.irlRoutes() {
         pref
     }
     // A stored story ends the user's IRL onboarding step.
-    route("POST", "irl/story") { call -> irl.upload(call.userId, call.body).also { call.user.getAsJsonObject("onboarding")?.addProperty("needIRLRecording", false) } }
+    route("POST", "irl/story") { call -> irl.upload(call.userId, call.body, call.baseUrl).also { call.user.getAsJsonObject("onboarding")?.addProperty("needIRLRecording", false) } }
     route("POST", "irl/track") { call ->
         irl.profile(call.userId).add("track", call.body["track"])
         null

@@ -1,6 +1,7 @@
 /*
  * STAND-IN routes of the app's server (see BackendStandIn): personality profiles' pages — the
- * profile with its votes, saves (collections and their folders), analyses, board and reports.
+ * profile with its votes, saves (collections and their folders), analyses, board and reports —
+ * and subcategories' pages (the profiles in each).
  * State in ProfileDetailState, seeded from the "profileDetail" key of backend-seed.json.
  */
 package stubs.backend
@@ -109,6 +110,18 @@ fun BackendStandIn.profileDetailRoutes() {
             profile.addProperty("boardId", id)
         }
         community.boardInfo(boardId, call.userId)
+    }
+    // A subcategory's page: the profiles whose subcategories hold it, and its name as they give it.
+    route("GET", "subcategory/{id}") { call ->
+        val id = call.params[0]
+        val profiles = call.pd().profiles.values.filter { p -> p.getAsJsonArray("subcategories")?.any { it.asJsonObject["id"].asString == id } == true }
+        val subcategory = profiles.firstOrNull()?.getAsJsonArray("subcategories")?.map { it.asJsonObject }?.first { it["id"].asString == id }
+            ?: throw BackendStandIn.Fail("E404303", "no such subcategory")
+        JsonObject().apply {
+            addProperty("id", id)
+            add("name", subcategory["name"])
+            add("profiles", JsonArray().apply { profiles.forEach { add(it) } })
+        }
     }
     route("GET", "collections/{uid}/folders") { call -> JsonArray().apply { call.pd().folders(call.params[0]).keys.forEach { add(it) } } }
     route("POST", "collections/move") { call ->

@@ -35,6 +35,12 @@ class ProfileState(private val state: BackendState) {
         seed.getAsJsonObject("interests")?.entrySet()?.forEach { (id, i) -> interests[id] = i.asJsonObject.deepCopy() }
     }
 
+    /** Keeps the picture [bytes]; answers its address under the stand-in's base URL. */
+    fun storePicture(bytes: ByteArray): String {
+        pictures += bytes
+        return "user/picture/${pictures.size - 1}"
+    }
+
     fun findPost(postId: String): JsonObject? =
         moments.values.asSequence().flatten().mapNotNull { it.getAsJsonObject("target") }.firstOrNull { it["id"].asString == postId }
 
@@ -130,9 +136,8 @@ fun BackendStandIn.userProfileRoutes() {
         user
     }
     route("POST", "user/picture") { call ->
-        val pictures = call.state.profile.pictures
-        pictures += Base64.getDecoder().decode(call.body["image"].asString)
-        JsonObject().apply { addProperty("picURL", call.request.requestUrl!!.resolve("/user/picture/${pictures.size - 1}").toString()) }
+        val path = call.state.profile.storePicture(Base64.getDecoder().decode(call.body["image"].asString))
+        JsonObject().apply { addProperty("picURL", call.baseUrl + path) }
     }
     route("GET", "user/picture/{n}", open = true, raw = true) { call ->
         call.state.profile.pictures.getOrNull(call.params[0].toInt()) ?: throw BackendStandIn.Fail("E404005", "no such picture")

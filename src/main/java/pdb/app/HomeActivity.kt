@@ -45,6 +45,8 @@ import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
 import pdb.app.base.wigets.LottieBottomNavBar
 import pdb.app.billing.BillingManager
+import pdb.app.billing.BillingSubscriberFragment
+import pdb.app.billing.PremiumLinkRequest
 import pdb.app.billing.OfferHelper
 import pdb.app.chat.instant.InstantChatClient
 import pdb.app.common.BaseUserActivity
@@ -386,6 +388,20 @@ class HomeActivity : BaseUserActivity() {
         (it.getParcelableExtra<Uri>("deeplinkUrl"))?.also { uri ->
             Router.tryRoute(uri)
             it.removeExtra("deeplinkUrl")
+        }
+        // The app's own links (Router.tryRoute): pdb://premium opens the paywall, pdb://search?q=
+        // the search tab searching the word.
+        it.data?.takeIf { uri -> uri.scheme == "pdb" }?.also { uri ->
+            it.data = null
+            lifecycle.runOnResumed(true) {
+                when (uri.host) {
+                    "premium" -> BillingSubscriberFragment.show(supportFragmentManager, PremiumLinkRequest())
+                    "search" -> {
+                        setSelectedTab(R.id.chatTabIcon)
+                        supportFragmentManager.fragments.filterIsInstance<HomeTrendingSearchFragment>().firstOrNull()?.search(uri.getQueryParameter("q").orEmpty())
+                    }
+                }
+            }
         }
         // Int.MAX_VALUE marks "no tab given". The extras are removed so that a re-delivered intent
         // does not route or switch tabs twice.

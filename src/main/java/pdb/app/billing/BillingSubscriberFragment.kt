@@ -27,6 +27,9 @@ class Premium100VisibleRequest : PremiumRequest("irl_100_visible")
 
 class PremiumChatRequest : PremiumRequest("chat_request")
 
+/** The app's link pdb://premium. */
+class PremiumLinkRequest : PremiumRequest("app_link")
+
 /**
  * The premium paywall: what premium unlocks for the request, the product and its store price, and
  * Buy, which opens the store's purchase sheet. It closes once the server reports the user premium.
@@ -81,6 +84,7 @@ class BillingSubscriberFragment : DialogFragment() {
         is PremiumUnlimitedRewinds -> WordingR.string.premium_reason_rewinds
         is Premium100VisibleRequest -> WordingR.string.premium_reason_100_visible
         is PremiumChatRequest -> WordingR.string.premium_reason_chat_request
+        is PremiumLinkRequest -> WordingR.string.premium_reason_link
     }
 
     companion object {

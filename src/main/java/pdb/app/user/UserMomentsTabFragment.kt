@@ -49,10 +49,12 @@ import unnamed.AppAlertDialog
 import unnamed.AppEvent
 import unnamed.AppEventBus
 import unnamed.EditReplyEvent
+import unnamed.EventBus
 import unnamed.LoadState
 import unnamed.MomentEvent
 import unnamed.OnItemChildClickListener
 import unnamed.OnItemClickListener
+import unnamed.PostCreatedEvent
 import unnamed.PostEvent
 import unnamed.PremiumSlotCard
 import unnamed.ProfileCard
@@ -308,6 +310,8 @@ class UserMomentsTabFragment :
                 }
             }
         }
+        // A post made from here (source "moment_post") is the user's newest moment.
+        if (isOwn) launchOnView { EventBus.events().collect { if (it is PostCreatedEvent) adapter.refresh() } }
     }
 
     override fun onItemClick(adapter: BaseAdapter<*>, view: View, position: Int) {

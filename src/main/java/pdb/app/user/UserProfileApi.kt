@@ -1,5 +1,6 @@
 package pdb.app.user
 
+import android.util.Base64
 import androidx.annotation.Keep
 import pdb.app.common.UserContext
 import pdb.app.network.Result
@@ -61,6 +62,10 @@ suspend fun UserProfileApi.updateUser(fields: Map<String, String>) {
     val info = update(fields).also { it.error.throwIfFailed() }.data
     if (info != null) UserContext.current().updateUserInfo { info }
 }
+
+/** Uploads the picture [bytes] through user/picture; answers its address. Throws if the call failed. */
+suspend fun UserProfileApi.uploadPicture(bytes: ByteArray): String =
+    uploadPicture(mapOf("image" to Base64.encodeToString(bytes, Base64.NO_WRAP))).also { it.error.throwIfFailed() }.data!!.picURL
 
 @Keep
 data class VoteBody(val boardId: String, val postId: String, val type: Int, val cancel: Boolean)

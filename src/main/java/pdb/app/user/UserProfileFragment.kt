@@ -98,7 +98,13 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
             val coroutine = UserProfileRefreshStateCoroutine(this@UserProfileFragment)
             viewModel.refreshState.collect { coroutine(it) }
         }
-        launchOnView { viewModel.tabs.collect { tabAdapter.tabs = it } }
+        launchOnView {
+            viewModel.tabs.collect { tabs ->
+                tabAdapter.tabs = tabs
+                // Router.toUser's "moment" tab opens the profile on its moments.
+                if (arguments?.getString("tab") == "moment") binding.userTabPager.currentItem = tabs.indexOfFirst { it.id == R.id.tabUserMoments }.coerceAtLeast(0)
+            }
+        }
         if (isMe) {
             launchOnView {
                 val coroutine = UserProfileCoinCoroutine(this@UserProfileFragment)

@@ -1,5 +1,6 @@
 package pdb.app.chat
 
+import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import io.getstream.chat.android.client.ChatClient
@@ -11,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pdb.app.billing.BillingSubscriberFragment
 import pdb.app.billing.PremiumChatRequest
 import pdb.app.chat.groups.ChatUserCardSheet
@@ -18,9 +20,13 @@ import pdb.app.chat.message.holder.EmojiActionBannerView
 import pdb.app.chat.widgets.ChatUserPopupView
 import pdb.app.common.UserContext
 import pdb.app.testing.StandInRule
+import pdb.app.testing.launchResolved
 import pdb.app.testing.waitUntil
+import pdb.app.user.UserProfileFragment
+import pdb.app.user.texts
 import unnamed.AdLoadState
 import unnamed.ChatItem
+import unnamed.appContext
 import java.util.Calendar
 import java.util.Date
 
@@ -95,7 +101,7 @@ class ChatListTest {
     }
 
     @Test
-    fun aGroupMembersAvatarOpensTheirCardAndFollowShowsOnItAndTheServer() {
+    fun aGroupMembersAvatarOpensTheirCardFollowShowsOnItAndTheServerAndItsAvatarOpensTheirProfile() {
         standIn.signIn("alice")
         ChatClient.getOrCreateChannel("group", "g1", listOf("u1", "u2", "u3"))
         sendAs("u2", "group:g1", "Welcome all")
@@ -113,6 +119,11 @@ class ChatListTest {
         waitUntil { card.state.user?.followStatus() == "following" }
         card.onFollowClick!!.invoke()
         waitUntil { standIn.backend.state.follows["u1"]?.contains("u2") == false && card.state.user?.followStatus() == "none" }
+        card.onAvatarClick!!.invoke()
+        val profile = launchResolved(shadowOf(appContext() as Application).nextStartedActivity)
+        val tab = { profile.supportFragmentManager.fragments.filterIsInstance<UserProfileFragment>().single() }
+        waitUntil { tab().view?.texts()?.contains("Summit reached") == true }
+        assertEquals("bob", tab().binding.tvName.text.toString())
     }
 
     private fun findVisible(v: View, id: Int): View? {

@@ -2,6 +2,9 @@ package pdb.app.testing
 
 import android.os.Looper
 import android.app.Application
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import unnamed.appContext
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
@@ -74,6 +77,13 @@ fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         idleFor(16)
         Thread.sleep(5)
     }
+}
+
+/** Starts the screen of the app that answers [intent], as the system resolves it from the manifest. */
+fun launchResolved(intent: Intent): FragmentActivity {
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.resolveActivity(appContext().packageManager)!!.className) as Class<out FragmentActivity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
 }
 
 /** Runs the main looper while its clock moves on by [ms]. */

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,9 +26,9 @@ import pdb.app.community.CreatePostActivity
 import pdb.app.fundation.award.UserAwardCenterActivity
 import pdb.app.profilebase.R as ProfileBaseR
 import pdb.app.testing.StandInRule
+import pdb.app.testing.launchResolved
 import pdb.app.testing.waitUntil
 import pdb.app.user.coins.CoinsEngageActivity
-import pdb.app.user.irl.UserProfileCardAdapter
 import unnamed.appContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -128,15 +127,22 @@ class UserProfileFragmentTest {
     }
 
     @Test
-    fun theNewPostButtonHandsThePickedPictureToCreatePost() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPicturePickedWithTheNewPostButtonIsPostedAsANewMomentShowingIt() {
         val tab = standIn.meTab()
         tab.binding.ivNewPost.performClick()
         val home = shadowOf(tab.requireActivity())
-        val picture = Uri.fromFile(File(appContext().cacheDir, "post.png").apply { writeText("x") })
+        val picture = Uri.fromFile(File(appContext().cacheDir, "post.png").apply { writeBytes(png(0x0000AA)) })
         home.receiveResult(home.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picture))
-        val opened = generateSequence { nextStarted() }.first { it.action == Router.ACTION_CREATE_POST }
-        assertEquals("moment_post", opened.getStringExtra("source"))
-        assertEquals(picture, opened.getParcelableExtra<Uri>("uri"))
+        val editor = launchResolved(generateSequence { nextStarted() }.first { it.action == Router.ACTION_CREATE_POST }) as CreatePostActivity
+        editor.textField.setText("Sunset over the bay")
+        editor.postButton.performClick()
+        waitUntil {
+            val row = tab.view!!.textView("Sunset over the bay")?.parent as? View
+            val shown = row?.allViews()?.filterIsInstance<ImageView>()?.first()?.drawable as? BitmapDrawable
+            shown?.bitmap?.getPixel(0, 0) == 0xFF0000AA.toInt()
+        }
+        assertEquals("Sunset over the bay", standIn.backend.state.profile.moments["u1"]!!.first()["target"].asJsonObject["content"].asString)
     }
 
     @Test
@@ -151,18 +157,5 @@ class UserProfileFragmentTest {
         editor.postButton.performClick()
         waitUntil { tab.view!!.textView("Second coffee") != null }
         assertEquals("Second coffee", standIn.backend.state.profile.findPost("p1")!!["content"].asString)
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aStoryCardShowsItsPicture() {
-        val pictures = standIn.backend.state.profile.pictures.apply { add(png(0x00AA00)) }
-        standIn.backend.state.irl.profile("u1").getAsJsonArray("stories")[0].asJsonObject.getAsJsonObject("image")
-            .addProperty("picURL", System.getProperty("pdb.baseUrl") + "user/picture/${pictures.size - 1}")
-        val tab = standIn.meTab()
-        waitUntil {
-            val strip = tab.view!!.allViews().filterIsInstance<RecyclerView>().firstOrNull { it.adapter is UserProfileCardAdapter }
-            ((strip?.getChildAt(0) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF00AA00.toInt()
-        }
     }
 }

@@ -26,8 +26,14 @@ class PostRepository {
 
     suspend fun joinBoard(boardId: String): BoardInfo = api.joinBoard(boardId).also { it.error.throwIfFailed() }.data!!
 
-    suspend fun createPost(boardId: String, text: String): CommunityPost =
-        api.createPost(mapOf("boardId" to boardId, "text" to text)).also { it.error.throwIfFailed() }.data!!
+    /** Posts [text] with the picture at [image] when given; [source] "moment_post" makes it a moment of the author's. */
+    suspend fun createPost(boardId: String, text: String, image: String? = null, source: String? = null): CommunityPost =
+        api.createPost(buildMap {
+            put("boardId", boardId)
+            put("text", text)
+            image?.let { put("image", it) }
+            source?.let { put("source", it) }
+        }).also { it.error.throwIfFailed() }.data!!
 
     /** Saves [text] as the post [postId]'s new text. */
     suspend fun updatePost(postId: String, text: String): Post =

@@ -16,6 +16,7 @@ data class Post(
     val myVote: Int = 0,
     val board: BoardInfo? = null,
     val replyTo: String? = null,
+    val images: List<pdb.app.repo.user.Image>? = null,
 ) {
     fun id(): String = id
     fun boardId(): String = boardId

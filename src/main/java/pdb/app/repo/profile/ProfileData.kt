@@ -47,6 +47,10 @@ data class ProfileCredit(val summary: String?)
 @Keep
 data class VoteBreakdown(val personality: String, val count: Int)
 
+/** A subcategory's page: its name and the profiles in it. */
+@Keep
+data class SubcategoryPage(val id: String, val name: String?, val profiles: List<Profile>?)
+
 /** The server's order of the page's sections. */
 @Keep
 data class ProfileTabOrderData(val tabs: List<Tab>) {
@@ -70,6 +74,9 @@ interface ProfileApi {
 
     @POST("profile/{id}/analysis")
     suspend fun addAnalysis(@Path("id") id: String, @Body body: Map<String, String>): Result<Any?>
+
+    @GET("subcategory/{id}")
+    suspend fun subcategory(@Path("id") id: String): Result<SubcategoryPage?>
 
     @POST("report")
     suspend fun report(@Body body: Map<String, String>): Result<Any?>

@@ -46,10 +46,18 @@ interface ProfileSearchApi {
  * The home screen's search tab: a search box over the trending profiles; a row opens the profile.
  */
 class HomeTrendingSearchFragment : Fragment() {
+    /** The search box's word. */
+    private val word = mutableStateOf("")
+
+    /** Searches [name], as typed in the search box. */
+    fun search(name: String) {
+        word.value = name
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {
-                var name by remember { mutableStateOf("") }
+                var name by word
                 var profiles by remember { mutableStateOf(emptyList<Profile>()) }
                 LaunchedEffect(name) {
                     runCatching {

@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 import pdb.app.base.R as BaseR
@@ -107,6 +109,7 @@ class MomentsAdapter(private val isOwn: Boolean, private val tag: Int) : BaseAda
         val row = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val title = TextView(context).also { row.addView(it) }
         val content = TextView(context).also { row.addView(it) }
+        val picture = ImageView(context).also { row.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 480)) }
         val actions = LinearLayout(context).also { row.addView(it) }
         val ivVote = ImageView(context).apply { id = pdb.app.profilebase.R.id.ivVote; setImageResource(BaseR.drawable.ic_pa_vote) }
         val tvVoteCount = TextView(context).apply { id = pdb.app.profilebase.R.id.tvVoteCount }
@@ -123,6 +126,9 @@ class MomentsAdapter(private val isOwn: Boolean, private val tag: Int) : BaseAda
                 val post = data.target
                 title.text = post?.title
                 content.text = post?.content
+                val pictureUrl = post?.images?.firstOrNull()?.picURL
+                picture.isVisible = pictureUrl != null
+                Glide.with(picture).load(pictureUrl).centerCrop().into(picture)
                 tvVoteCount.text = (post?.upCount ?: 0).toString()
                 tvDownVoteCount.text = (post?.downCount ?: 0).toString()
                 ivVote.isSelected = post?.isVoteUp() == true

@@ -1,7 +1,6 @@
 package pdb.app.user.setting
 
 import android.net.Uri
-import android.util.Base64
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import androidx.lifecycle.ViewModel
@@ -20,6 +19,7 @@ import pdb.app.user.IdBody
 import pdb.app.user.InterestData
 import pdb.app.user.UserProfileApi
 import pdb.app.user.updateUser
+import pdb.app.user.uploadPicture
 import unnamed.AdLoadState
 import unnamed.AddStoryCard
 import unnamed.ApiClient
@@ -149,7 +149,7 @@ class UserProfileSettingViewModel : ViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 val bytes = withContext(Dispatchers.IO) { output.toFile().readBytes() }
-                val url = api.uploadPicture(mapOf("image" to Base64.encodeToString(bytes, Base64.NO_WRAP))).also { it.error.throwIfFailed() }.data!!.picURL
+                val url = api.uploadPicture(bytes)
                 api.updateUser(mapOf((if (type == 1) "avatar" else "cover") to url))
                 url.toUri()
             }

@@ -1,6 +1,8 @@
 package pdb.app.search.home
 
 import android.app.Application
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pdb.app.testing.StandInRule
+import pdb.app.testing.launchResolved
 import pdb.app.testing.waitUntil
+import pdb.app.user.meTab
+import pdb.app.user.nextStarted
 import unnamed.appContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +48,15 @@ class HomeTrendingSearchTest {
         assertEquals("pdb.app.action.PERSONALITY", opened.action)
         assertEquals("p2", opened.getStringExtra("id"))
         assertTrue(opened.getBooleanExtra("tag", false))
+    }
+
+    @Test
+    fun thePersonalityLabelOnTheMeTabOpensThisTabSearchingIt() {
+        val tab = standIn.meTab()
+        tab.binding.tvLabels.performClick()
+        val home = launchResolved(generateSequence { nextStarted() }.first { it.scheme == "pdb" })
+        waitUntil { home.supportFragmentManager.fragments.any { it is HomeTrendingSearchFragment && it.isVisible } }
+        waitUntil { compose.waitForIdle(); compose.onNode(hasSetTextAction()).fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text == "INFJ" }
+        waitUntil { compose.waitForIdle(); !shows("Sherlock Holmes") }
     }
 }

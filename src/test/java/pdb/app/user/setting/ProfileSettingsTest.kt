@@ -194,10 +194,11 @@ class ProfileSettingsTest {
         activity.findViewById<View>(R.id.avatarDivider)!!.performClick()
         val file = File(appContext().cacheDir, "wide.png").apply { writeBytes(png(0xFF0000, 0x00AA00, 0x0000FF)) }
         val shadow = shadowOf(activity)
+        val index = standIn.backend.state.profile.pictures.size
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitUntil { standIn.backend.state.user("u1")["avatar"].asString.endsWith("/user/picture/0") }
+        waitUntil { standIn.backend.state.user("u1")["avatar"].asString.endsWith("/user/picture/$index") }
         // Cropped to a square: the middle band.
-        val stored = ImageIO.read(standIn.backend.state.profile.pictures[0].inputStream())
+        val stored = ImageIO.read(standIn.backend.state.profile.pictures[index].inputStream())
         assertEquals(listOf(4, 4, 0x00AA00), listOf(stored.width, stored.height, stored.getRGB(0, 0) and 0xFFFFFF))
         fun ImageView.showsIt() = (drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF00AA00.toInt()
         waitUntil { activity.findViewById<ImageView>(R.id.ivAvatar)!!.showsIt() && tab.binding.ivHeaderBg.showsIt() }

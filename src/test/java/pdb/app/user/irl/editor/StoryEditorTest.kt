@@ -1,6 +1,7 @@
 package pdb.app.user.irl.editor
 
 import android.app.Application
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import pdb.app.base.router.Router
 import pdb.app.common.UserContext
@@ -69,7 +71,8 @@ class StoryEditorTest {
     private fun myStories() = standIn.backend.state.irl.profile("u1").getAsJsonArray("stories").map { it.asJsonObject }
 
     @Test
-    fun aNewStoryWithALabelIsUploadedAndReadsBackWithItsLabels() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aNewStoryWithALabelIsUploadedAndReadsBackWithItsLabelsAndItsCardShowsItsPicture() {
         val editor = openEditor { Router.toStoryEditor(picture("green.png", 0x00AA00), null) }
         val panel = editor.requireViewById<StoryEditorPanelView>(R.id.storyEditorPanel)
         assertTrue(panel.isVisible)
@@ -82,6 +85,11 @@ class StoryEditorTest {
         val mine = runBlocking { IRLAttachment.of().load() }!!.irls!!
         assertEquals(myStories().last()["id"].asString, mine.last().id)
         assertTrue(mine.last().labelMetadata!!.contains("My perfect weekend"))
+        val profile = ProfileTestHost.host(UserProfileFragment.newInstance("u1"))
+        waitUntil {
+            val strip = profile.view?.allViews()?.filterIsInstance<RecyclerView>()?.firstOrNull { it.adapter is UserProfileCardAdapter }
+            ((strip?.getChildAt(1) as? ImageView)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFF00AA00.toInt()
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package pdb.app.user.irl.feed
 
+import android.app.Application
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,13 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pdb.app.billing.BillingSubscriberFragment
 import pdb.app.billing.Premium100VisibleRequest
+import pdb.app.billing.PremiumLinkRequest
 import pdb.app.billing.PremiumUnlimitedRewinds
 import pdb.app.common.UserContext
 import pdb.app.fundation.ActionAlertSheet
 import pdb.app.repo.irl.IRLTrack
 import pdb.app.repo.user.RelationshipStatus
 import pdb.app.testing.StandInRule
+import pdb.app.base.R as BaseR
 import pdb.app.testing.idleFor
+import pdb.app.testing.launchResolved
 import pdb.app.testing.waitUntil
 import pdb.app.user.irl.IRLSwipeGuideView
 import unnamed.KVStore
@@ -165,6 +170,21 @@ class HomeFeedsFragmentTest {
         feed.binding.ivReaction.performClick()
         waitUntil { standIn.backend.state.irl.liked["u1"]?.contains("u2") == true && feed.feedsAdapter.itemCount == 3 }
         assertEquals("carol", feed.currentProfile!!.user().name)
+    }
+
+    @Test
+    fun pastTheFreeLikesTheUpgradeSheetsOkOpensThePaywall() {
+        standIn.backend.state.irl.liked["u2"] = (1..20).map { "x$it" }.toMutableSet()
+        standIn.backend.state.seed.getAsJsonObject("paid").remove("offer") // the offer sheet is BillingTest's
+        val feed = openFeed("bob")
+        feed.binding.ivReaction.performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("IRLLikeUpgradeSheet")?.view != null }
+        activity.supportFragmentManager.findFragmentByTag("IRLLikeUpgradeSheet")!!.requireView().findViewById<View>(BaseR.id.common_ok)!!.performClick()
+        val home = launchResolved(shadowOf(appContext() as Application).nextStartedActivity)
+        waitUntil { home.supportFragmentManager.findFragmentByTag(BillingSubscriberFragment.TAG) != null }
+        val paywall = home.supportFragmentManager.findFragmentByTag(BillingSubscriberFragment.TAG)!!
+        assertTrue(paywall.requireArguments().getSerializable("request") is PremiumLinkRequest)
+        assertFalse(UserContext.isPremium())
     }
 
     @Test
