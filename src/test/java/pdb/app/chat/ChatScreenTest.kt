@@ -1,6 +1,10 @@
 package pdb.app.chat
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import io.getstream.chat.android.client.ChatClient
+import io.getstream.chat.android.client.models.Message
+import io.getstream.chat.android.client.models.User
 import io.getstream.chat.android.client.utils.SyncStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import pdb.app.testing.StandInRule
 import pdb.app.testing.waitUntil
@@ -18,6 +23,9 @@ import unnamed.ChatItem
 class ChatScreenTest {
     @get:Rule
     val standIn = StandInRule()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @Test
     fun aSentMessageShowsAsPendingThenAsSentAndReachesTheOtherUser() {
@@ -51,6 +59,19 @@ class ChatScreenTest {
         ChatClient.markRead(cid, "u2")
         waitUntil { chat.messageItems().first { it.message.id == mine.id }.readBy?.id == "u2" }
         assertTrue(chat.shownTexts().contains("Read"))
+    }
+
+    @Test
+    fun anAwardTheUserSentNamesItsRecipient() {
+        standIn.signIn("alice")
+        val chat = openChat(userId = "u2")
+        ShadowChoreographer.setPaused(false) // the award row is drawn by Compose
+        val award = mapOf("id" to "rose", "name" to "Rose")
+        ChatClient.sendMessage(chat.viewModel.cid!!, Message(user = User(id = "u1"),
+            extraData = mutableMapOf("customType" to "awardMessage", "receiverId" to "u2", "receiverName" to "bob", "award" to award)))
+        waitUntil { chat.rows().any { it is ChatItem.MessageItem && it.containerStyle == 5 } }
+        chat.shownTexts()
+        compose.onNodeWithText("Sent to bob").assertExists()
     }
 
     @Test

@@ -167,10 +167,10 @@ class InstantRequestView @JvmOverloads constructor(
                     )
                 )
 
-                // 70225 is 265 squared, so the scale is the diagonal of a screen-width by 265 box
-                // over its height. A rotated cover must reach the box's diagonal to leave no bare
-                // corners. With a width of 360 it is sqrt(360² + 265²) / 265 ≈ 447 / 265 ≈ 1.69.
-                // It is never below 1.
+                // The scale is the diagonal of a screen-width by 265dp box over its height, all in
+                // pixels. A rotated cover must reach the box's diagonal to leave no bare corners.
+                // With a width of 360 it is sqrt(360² + 265²) / 265 ≈ 447 / 265 ≈ 1.69. It is
+                // never below 1.
                 AsyncImage(
                     user.coverUrl(),
                     contentDescription = "url",
@@ -179,7 +179,7 @@ class InstantRequestView @JvmOverloads constructor(
                         .rotate(angle.value)
                         // enlarge so the rotating cover keeps filling the card
                         .scale(
-                            (kotlin.math.sqrt((screenWidth() * screenWidth()).toFloat() + 70225.px) / 265.px)
+                            (kotlin.math.sqrt((screenWidth() * screenWidth()).toFloat() + 265.px * 265.px) / 265.px)
                                 .coerceAtLeast(1F)
                         )
                         .height(265.dp)
@@ -373,7 +373,7 @@ class InstantRequestView @JvmOverloads constructor(
                         }
 
                         // This chip appears only when ageWording is present; the age is appended
-                        // after that text. Mended: a missing age status no longer reads "null".
+                        // after that text; a missing age status adds nothing.
                         user.ageWording()?.let {
                             Text(
                                 it + (user.ageStatus()?.age ?: ""),

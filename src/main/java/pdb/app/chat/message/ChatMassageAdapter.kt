@@ -224,7 +224,7 @@ class ChatMassageAdapter(private val glide: RequestManager) :
             val award = message.extraData["award"] as? Map<*, *>
             awardView.state = ChatAwardState(
                 sender = RepoUser(message.user.id, message.user.name),
-                receiver = RepoUser(message.extraData["receiverId"] as? String ?: ""),
+                receiver = RepoUser(message.extraData["receiverId"] as? String ?: "", message.extraData["receiverName"] as? String),
                 award = Award(award?.get("id") as? String ?: "", name = award?.get("name") as? String, title = award?.get("title") as? String,
                     preview = award?.get("preview") as? String, lottie = award?.get("lottie") as? String),
             )

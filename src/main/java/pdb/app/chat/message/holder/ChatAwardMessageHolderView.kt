@@ -145,8 +145,8 @@ constructor(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val nick = chatState.sender.name()
-                // The sender's name is substituted into the localized template. Its position
+                val nick = chatState.receiver.name()
+                // The recipient's name is substituted into the localized template. Its position
                 // depends on the language, so it is located afterwards rather than assumed.
                 val sentToX = stringResource(string.sent_to_x, nick)
                 val annotatedString = buildAnnotatedString {
@@ -154,9 +154,9 @@ constructor(
                     // `indexOf` finds the first occurrence. If the formatted text were "Sent to
                     // Bo", index is 8 and the style covers 8 to 10.
                     val index = sentToX.indexOf(nick)
-                    // Only a name found after the start is highlighted. A missing name (-1), an
-                    // empty name, or a name at the very start (0) is left unstyled.
-                    if (index > 0) {
+                    // A name found anywhere is highlighted, also at the very start (0) where a
+                    // language puts it first. A missing name (-1) is left unstyled.
+                    if (index >= 0) {
                         addStyle(
                             style = SpanStyle(color = colorResource(id = R.color.gray_01)),
                             start = index,
