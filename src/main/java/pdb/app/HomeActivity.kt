@@ -295,7 +295,7 @@ class HomeActivity : BaseUserActivity() {
                     locationFetcher.requestLocation(this)
                 }
 
-                processLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                val chatReconnect = LifecycleEventObserver { _, event ->
                     if (event == Lifecycle.Event.ON_RESUME) {
                         // The chat reconnects every time the process resumes. Connection failures
                         // are swallowed so they cannot crash the lifecycle callback.
@@ -303,7 +303,10 @@ class HomeActivity : BaseUserActivity() {
                             InstantChatClient.connect(userContext)
                         }
                     }
-                })
+                }
+                processLifecycleOwner.lifecycle.addObserver(chatReconnect)
+                // The process outlives this activity: its observer goes with the activity.
+                lifecycle.doOnDestroy { processLifecycleOwner.lifecycle.removeObserver(chatReconnect) }
             }
             false
         }

@@ -11,6 +11,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,6 +105,19 @@ class HomeActivityTest {
         waitUntil { navBar.badgeOf(R.id.user)?.count == 1 && navBar.badgeOf(R.id.inboxTabIcon)?.count == unread }
         sendAs("u2", ChatClient.getOrCreateChannel("messaging", null, listOf("u1", "u2")).cid, "Still there?")
         waitUntil { navBar.badgeOf(R.id.inboxTabIcon)?.count == unread + 1 }
+    }
+
+    @Test
+    fun aClosedHomeLeavesNoChatReconnectOnTheProcess() {
+        standIn.signIn("alice")
+        KVStore.putString("MainTabID", "user")
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        val before = process.observerCount
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        // The offer check's observer, then the chat reconnect's once the first frame has settled.
+        waitUntil { process.observerCount == before + 2 }
+        controller.pause().stop().destroy()
+        assertEquals(before, process.observerCount)
     }
 
     @Test

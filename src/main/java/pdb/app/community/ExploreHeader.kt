@@ -41,7 +41,9 @@ class ExploreHeader @JvmOverloads constructor(
             DimenUtils.dp(8)
         )
 
-        // The board list goes inside this wrapper, and only the wrapper is added to the header.
+        addView(tvBoardTitle)
+
+        // The board list goes inside this wrapper, and the wrapper is added under the title.
         val acc = PagerGestureImproveView(context)
 
         // A stable id lets the framework save and restore the list's scroll position.

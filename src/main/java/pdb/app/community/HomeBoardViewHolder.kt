@@ -53,7 +53,8 @@ class HomeBoardViewHolder(
 
         if (diff.coverChanged()) {
             // Uses the adapter's shared request manager, so image loads follow the adapter's
-            // lifecycle.
+            // lifecycle. The cover, hidden at creation, shows once there is one to load.
+            ViewUtils.setVisibility(binding.ivCover, if (data.coverUrl() != null) 0 else 8)
             boardsAdapter.requestManager().load(data.coverUrl()).centerCrop().into(binding.ivCover)
         }
     }

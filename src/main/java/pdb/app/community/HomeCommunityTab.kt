@@ -297,6 +297,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
                     }
                 }
 
+                animation?.cancel()
                 animation = set
                 set.start()
             }
@@ -312,7 +313,7 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                tabLayout.setScrollPosition(position, 0f, true)
+                tabLayout.selectTab(tabLayout.getTabAt(position))
             }
         })
 

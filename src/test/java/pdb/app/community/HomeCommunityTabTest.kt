@@ -145,15 +145,30 @@ class HomeCommunityTabTest {
     }
 
     @Test
-    fun aBoardRowShowsItsUnreadCount() {
+    fun aBoardRowShowsItsUnreadCountAndCoverUnderTheTitle() {
         standIn.signIn("alice")
+        community.boards["b2"]!!.addProperty("coverUrl", "https://img.example/intj.png")
         val (_, tab) = openTab()
         val boards = { tab.page<HomeCommunityFragment>()?.requireView()?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvBoards) }
         settle { (boards()?.adapter?.itemCount ?: 0) == 4 && boards()!!.findViewHolderForAdapterPosition(2) != null }
         val row = boards()!!.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("INTJ Lounge", row.findViewById<TextView>(R.id.tvName)!!.text.toString())
         assertEquals("1.2K", row.findViewById<TextView>(R.id.tvUnreadCount)!!.text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivCover)!!.visibility)
+        assertTrue(tab.page<HomeCommunityFragment>()!!.requireView().findText("Join communities") != null)
         assertEquals("3", boards()!!.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvUnreadCount)!!.text.toString())
+    }
+
+    @Test
+    fun aSwipeSelectsThePagesTabSoTheFormerTabTapsBack() {
+        standIn.signIn("alice")
+        val (_, tab) = openTab()
+        val pager = tab.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)!!
+        settle { tab.selectedTab() == "Trending" }
+        pager.setCurrentItem(0, false)
+        settle { tab.selectedTab() == "Latest" }
+        tab.tabs().getTabAt(1)!!.view.performClick()
+        assertEquals(1, pager.currentItem)
     }
 
     private fun locate(tab: HomeCommunityTab, lat: Double = 48.85, lon: Double = 2.35): HomeCommunityRegionFragment {
