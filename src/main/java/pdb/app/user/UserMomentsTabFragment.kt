@@ -412,6 +412,14 @@ class UserMomentsTabFragment :
                 dividerSpace = if (items.isNotEmpty()) dp2px(1, context) else 0,
             )
         )
+        items.add(
+            AppPopup.Item(
+                id = BaseR.id.common_delete,
+                title = getString(WordingR.string.common_delete),
+                iconTint = getColorCompat(BaseR.color.sematic_error),
+                dividerSpace = dp2px(1, context),
+            )
+        )
         AppPopup(requireContext())
             .setItems(
                 items,
@@ -492,8 +500,7 @@ class UserMomentsTabFragment :
         when (view.id) {
             BaseR.id.common_replace -> {
                 // The stored temp id is read later by onStoryImagePicked, so it is set before the
-                // pick. (This launched pickImageLauncher, the create-post picker, which ignores the
-                // temp id: mended to the story picker.)
+                // story pick.
                 pendingTempId = tempId
                 storyImageLauncher.launch(Unit)
             }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import pdb.app.base.R as BaseR
 import pdb.app.base.router.Router
 import pdb.app.billing.BillingSubscriberFragment
@@ -78,6 +79,17 @@ class UserProfileFragmentTest {
         val fragment = openTab()
         momentsTab(fragment).viewModel.hideMoment("u1", "m1")
         waitUntil { fragment.view!!.textView("First coffee of the day") == null }
+        assertEquals(listOf("m2"), standIn.backend.state.profile.moments["u1"]!!.map { it["id"].asString })
+    }
+
+    @Test
+    fun deletingAMomentFromItsMenuRemovesItOnceConfirmed() {
+        val tab = standIn.meTab()
+        waitUntil { tab.view!!.textView("First coffee of the day") != null }
+        (tab.view!!.textView("First coffee of the day")!!.parent as View).findViewById<View>(R.id.ivFeedMore)!!.performClick()
+        shadowOf(appContext() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(BaseR.id.common_delete)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(BaseR.id.common_delete)!!.performClick()
+        waitUntil { tab.view!!.textView("First coffee of the day") == null }
         assertEquals(listOf("m2"), standIn.backend.state.profile.moments["u1"]!!.map { it["id"].asString })
     }
 

@@ -523,9 +523,10 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
                                     .align(Alignment.CenterVertically),
                                 verticalArrangement = Arrangement.Top
                             ) {
-                                // toInt truncates, so 87.9 shows as 87%.
+                                // toInt truncates, so 87.9 shows as 87%; a missing value shows as
+                                // 0%, as the ring draws it.
                                 Text(
-                                    text = "${relation.chemistryValue?.toInt()}%",
+                                    text = "${relation.chemistryValue?.toInt() ?: 0}%",
                                     style = TextStyle(
                                         fontSize = 32.sp,
                                         lineHeight = 44.8.sp,

@@ -22,6 +22,7 @@ import pdb.app.base.common.Cache
 import pdb.app.base.common.PickImages
 import pdb.app.base.router.Router
 import pdb.app.base.toast.AppToast
+import pdb.app.base.toast.showFailure
 import pdb.app.base.toast.showText
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BottomAction
@@ -296,7 +297,7 @@ class UserProfileSettingFragment :
                 WebBrowserActivity.start(
                     requireContext(),
                     userContext().configs().value.urlConfig?.similarCharactersLink
-                        ?: "https://app.example/similar/{${userContext().userId()}}"
+                        ?: "https://app.example/similar/${userContext().userId()}"
                 )
             }
 
@@ -545,7 +546,7 @@ class UserProfileSettingFragment :
                         2 -> imageLoader().loadUri(result.output).into(binding.ivBgImg)
                     }
                 } else if (!result.isCanceled) {
-                    Router.toHome()
+                    AppToast.showFailure()
                 }
             }
         }

@@ -205,6 +205,19 @@ class ProfileSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureThatCantBeReadShowsAFailureAndStaysOnTheSettings() {
+        val activity = open()
+        activity.findViewById<View>(R.id.avatarDivider)!!.performClick()
+        val file = File(appContext().cacheDir, "broken.png").apply { writeText("not a picture") }
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+        assertTrue(generateSequence { shadowOf(appContext() as Application).nextStartedActivity }.none { it.hasCategory(Intent.CATEGORY_LAUNCHER) })
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun aRecordedVoiceIsSavedAndShowsBackWithItsLength() {
         shadowOf(appContext() as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val activity = open()

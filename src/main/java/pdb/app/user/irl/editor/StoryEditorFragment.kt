@@ -536,8 +536,8 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
       UserR.id.ivVolumeMute -> {
         val value = shouldMuteLiveData.value ?: false
         IRLTrack.setVolumeMuted(!value)
-        // Stored per user id.
-        Prefs.putBoolean("IRLVolumeMuted" + UserContext.currentUserId, shouldMuteLiveData.value == true)
+        // Stored per user id: the new mute state.
+        Prefs.putBoolean("IRLVolumeMuted" + UserContext.currentUserId, !value)
 
         // Sets the local flag to the opposite of the new global state, so shouldMute (global &&
         // !local) always ends up equal to the global mute after a tap.

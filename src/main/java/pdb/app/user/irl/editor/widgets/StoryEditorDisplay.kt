@@ -83,7 +83,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
 
     init {
         touchEvents.addView(pager, LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        addView(touchEvents, LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        addView(touchEvents, LayoutParams(MATCH_PARENT, MATCH_PARENT).apply { bottomMargin = dpInt(10) })
         // Input stays off until bind(). The long-press and tap handlers check this flag, so
         // pausing does nothing before then.
         pager.isUserInputEnabled = false
