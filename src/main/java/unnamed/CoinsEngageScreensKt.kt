@@ -317,9 +317,9 @@ fun CoinsCheckInPage(
                 items = packs,
                 adLoadState = packAdState,
                 onPackClick = { pack ->
-                    // Taps are ignored while the ad is loading, so repeated taps cannot start
-                    // a second request.
-                    if (!isLoading) {
+                    // Taps on the ad pack are ignored while its ad is loading, so repeated taps
+                    // cannot start a second request; the other packs stay tappable.
+                    if (!isLoading || pack.key != Ad.VIDEO_4) {
                         if (pack.key == Ad.VIDEO_4) {
                             isAdPackClick = true
                         }
