@@ -479,8 +479,8 @@ class OnboardingViewModel : BaseViewModel() {
     }
 
     fun onNextClick(trigger: NextTrigger? = null) {
-        // Mended: this was always null, so the "mbti" and "irl" branches below could never run; it
-        // is the trigger's source (the IRL step's CREATE NOW passes "irl").
+        // The trigger's source picks the "mbti" and "irl" branches below (the IRL step's CREATE NOW
+        // passes "irl").
         val source: String? = trigger?.source
         when (_uiState.value.step) {
             is NameStep -> updateUsername(nameStep.name)
@@ -501,8 +501,8 @@ class OnboardingViewModel : BaseViewModel() {
                 }
                 val mbtiIndex = steps.indexOfFirst { it is MbtiStep }
                 // The personality intro is inserted right after the MBTI step, so goNextStep lands
-                // on it next.
-                steps.add(min(mbtiIndex + 1, steps.size), personalityIntroStep)
+                // on it next; coming back to the MBTI step finds it there already.
+                if (steps.none { it is PersonalityIntroStep }) steps.add(min(mbtiIndex + 1, steps.size), personalityIntroStep)
                 goNextStep()
                 launch {
                     UserContext.current().updateUserInfo { copy(onboarding = currentOnboarding) }
@@ -679,8 +679,7 @@ class OnboardingViewModel : BaseViewModel() {
                 val result = userApi.updateUsername(context.token(), UpdateUsernameBody(username))
                 result.error.throwIfFailed()
                 currentOnboarding = currentOnboarding.copy(needUsernameEditing = false)
-                // Mended: without user info this left the launch with the loading overlay up and
-                // the step unchanged; the name is stored when the info is there, and the flow goes on.
+                // The name is stored when the user info is there; the flow goes on either way.
                 context.userInfoFlow().value?.let { userInfo ->
                     context.setUserInfo(userInfo.copy(name = username, onboarding = currentOnboarding))
                 }

@@ -33,7 +33,9 @@ import pdb.app.testing.waitUntil
 import unnamed.BirthStep
 import unnamed.EventBus
 import unnamed.IrlStep
+import unnamed.MbtiStep
 import unnamed.OnboardingDoneEvent
+import unnamed.PersonalityIntroStep
 import unnamed.appContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -179,6 +181,20 @@ class OnboardingActivityTest {
         assertTrue(events.any { it is OnboardingDoneEvent })
         val info = runBlocking { session.loadUserInfo() }!!
         assertFalse(info.onboarding!!.needOnBoarding(session.userId))
+    }
+
+    @Test
+    fun backToTheMbtiStepAndOnAgainKeepsOnePersonalityIntro() {
+        val activity = start(pending("needMBTIRecording"))
+        awaitText("🌙")
+        compose.onNodeWithText("🌙").performClick()
+        compose.onNodeWithText("Continue").performClick()
+        await { activity.viewModel.uiState.value.step is PersonalityIntroStep }
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        await { activity.viewModel.uiState.value.step is MbtiStep }
+        compose.onNodeWithText("Continue").performClick()
+        await { activity.viewModel.uiState.value.step is PersonalityIntroStep }
+        assertEquals(1f, activity.viewModel.uiState.value.progress)
     }
 
     @Test
