@@ -46,6 +46,15 @@ class UserProfileFragmentTest {
         return fragment
     }
 
+    /** Opens the Me tab, then the menu of its moment "First coffee of the day", and taps [item]. */
+    private fun tapOnFirstMomentsMenu(item: Int): UserProfileFragment {
+        val tab = standIn.meTab()
+        waitUntil { tab.view!!.textView("First coffee of the day") != null }
+        (tab.view!!.textView("First coffee of the day")!!.parent as View).findViewById<View>(R.id.ivFeedMore)!!.performClick()
+        shadowOf(appContext() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(item)!!.performClick()
+        return tab
+    }
+
     private fun momentsTab(fragment: UserProfileFragment) =
         fragment.childFragmentManager.fragments.filterIsInstance<UserMomentsTabFragment>().first()
 
@@ -84,10 +93,7 @@ class UserProfileFragmentTest {
 
     @Test
     fun deletingAMomentFromItsMenuRemovesItOnceConfirmed() {
-        val tab = standIn.meTab()
-        waitUntil { tab.view!!.textView("First coffee of the day") != null }
-        (tab.view!!.textView("First coffee of the day")!!.parent as View).findViewById<View>(R.id.ivFeedMore)!!.performClick()
-        shadowOf(appContext() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(BaseR.id.common_delete)!!.performClick()
+        val tab = tapOnFirstMomentsMenu(BaseR.id.common_delete)
         ShadowDialog.getLatestDialog().findViewById<View>(BaseR.id.common_delete)!!.performClick()
         waitUntil { tab.view!!.textView("First coffee of the day") == null }
         assertEquals(listOf("m2"), standIn.backend.state.profile.moments["u1"]!!.map { it["id"].asString })
@@ -159,10 +165,7 @@ class UserProfileFragmentTest {
 
     @Test
     fun editingAMomentSavesItsNewTextToThePost() {
-        val tab = standIn.meTab()
-        waitUntil { tab.view!!.textView("First coffee of the day") != null }
-        (tab.view!!.textView("First coffee of the day")!!.parent as View).findViewById<View>(R.id.ivFeedMore)!!.performClick()
-        shadowOf(appContext() as android.app.Application).latestPopupWindow.contentView.findViewById<View>(BaseR.id.common_edit)!!.performClick()
+        val tab = tapOnFirstMomentsMenu(BaseR.id.common_edit)
         val editor = Robolectric.buildActivity(CreatePostActivity::class.java, nextStarted()).setup().get()
         assertEquals("First coffee of the day", editor.textField.text.toString())
         editor.textField.setText("Second coffee")
