@@ -70,7 +70,7 @@ class ChatScreenTest {
         ChatClient.sendMessage(chat.viewModel.cid!!, Message(user = User(id = "u1"),
             extraData = mutableMapOf("customType" to "awardMessage", "receiverId" to "u2", "receiverName" to "bob", "award" to award)))
         waitUntil { chat.rows().any { it is ChatItem.MessageItem && it.containerStyle == 5 } }
-        chat.shownTexts()
+        chat.shownTexts() // lays the rows out, so the award row composes
         compose.onNodeWithText("Sent to bob").assertExists()
     }
 
