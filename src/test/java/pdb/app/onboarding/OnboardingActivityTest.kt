@@ -188,6 +188,7 @@ class OnboardingActivityTest {
         val activity = start(pending("needMBTIRecording"))
         awaitText("🌙")
         compose.onNodeWithText("🌙").performClick()
+        await { activity.viewModel.uiState.value.buttonState.enabled }
         compose.onNodeWithText("Continue").performClick()
         await { activity.viewModel.uiState.value.step is PersonalityIntroStep }
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
