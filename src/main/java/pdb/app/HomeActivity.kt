@@ -143,7 +143,7 @@ class HomeActivity : BaseUserActivity() {
             // Onboarding starts only once per user. The processing flag and the user list block a
             // second launch, and removing the extra keeps a re-delivered intent from starting it
             // again. When onboarding starts, the intent's deep link and tab are not handled.
-            if (!OnBoarding.isOnBoardingProcessing && !OnBoarding.inounboardingList.contains(userId)
+            if (!OnBoarding.isOnBoardingProcessing && !OnBoarding.inOnBoardingList.contains(userId)
                 && ((onboarding != null && onboarding.needOnBoarding(userId)) ||
                     DebugConfig.forceOnboarding() == true)) {
                 it.removeExtra("OnBoarding")
@@ -162,15 +162,15 @@ class HomeActivity : BaseUserActivity() {
         applyTransparentBars()
 
         val divider = requireBinding.divider
-        val metaParams = divider.layoutParams as ViewGroup.MarginLayoutParams
+        val dividerParams = divider.layoutParams as ViewGroup.MarginLayoutParams
         if (isNightMode()) {
             requireBinding.divider.setBackgroundResource(R.color.preview_fillColor)
-            metaParams.bottomMargin = 0
+            dividerParams.bottomMargin = 0
         } else {
             requireBinding.divider.setBackgroundResource(R.color.majorColor)
-            metaParams.bottomMargin = -1
+            dividerParams.bottomMargin = -1
         }
-        divider.layoutParams = metaParams
+        divider.layoutParams = dividerParams
 
         val tabPagers = TabPagerAdapter(
             supportFragmentManager,
@@ -231,7 +231,7 @@ class HomeActivity : BaseUserActivity() {
         }
         lifecycleScope.launch { badgeManager.changes().collect(UserCoinBadgeObserver(this@HomeActivity)) }
 
-        var userInfoObserverJob: Job? = null
+        var badgeObserverJob: Job? = null
         lifecycleScope.launch {
             userContext.userInfo
                 .map { it?.id }
@@ -239,8 +239,8 @@ class HomeActivity : BaseUserActivity() {
                 .collectLatest {
                     // When the emitted user id changes, the running badge observation is cancelled
                     // before a new one starts, so only one is ever active.
-                    userInfoObserverJob?.cancel()
-                    userInfoObserverJob = lifecycleScope.launch { badgeManager.observe(userId) }
+                    badgeObserverJob?.cancel()
+                    badgeObserverJob = lifecycleScope.launch { badgeManager.observe(userId) }
                 }
         }
         // load local config
@@ -688,8 +688,8 @@ class HomeActivity : BaseUserActivity() {
                     currentTab = index
                     AppLog.e(msg = "Current Home Tab $index")
                 }
-            } catch (ignore: Throwable) {
-                ignore.logError()
+            } catch (t: Throwable) {
+                t.logError()
                 // A failed switch is retried on the next resume.
                 pendingIndex = index
             }

@@ -26,7 +26,7 @@ import unnamed.logError
  * observer job across emissions so it can be replaced.
  */
 class TabSetupObserver(
-    private val userInfoObserverJob: Ref.ObjectRef<Job?>,
+    private val coverObserverJob: Ref.ObjectRef<Job?>,
     private val pagerAdapter: HomeActivity.TabPagerAdapter,
     private val activity: HomeActivity,
     private val badgeManager: BadgeManager,
@@ -35,7 +35,7 @@ class TabSetupObserver(
     override suspend fun emit(hasFeedTab: Boolean?) {
         // Cancel the previous cover observer before rebuilding, so at most one runs; a new one is
         // launched at the end.
-        userInfoObserverJob.element?.cancel()
+        coverObserverJob.element?.cancel()
         val tabs = HomeTabsProvider.tabItems(activity, hasFeedTab)
         val currentTabId = pagerAdapter.getCurrentTabId()
 
@@ -71,7 +71,7 @@ class TabSetupObserver(
         )
         // Stored so the next emission can cancel it. Being in lifecycleScope, it also ends with
         // the activity.
-        userInfoObserverJob.element = activity.lifecycleScope.launch {
+        coverObserverJob.element = activity.lifecycleScope.launch {
             CoverUrlObserver(activity).observe()
         }
     }
@@ -92,12 +92,12 @@ class TabSetupObserver(
                 10.dpToPx()
             } else 0f
 
-            val sourceIsCurrentTab = oldTabId != pagerAdapter.getCurrentTabId()
+            val tabChanged = oldTabId != pagerAdapter.getCurrentTabId()
             when (view.id) {
                 R.id.chatTabIcon -> {
-                    // sourceIsCurrentTab is true only when the click changed the current tab, so
+                    // tabChanged is true only when the click changed the current tab, so
                     // only real switches are tracked.
-                    if(sourceIsCurrentTab) Track.trackPersonalityTab()
+                    if(tabChanged) Track.trackPersonalityTab()
                 }
 
                 R.id.irlTabIcon -> {}
@@ -109,7 +109,7 @@ class TabSetupObserver(
                             .firstNotNullOfOrNull { it as? HomeCommunityTab }
                             ?.refreshCurrentTab()
                     }
-                    if(sourceIsCurrentTab) Track.trackCommunityTab()
+                    if(tabChanged) Track.trackCommunityTab()
                 }
 
                 R.id.inboxTabIcon -> {
@@ -126,7 +126,7 @@ class TabSetupObserver(
                 // been saved.
                 R.id.user -> {
                     if (
-                        sourceIsCurrentTab &&
+                        tabChanged &&
                         activity.supportFragmentManager.isStateSaved.not()
                     ) {
                         (pagerAdapter.findFragment(view.id)

@@ -13,7 +13,7 @@ class UserCoinBadgeObserver(
         // is ignored.
         if (value?.parent()?.key() == "UserCoin") {
             val coinCount = activity.userContext.badgeManager.badgeStore().count("UserCoin")
-            // bindingOrNull skips the update once the binding is gone instead of failing.
+            // binding?. skips the update once the binding is gone instead of failing.
             activity.binding?.homeBottomNavView?.setBadge(
                 R.id.user,
                 badgeOf(

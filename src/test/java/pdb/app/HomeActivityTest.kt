@@ -171,7 +171,7 @@ class HomeActivityTest {
     @Test
     fun aUserWithPendingOnboardingGetsIt() {
         OnBoarding.isOnBoardingProcessing = false
-        OnBoarding.inounboardingList.clear()
+        OnBoarding.inOnBoardingList.clear()
         standIn.signIn("newcomer")
         KVStore.putString("MainTabID", "user")
         launch()
@@ -185,7 +185,7 @@ class HomeActivityTest {
     @Test
     fun anIrlUserWhoseStoryIsUpStartsOnHomeAgain() {
         OnBoarding.isOnBoardingProcessing = false
-        OnBoarding.inounboardingList.clear()
+        OnBoarding.inOnBoardingList.clear()
         val session = standIn.signIn("irlnewbie")
         // Onboarding ended through CREATE NOW with only the IRL step left; the story editor uploads the story.
         standIn.backend.state.user(session.userId).add("onboarding", JsonObject().apply { addProperty("needIRLRecording", true) })

@@ -18,14 +18,14 @@ class CheckGuideJob(
     // The onboarding data is fetched only when nothing is stored for this user.
     if (!isStored) {
       val onBoardingApi: OnBoardingApi = ServiceFactory.retrofit().create(OnBoardingApi::class.java)
-      val response0 = onBoardingApi.getOnBoarding()
+      val response = onBoardingApi.getOnBoarding()
       // A failed response ends the job without storing anything or showing the guide.
-      val response1 = if (response0.error.isFailed(false)) {
+      val okResponse = if (response.error.isFailed(false)) {
         null
       } else {
-        response0
+        response
       } ?: return
-      response1.data.onBoarding.storeCommunity(userId = userId)
+      okResponse.data.onBoarding.storeCommunity(userId = userId)
     }
     if (HomeCommunityViewModel.isGuideShown()) {
       return

@@ -44,7 +44,7 @@ class ExploreHeader @JvmOverloads constructor(
         addView(tvBoardTitle)
 
         // The board list goes inside this wrapper, and the wrapper is added under the title.
-        val acc = PagerGestureImproveView(context)
+        val boardsWrapper = PagerGestureImproveView(context)
 
         // A stable id lets the framework save and restore the list's scroll position.
         rvBoards.id = pdb.app.profilebase.R.id.rvBoards
@@ -58,13 +58,13 @@ class ExploreHeader @JvmOverloads constructor(
         // With clipping off, items scroll through the 8dp start and 16dp end padding instead of
         // being cut at it.
         rvBoards.clipToPadding = false
-        acc.addView(
+        boardsWrapper.addView(
             rvBoards,
             LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = DimenUtils.dp(12)
             }
         )
 
-        addView(acc)
+        addView(boardsWrapper)
     }
 }

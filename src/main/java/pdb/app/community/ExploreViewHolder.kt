@@ -1,5 +1,7 @@
 package pdb.app.community
 
+import android.view.View
+
 import pdb.app.base.R
 import pdb.app.base.ui.BaseAdapter
 import pdb.app.base.ui.BaseViewHolder
@@ -19,10 +21,8 @@ class ExploreViewHolder(
         adapter: BaseAdapter<ListItem>
 ) : BaseViewHolder<ListItem>(binding.root, adapter) {
 
-    private val ownerAdapter = adapter
-
     init {
-        ViewUtils.setVisibility(binding.ivCover, 8)
+        ViewUtils.setVisibility(binding.ivCover, View.GONE)
         setClickListener(binding.root)
 
         // Cover backdrop is orange_03 at 10% alpha.

@@ -1,12 +1,12 @@
 package pdb.app.community
 
 import pdb.app.repo.geo.GeoAddress
-import unnamed.Logger2
+import unnamed.AppLog
 
 class GeoCodeNilLogger(private val address: GeoAddress) : () -> String {
   override fun invoke(): String {
     // Logs the whole address, then gives an empty province instead of throwing.
-    Logger2.error(throwable = RuntimeException("geoCodeReverse nil $address"))
+    AppLog.error(throwable = RuntimeException("geoCodeReverse nil $address"))
     return ""
   }
 }

@@ -1,5 +1,7 @@
 package pdb.app.community
 
+import android.view.View
+
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.community.databinding.ItemBoardWithUnreadBinding
 
@@ -22,8 +24,8 @@ class HomeBoardViewHolder(
     private val boardsAdapter = adapter
 
     init {
-        ViewUtils.setVisibility(binding.ivCover, 8)
-        ViewUtils.setVisibility(binding.maskOverlay, 8)
+        ViewUtils.setVisibility(binding.ivCover, View.GONE)
+        ViewUtils.setVisibility(binding.maskOverlay, View.GONE)
         setClickListener(binding.root)
     }
 
@@ -54,7 +56,7 @@ class HomeBoardViewHolder(
         if (diff.coverChanged()) {
             // Uses the adapter's shared request manager, so image loads follow the adapter's
             // lifecycle. The cover, hidden at creation, shows once there is one to load.
-            ViewUtils.setVisibility(binding.ivCover, if (data.coverUrl() != null) 0 else 8)
+            ViewUtils.setVisibility(binding.ivCover, if (data.coverUrl() != null) View.VISIBLE else View.GONE)
             boardsAdapter.requestManager().load(data.coverUrl()).centerCrop().into(binding.ivCover)
         }
     }

@@ -91,16 +91,16 @@ class HomeCommunityTab : BaseUserNoStateFragment<HomeCommunityViewModel>(
     }
 
     override fun setAnimationResumed(resumed: Boolean) {
-        val a = tabAnimator
-        if (a != null) {
+        val animator = tabAnimator
+        if (animator != null) {
             if (resumed) {
                 // Only a paused animator is resumed, so one that was never paused or has already
                 // ended is left alone.
-                if (a.isPaused) {
-                    a.resume()
+                if (animator.isPaused) {
+                    animator.resume()
                 }
             } else {
-                a.pause()
+                animator.pause()
             }
         }
     }

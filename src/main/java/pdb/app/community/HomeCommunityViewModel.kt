@@ -14,10 +14,10 @@ import pdb.app.network.RegionWordingConfig
 import pdb.app.profilebase.post.BasePostCommentViewModel
 import unnamed.AppConfig
 import unnamed.CommunityRepository
-import unnamed.ComposeFunction2
+import unnamed.CommunityScreenEvent
 import unnamed.GeoApi
 import unnamed.LocateState
-import unnamed.Logger2
+import unnamed.AppLog
 import unnamed.ServiceFactory
 import unnamed.printError
 import unnamed.showIfError
@@ -109,7 +109,7 @@ class HomeCommunityViewModel : BasePostCommentViewModel() {
   /**
    * Handle event
    */
-  fun onEvent(event: ComposeFunction2) {
+  fun onEvent(event: CommunityScreenEvent) {
     communityRepo.onEvent(event)
   }
 
@@ -120,7 +120,7 @@ class HomeCommunityViewModel : BasePostCommentViewModel() {
       try {
         AppConfig.save(postRepository.loadConfig())
       } catch (ex: Throwable) {
-        Logger2.error(TAG, ex)
+        AppLog.error(TAG, ex)
       }
     }
     launch {

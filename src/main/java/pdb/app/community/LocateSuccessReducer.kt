@@ -4,8 +4,8 @@ import pdb.app.community.HomeCommunityViewModel.UiState
 import unnamed.LocateState
 
 object LocateSuccessReducer : (UiState) -> UiState {
-  override fun invoke(recv: UiState): UiState {
+  override fun invoke(state: UiState): UiState {
     // Only locateState changes; regionWordingConfig is kept.
-    return recv.copy(locateState = LocateState.SUCCESS)
+    return state.copy(locateState = LocateState.SUCCESS)
   }
 }

@@ -1,12 +1,12 @@
 package pdb.app.community
 
 import pdb.app.repo.geo.Address
-import unnamed.Logger2
+import unnamed.AppLog
 
 class NominatimNilLogger(private val address: Address) : () -> String {
   override fun invoke(): String {
     // Logs the whole address, then gives an empty province instead of throwing.
-    Logger2.error(throwable = RuntimeException("geoReverseNominatim nil $address"))
+    AppLog.error(throwable = RuntimeException("geoReverseNominatim nil $address"))
     return ""
   }
 }

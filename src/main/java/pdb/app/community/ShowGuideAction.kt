@@ -14,8 +14,8 @@ class ShowGuideAction(
       showCreatePostGuide.invoke()
       // Set only after showing, so the guide appears at most once per process.
       HomeCommunityViewModel.setGuideShown(true)
-      // Mended: recorded for the user too, so the guide is shown once per user and not on every
-      // cold start (needsCommunityGuide stayed true before).
+      // Recorded for the user too, so the guide is shown once per user and not on every cold
+      // start.
       OnBoarding.storeCommunity(userId, needsGuide = false)
     }
   }

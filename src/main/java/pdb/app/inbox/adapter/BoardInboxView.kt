@@ -41,7 +41,7 @@ class BoardInboxView @JvmOverloads constructor(
         // The cover is a 30 dp square at the padded top-start. Name and count start at 36 dp,
         // which leaves a 6 dp gap beside the cover.
         val size = Dimens.dpToPx(30, context)
-        ViewUtils.setFlags(coverImage, 4)
+        ViewUtils.setCornerRadius(coverImage, 4)
         addView(coverImage, LayoutParams(size, size))
         addView(nameView, LayoutParams(-2, -2).apply {
             marginStart = Dimens.dpToPx(36, context)
@@ -53,7 +53,7 @@ class BoardInboxView @JvmOverloads constructor(
             topMargin = Dimens.dpToPx(16, context)
         })
 
-        ViewUtils.setFlags(this, 4)
+        ViewUtils.setCornerRadius(this, 4)
 
         setBackgroundResource(R.color.window_bg)
     }

@@ -25,14 +25,13 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
             = oldItem == newItem
 }) {
 
-    // Mended: the decompiled when had only `else -> throw`, so any item crashed; each item type
-    // now gets the view type onCreateViewHolder builds its holder for.
+    // Each item type gets the view type onCreateViewHolder builds its holder for.
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
             is InboxItem.Request -> 0
-            InboxItem.Contacts -> InfoTargetOrNil
-            InboxItem.Bubbling -> InfoTargetUser
-            InboxItem.BubblingHint -> InfoTargetCircle
+            InboxItem.Contacts -> VIEW_TYPE_CONTACTS
+            InboxItem.Bubbling -> VIEW_TYPE_BUBBLING
+            InboxItem.BubblingHint -> VIEW_TYPE_BUBBLING_HINT
         }
     }
 
@@ -43,13 +42,13 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
         // View type 0 is the request row. The other three types count down from Int.MAX_VALUE. Any
         // other type throws.
         return when (viewType) {
-            InfoTargetOrNil -> {
+            VIEW_TYPE_CONTACTS -> {
                 ContactsViewHolder(TextCover(getContext()), this)
             }
-            InfoTargetUser -> {
+            VIEW_TYPE_BUBBLING -> {
                 BubblingViewHolder(TextCover(getContext()), this)
             }
-            InfoTargetCircle -> {
+            VIEW_TYPE_BUBBLING_HINT -> {
                 ItemInboxBubbilingHintBinding.inflate(getLayoutInflater(), parent, false).run {
                     BubblingHintViewHolder(this, this@InboxNewChatsAdapter)
                 }
@@ -91,8 +90,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
             }
         }
 
-        // Mended: the decompiled body only threw a NullPointerException; the row shows the
-        // requester's cover and the request's unread count.
+        // The row shows the requester's cover and the request's unread count.
         override fun bindData(data: InboxItem, position: Int, payloads: List<Any>) {
             val request = data as InboxItem.Request
             GlideApp.with(getContext()).load(request.cover).into(binding.ivCover)
@@ -108,7 +106,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
         init {
             setupItemView(binding.root)
 
-            ViewUtils.setFlags(binding.root, 12)
+            ViewUtils.setCornerRadius(binding.root, 12)
             // The hint row is fixed at 60 dp tall and, unlike the other rows, has no side margins.
             binding.root.layoutParams = RecyclerView.LayoutParams(-2, Dimens.dp(60)).apply {
                 topMargin = Dimens.dp(2)
@@ -173,11 +171,11 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
     // from 0.
     companion object {
 
-        const val InfoTargetOrNil = Int.MAX_VALUE
+        const val VIEW_TYPE_CONTACTS = Int.MAX_VALUE
 
-        const val InfoTargetUser = Int.MAX_VALUE - 1
+        const val VIEW_TYPE_BUBBLING = Int.MAX_VALUE - 1
 
-        const val InfoTargetCircle = Int.MAX_VALUE - 2
+        const val VIEW_TYPE_BUBBLING_HINT = Int.MAX_VALUE - 2
     }
 
 }

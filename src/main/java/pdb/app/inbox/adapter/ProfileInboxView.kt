@@ -43,7 +43,7 @@ class ProfileInboxView @JvmOverloads constructor(
         setPadding(Dimens.dpToPx(6, context))
 
         val size = Dimens.dpToPx(30, context)
-        ViewUtils.setFlags(coverView, -1)
+        ViewUtils.setCornerRadius(coverView, -1)
         catIconView.adjustViewBounds = true
         catIconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         // The icon tint is gray_04, the same colour as the description text.
@@ -63,7 +63,7 @@ class ProfileInboxView @JvmOverloads constructor(
             topMargin = Dimens.dpToPx(16, context)
         })
 
-        ViewUtils.setFlags(this, 4)
+        ViewUtils.setCornerRadius(this, 4)
 
         setBackgroundResource(R.color.window_bg)
     }

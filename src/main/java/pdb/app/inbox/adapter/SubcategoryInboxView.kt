@@ -42,7 +42,7 @@ class SubcategoryInboxView @JvmOverloads constructor(
         setPadding(Dimens.dpToPx(6, context))
 
         val size = Dimens.dpToPx(30, context)
-        ViewUtils.setFlags(coverView, -1)
+        ViewUtils.setCornerRadius(coverView, -1)
         catIconView.adjustViewBounds = true
         catIconView.scaleType = ImageView.ScaleType.CENTER_INSIDE
         // The icon tint is gray_02, the same colour as the title.
@@ -59,23 +59,23 @@ class SubcategoryInboxView @JvmOverloads constructor(
             topMargin = Dimens.dpToPx(18, context)
         })
 
-        ViewUtils.setFlags(this, 4)
+        ViewUtils.setCornerRadius(this, 4)
         setBackgroundResource(R.color.window_bg)
     }
 
-    fun bind(profileListsItem: SubcategoryItem, glide: GlideRequests) {
-        glide.load(profileListsItem.coverUrl()).into(coverView)
-        glide.load(profileListsItem.catIconUrl()).into(catIconView)
+    fun bind(subcategoryItem: SubcategoryItem, glide: GlideRequests) {
+        glide.load(subcategoryItem.coverUrl()).into(coverView)
+        glide.load(subcategoryItem.catIconUrl()).into(catIconView)
         // Visibility is set both ways on every bind, so a hidden icon from an earlier item does
         // not stay hidden.
-        catIconView.visibility = if (profileListsItem.catIconUrl().isNullOrEmpty()) {
+        catIconView.visibility = if (subcategoryItem.catIconUrl().isNullOrEmpty()) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        titleView.text = profileListsItem.title(context)
+        titleView.text = subcategoryItem.title(context)
         // A null label list becomes empty, so setLabels is still called and never receives null.
-        labelsView.setLabels(profileListsItem.label() ?: emptyList())
+        labelsView.setLabels(subcategoryItem.label() ?: emptyList())
     }
 
 }
