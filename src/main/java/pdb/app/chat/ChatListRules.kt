@@ -9,7 +9,7 @@ import unnamed.ChannelState
 import unnamed.ChatItem
 
 /** A user's reactions in the order they were made. */
-class ReactionFilter : Comparator<Reaction> {
+class ReactionComparator : Comparator<Reaction> {
     override fun compare(a: Reaction, b: Reaction): Int =
         compareValues(a.createdAt?.time ?: Long.MAX_VALUE, b.createdAt?.time ?: Long.MAX_VALUE)
 }

@@ -50,7 +50,7 @@ class MessageListBuilder(
     fun build(coroutineScope: CoroutineScope): List<ChatItem> {
         val startTime = SystemClock.elapsedRealtime()
         val list = mutableListOf<ChatItem>()
-        val pluralMessages = mutableListOf<ChatItem.MessageItem>()
+        val pendingMessages = mutableListOf<ChatItem.MessageItem>()
 
         // 1. 添加用户头信息 (User Header)
         if (viewModel.chatType.value != ChatChannelType.GROUP) {
@@ -101,27 +101,27 @@ class MessageListBuilder(
         }
 
         // 4. 遍历消息并对其分组 (Grouping)
-        var shouldShowHead = false
-        var showTimeLable: Message? = null
+        var hasIncomingMessage = false
+        var lastLabelledMessage: Message? = null
 
         messages.forEachIndexed { index, message ->
             if (message.shadowed) return@forEachIndexed
 
-            val systemFormat = message.customType()
+            val customType = message.customType()
 
             if (message.type == "system") {
-                val header = if (systemFormat == "joinGroup" && !UserContext.isMe(message.targetUserId())) {
+                val header = if (customType == "joinGroup" && !UserContext.isMe(message.targetUserId())) {
                     ChatItem.GreetAction(1001, AppContextProvider.appContext().getString(R.string.chat_group_joined_greet), message)
                 } else null
                 list.add(ChatItem.SystemMessage(message.id, message.text, message.extraData["style"] as? String, header))
             } else {
                 // The first matching branch wins, so order matters. A deleted message with an
                 // audio attachment gets 3, not 0.
-                val labelId = when {
-                    systemFormat == "awardMessage" -> 5
-                    systemFormat == "musicTrack" -> 4
-                    systemFormat == "groupChatInvitation" -> 2147483637
-                    systemFormat == "irlMessage" -> 1
+                val containerStyle = when {
+                    customType == "awardMessage" -> 5
+                    customType == "musicTrack" -> 4
+                    customType == "groupChatInvitation" -> 2147483637
+                    customType == "irlMessage" -> 1
                     message.attachments.any { it.isAudio() } -> 3
                     message.isDeleted() -> 0
                     message.attachments.any { it.isImage() } -> 2
@@ -132,7 +132,7 @@ class MessageListBuilder(
                     else -> 0
                 }
 
-                if (labelId == 0) {
+                if (containerStyle == 0) {
                     val emojis = EmojiParser.parse(message.text)
                     val allEmojiCount = emojis.count { it.isEmoji }
                     // Set to the emoji count only when every parsed element is an emoji, otherwise
@@ -147,7 +147,7 @@ class MessageListBuilder(
 
                 // Container style 5 always starts a new group. Other messages start one after a
                 // sender change, a system message or a gap over 300000 ms (5 minutes) either way.
-                val isFirstInUserGroup = if (labelId == 5) {
+                val isFirstInUserGroup = if (containerStyle == 5) {
                     true
                 } else {
                     previousMsg == null ||
@@ -178,7 +178,7 @@ class MessageListBuilder(
                         message.latestReactions.groupBy { it.user }.forEach { (user, reactions) ->
                             add(ReactionGroup(buildList {
                                 user?.let { add(ReactionAvatar(it)) }
-                                addAll(reactions.sortedWith(ReactionFilter()).map { reaction ->
+                                addAll(reactions.sortedWith(ReactionComparator()).map { reaction ->
                                     ReactionEmoji.create(
                                         reaction.type,
                                         viewModel.reactionCache,
@@ -200,32 +200,32 @@ class MessageListBuilder(
                     message = message,
                     isMine = isOwnMessage,
                     isFirstInGroup = isFirstInUserGroup,
-                    containerStyle = labelId,
+                    containerStyle = containerStyle,
                     readBy = null,
                     reactions = reactionList,
                     syncStatus = syncStat,
                     replyCount = message.replyCount(),
                     isInstant = viewModel.chatType.value == ChatChannelType.INSTANT,
                     showSender = !isOwnMessage && viewModel.chatType.value == ChatChannelType.GROUP,
-                    canTranslate = labelId == 0 && message.replyCount() <= 0 &&
+                    canTranslate = containerStyle == 0 && message.replyCount() <= 0 &&
                         (enableTranslation || !viewModel.translations[message.id].isNullOrEmpty()),
                     translation = viewModel.translations[message.id]
                 )
 
                 // This becomes true once any message from someone else is kept. Shadowed and
                 // system messages never set it.
-                shouldShowHead = shouldShowHead || !isOwnMessage
+                hasIncomingMessage = hasIncomingMessage || !isOwnMessage
 
                 // Own unsynced messages are held back and appended after all confirmed items, so
                 // they always end the message run.
                 if (isOwnMessage && uiMsg.syncStatus != SyncState.COMPLETED) {
-                    pluralMessages.add(uiMsg)
+                    pendingMessages.add(uiMsg)
                 } else {
                     if (uiMsg.showTime) {
                         // The label is compared with the last message that got one, and
-                        // showTimeLable moves only when a label is actually added.
-                        viewModel.timeLabelDate(message, showTimeLable)?.let {
-                            showTimeLable = message
+                        // lastLabelledMessage moves only when a label is actually added.
+                        viewModel.timeLabelDate(message, lastLabelledMessage)?.let {
+                            lastLabelledMessage = message
                             list.add(ChatItem.TimeLabel(it))
                         }
                     }
@@ -236,11 +236,11 @@ class MessageListBuilder(
 
         // 5. 尾部时间标签
         val lastConfirmedMsg = list.lastOrNull() as? ChatItem.MessageItem
-        val firstPendingMsg = pluralMessages.firstOrNull()
+        val firstPendingMsg = pendingMessages.firstOrNull()
         if (firstPendingMsg != null) {
             viewModel.timeLabelDate(firstPendingMsg.message, lastConfirmedMsg?.message)?.let { list.add(ChatItem.TimeLabel(it)) }
         }
-        list.addAll(pluralMessages)
+        list.addAll(pendingMessages)
 
         // 6. 已读状态标注 (Mark as Read)
         if (viewModel.chatType.value != ChatChannelType.GROUP) {
@@ -270,16 +270,16 @@ class MessageListBuilder(
         list.addAll(sortedLocalMsgs)
 
         // 8. 尾部底部的提示信息
-        if (shouldShowHead) {
+        if (hasIncomingMessage) {
             val requesterId = viewModel.currentChannel.value?.requester?.value?.user?.id
 
             if (UserContext.isMe(requesterId)) {
                 val channelData = viewModel.currentChannel.value
                 if (channelData != null && channelData.isPendingRequest()) {
-                    val subscribeMsg = AppContextProvider.appContext().getString(
+                    val footerText = AppContextProvider.appContext().getString(
                         R.string.chat_request_not_ready_to_caht_footer, viewModel.channelProfile.value?.name ?: ""
                     )
-                    list.add(ChatItem.FooterTip(subscribeMsg))
+                    list.add(ChatItem.FooterTip(footerText))
                 }
             }
         }
@@ -296,15 +296,15 @@ class MessageListBuilder(
         if (viewModel.friendRequests.value.isEmpty() && viewModel.chatType.value == ChatChannelType.FRIEND) {
             // 从末尾向前最多数 10 条对方消息，遇到自己的消息即停止
             var remainingToScan = 10
-            var earlyScanPointer = list.lastIndex
+            var scanIndex = list.lastIndex
 
-            while (remainingToScan > 0 && earlyScanPointer >= 0) {
-                val msg = list[earlyScanPointer]
+            while (remainingToScan > 0 && scanIndex >= 0) {
+                val msg = list[scanIndex]
                 if (msg is ChatItem.MessageItem) {
                     if (msg.isMine) break
                     remainingToScan--
                 }
-                earlyScanPointer--
+                scanIndex--
             }
 
             val shouldSuggest = if (remainingToScan > 0 && list.size > 1) {

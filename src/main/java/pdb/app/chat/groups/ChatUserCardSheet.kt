@@ -90,7 +90,7 @@ class ChatUserCardSheet : BaseBottomSheetDialogFragment() {
             // Follow does nothing until the loaded User has replaced the UserCardInfo placeholder.
             val user = cardView.state.user as? User ?: return@onFollowClick
             follow(
-                ret = user,
+                user = user,
                 context = cardView.context,
                 host = UserContext.currentUserId(),
             ) {
@@ -98,7 +98,7 @@ class ChatUserCardSheet : BaseBottomSheetDialogFragment() {
                     Track.followUser(uid = user.id)
                 }
                 launch {
-                    userRepo.saveUser(host = UserContext.currentUserId(), ret = user)
+                    userRepo.saveUser(host = UserContext.currentUserId(), user = user)
                 }
             }
         }

@@ -56,8 +56,8 @@ constructor(
     private val stateHolder: MutableState<ChatAwardState?> = mutableStateOf(null)
     var state: ChatAwardState?
         get() = stateHolder.value
-        set(w) {
-            stateHolder.value = w
+        set(value) {
+            stateHolder.value = value
         }
 
     @Composable
@@ -118,23 +118,23 @@ constructor(
                         contentScale = ContentScale.Inside
                     )
                 } else {
-                    val rs = rememberLottieRetrySignal()
+                    val retrySignal = rememberLottieRetrySignal()
 
                     val spec = LottieCompositionSpec.Url(contentLottie)
                     // Waits for the retry signal before each new loading attempt
-                    val retry = remember<suspend (Int, Throwable) -> Boolean>(rs) {
-                        { _, _ -> rs.awaitRetry(); true }
+                    val retry = remember<suspend (Int, Throwable) -> Boolean>(retrySignal) {
+                        { _, _ -> retrySignal.awaitRetry(); true }
                     }
-                    val contentRsp by rememberLottieComposition(
+                    val composition by rememberLottieComposition(
                         spec,
                         cacheKey = contentLottie,
                         onRetry = retry
                     )
 
-                    // Until the composition has loaded, `contentRsp` is null and this draws
+                    // Until the composition has loaded, `composition` is null and this draws
                     // nothing. `Int.MAX_VALUE` iterations keeps the animation looping.
                     LottieAnimation(
-                        composition = contentRsp,
+                        composition = composition,
                         modifier = Modifier.size(48.dp, 48.dp),
                         iterations = Int.MAX_VALUE,
                     )

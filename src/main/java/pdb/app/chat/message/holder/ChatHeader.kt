@@ -14,10 +14,10 @@ class ChatHeader(
 ) : BaseViewHolder<ChatHeaderModel>(binding.root, adapter) {
 
     /**
-     * Only `ChatItem.Header` is expected here. Any other model fails the cast with
+     * Only `ChatItem.SourceTip` is expected here. Any other model fails the cast with
      * `ClassCastException`.
      */
-    override fun bindData(data: ChatHeaderModel, i: Int, payloads: List<Any>?) {
+    override fun bindData(data: ChatHeaderModel, position: Int, payloads: List<Any>?) {
         data as ChatItem.SourceTip
         // Explicit text wins, then bubbling, then paper plane. Every branch sets visibility,
         // because a recycled holder may still show an older header.

@@ -1,6 +1,7 @@
 package pdb.app.chat.message.holder
 
 import unnamed.ChatItem
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import pdb.app.base.ui.BaseViewHolder
 import pdb.app.chat.message.ChatMassageAdapter
@@ -13,9 +14,8 @@ class EmojiActionBannerHolder(
 ) : BaseViewHolder<MessageListItem>(bannerView, adapter) {
 
     init {
-        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, so the banner fills the row's
-        // width and wraps its height.
-        ViewKit.setLayoutSize(bannerView, -1, -2)
+        // The banner fills the row's width and wraps its height.
+        ViewKit.setLayoutSize(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         ViewKit.setCornerRadius(bannerView.binding.bg, 16)
         addOnClickView(bannerView.actionView)
         addOnClickView(bannerView.negativeActionView)

@@ -40,8 +40,8 @@ class FooterViewHolder(
         )
     }
 
-    override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
-        super.bindData(data, i, list)
+    override fun bindData(data: MessageListItem, position: Int, payloads: List<Any>?) {
+        super.bindData(data, position, payloads)
 
         data as ChatItem.ExpiredFooter
         val builder = PBDTextView.SpanBuilder {}

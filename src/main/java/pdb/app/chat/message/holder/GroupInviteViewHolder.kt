@@ -42,8 +42,8 @@ class GroupInviteViewHolder(
         Router.tryRoute(groupUrl)
     }
 
-    override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
-        super.bindData(data, i, list)
+    override fun bindData(data: MessageListItem, position: Int, payloads: List<Any>?) {
+        super.bindData(data, position, payloads)
 
         // 维持比例
         val imageWidth = (getContext().resources.displayMetrics.widthPixels * 259 / 375.0f).toInt()

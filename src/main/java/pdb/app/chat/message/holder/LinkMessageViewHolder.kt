@@ -45,8 +45,8 @@ class LinkMessageViewHolder(
         Router.tryRoute(route)
     }
 
-    override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
-        super.bindData(data, i, list)
+    override fun bindData(data: MessageListItem, position: Int, payloads: List<Any>?) {
+        super.bindData(data, position, payloads)
 
         // 消息体限制宽度
         binding.root.let { view ->

@@ -20,9 +20,8 @@ class LoadingOlderMessageHolder(
         ViewKit.applyClickEffect(binding.tvLoadAction)
     }
 
-    override fun bindData(data: MessageListItem, i: Int, list: List<Any>?) {
-        // Mended: the decompiled body only threw a NullPointerException, so binding the row
-        // crashed; the row's text is fixed, so a bind has nothing to set.
-        super.bindData(data, i, list)
+    override fun bindData(data: MessageListItem, position: Int, payloads: List<Any>?) {
+        // The row's text is fixed, so a bind has nothing to set.
+        super.bindData(data, position, payloads)
     }
 }
