@@ -454,7 +454,7 @@ class UserMomentsTabFragment :
         } else if (id == BaseR.id.common_edit) {
             val post = moment.requireTarget() as Post? ?: return
             // Posts on a banned board cannot be edited. Show a toast and stop.
-            if (post.board?.isBanned == true) { // BoardInfo.isBanned is a property
+            if (post.board?.isBanned == true) {
                 AppToast.showText(getString(WordingR.string.board_can_not_reply_of_banned))
                 return
             }
@@ -486,10 +486,10 @@ class UserMomentsTabFragment :
         }
     }
 
-    private fun onDeleteConfirmClick(comment: Post, position: Int, moment: Moment, view: View) {
+    private fun onDeleteConfirmClick(post: Post, position: Int, moment: Moment, view: View) {
         // Only the delete button removes the moment. Any other button does nothing here.
         if (view.id == BaseR.id.common_delete) {
-            viewModel.deleteMoment(comment, position, uid, moment.id)
+            viewModel.deleteMoment(post, position, uid, moment.id)
         }
     }
 

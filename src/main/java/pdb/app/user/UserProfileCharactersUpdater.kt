@@ -5,14 +5,11 @@ import android.view.View
 class UserProfileCharactersUpdater(private val fragment: UserProfileFragment) :
     (Pair<List<UserCharacterItem>?, String?>?) -> Unit {
     override fun invoke(pair: Pair<List<UserCharacterItem>?, String?>?) {
-        val binding = fragment.binding
-        val rvCharacters = binding.rvCharacters
         // Hidden when the pair is null, its list is null, or the list is empty.
-        rvCharacters.visibility = if (!pair?.first.isNullOrEmpty()) View.VISIBLE else View.GONE
+        fragment.binding.rvCharacters.visibility = if (!pair?.first.isNullOrEmpty()) View.VISIBLE else View.GONE
         val adapter = fragment.characterAdapter
         // Null submits an empty list, clearing old characters; the selected id may also be null.
         adapter.submitList(pair?.first.orEmpty())
-        fragment.characterAdapter
-            .setSelectedCharacterId(pair?.second)
+        adapter.setSelectedCharacterId(pair?.second)
     }
 }

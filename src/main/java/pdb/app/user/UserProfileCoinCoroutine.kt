@@ -7,9 +7,7 @@ class UserProfileCoinCoroutine(private val fragment: UserProfileFragment) {
         val type = item?.item()?.type()
         // Only UserCoin events refresh the view, and the count comes from the repo, not the event.
         if (type == "UserCoin") {
-            val coinRepo = fragment.viewModel.coinRepo
-            val countOf = coinRepo.countOf("UserCoin")
-            fragment.binding.coinBadge.setCount(countOf)
+            fragment.binding.coinBadge.setCount(fragment.viewModel.coinRepo.countOf("UserCoin"))
         }
     }
 }

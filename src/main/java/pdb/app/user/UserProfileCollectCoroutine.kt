@@ -12,14 +12,10 @@ class UserProfileCollectCoroutine(
         // Own profile uses collectLatest, dropping an unfinished refresh when newer info arrives;
         // others collect userState with its status.
         if (isMe) {
-            val flowUserInfo = fragment.viewModel.userInfo
             val infoAction = UserProfileInfoCoroutine(fragment)
-            flowUserInfo.collectLatest { infoAction(it) }
+            fragment.viewModel.userInfo.collectLatest { infoAction(it) }
         } else {
-            val viewModel = fragment.viewModel
-            val userState = viewModel.userState
-            val flowUserState = userState.toFlow()
-            flowUserState.collect(UserProfileInfoCollector(fragment))
+            fragment.viewModel.userState.toFlow().collect(UserProfileInfoCollector(fragment))
         }
     }
 }

@@ -10,8 +10,7 @@ class UserProfileCoverLayoutRunnable(
     private val fragment: UserProfileFragment,
 ) : Runnable {
     override fun run() {
-        val binding = fragment.binding
-        val ivCover = binding.ivCover
+        val ivCover = fragment.binding.ivCover
         val lp = ivCover.layoutParams as ViewGroup.MarginLayoutParams
         // Needs a measured view; before measuring, measuredHeight is 0 and only the 12dp gap
         // remains.

@@ -11,13 +11,11 @@ class UserProfileDataCollector(
      * updater each emission.
      */
     suspend operator fun invoke(
-        p: HomeUserProfileViewModel.UserProfileUiState,
+        state: HomeUserProfileViewModel.UserProfileUiState,
         isFirstCollect: Boolean,
     ) {
-        val flowCharacters = p.characters()
-        applyChange(flowCharacters, isFirstCollect, UserProfileCharactersUpdater(fragment))
+        applyChange(state.characters(), isFirstCollect, UserProfileCharactersUpdater(fragment))
 
-        val flowHobbies = p.hobbies()
-        applyChange(flowHobbies, isFirstCollect, UserProfileHobbiesUpdater(fragment, isMe))
+        applyChange(state.hobbies(), isFirstCollect, UserProfileHobbiesUpdater(fragment, isMe))
     }
 }

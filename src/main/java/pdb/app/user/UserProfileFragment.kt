@@ -124,7 +124,6 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
 
     /** Shows [item]'s name, pictures, bio, counts and labels. */
     fun refreshUserInfo(item: UserInfo) {
-        val binding = binding
         binding.tvName.setName(item.name, item.isPremium)
         binding.tvBio.text = item.bio
         binding.tvBio.isVisible = !item.bio.isNullOrEmpty()
@@ -140,7 +139,6 @@ class UserProfileFragment : BaseUserFragment<HomeUserProfileViewModel>(
 
     /** Makes the header background as tall as the header down to the cover's bottom. */
     fun adjustLayoutHeights() {
-        val binding = binding
         val lp = binding.ivHeaderBg.layoutParams ?: return
         lp.height = binding.ivCover.bottom.takeIf { it > 0 } ?: ViewGroup.LayoutParams.WRAP_CONTENT
         binding.ivHeaderBg.layoutParams = lp

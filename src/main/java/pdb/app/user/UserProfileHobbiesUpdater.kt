@@ -9,19 +9,16 @@ class UserProfileHobbiesUpdater(
     private val isMe: Boolean,
 ) : (List<HobbyItem>?) -> Unit {
     override fun invoke(list: List<HobbyItem>?) {
-        val binding = fragment.binding
-        val rvHobbies = binding.rvHobbies
+        val rvHobbies = fragment.binding.rvHobbies
         // Items are always replaced, with an empty list on null.
         rvHobbies.setItems(list.orEmpty())
         // Only for other users: shown when non-empty and not blocked, with a null state counting
         // as unblocked.
         if (!isMe) {
             if (!list.isNullOrEmpty()) {
-                val viewModel = fragment.viewModel
-                val userState = viewModel.userState.value.data()
+                val userState = fragment.viewModel.userState.value.data()
                 if (userState?.isBlock != true) {
-                    fragment.binding.rvHobbies
-                        .visibility = View.VISIBLE
+                    rvHobbies.visibility = View.VISIBLE
                 }
             }
         }

@@ -12,10 +12,10 @@ import pdb.app.wording.R as WordingR
 import unnamed.colorOf
 
 class UserProfileProgressCoroutine(private val fragment: UserProfileFragment) {
-    suspend operator fun invoke(p: EditProfileProgressData) {
+    suspend operator fun invoke(progress: EditProfileProgressData) {
         // Completed profiles show the plain edit label; otherwise the complete label, two spaces,
         // then the percentage.
-        if (p.isCompleted) {
+        if (progress.isCompleted) {
             fragment.binding.tvEditProfile
                 .setText(WordingR.string.common_edit_profile)
         } else {
@@ -27,7 +27,7 @@ class UserProfileProgressCoroutine(private val fragment: UserProfileFragment) {
             // Start of the number, so only the digits and "%" get the color; with progress 80 that
             // is "80%".
             val pos = progressText.length
-            progressText.append(p.editProfileProgress.toString())
+            progressText.append(progress.editProfileProgress.toString())
             progressText.append("%")
             // The span runs from the number to the current end of the text.
             progressText.setSpan(color, pos, progressText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)

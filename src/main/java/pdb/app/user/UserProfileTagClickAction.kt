@@ -9,13 +9,12 @@ class UserProfileTagClickAction(
     private val item: UserInfo,
     private val fragment: UserProfileFragment,
 ) : (String) -> Unit {
-    override fun invoke(uid: String) {
+    override fun invoke(tag: String) {
         // Tracking is skipped when the shown profile belongs to the current user; the tag still
         // opens.
         if (!item.isCurrentUser) {
             Track.trackTagClick(item.id())
         }
-        val viewModel = fragment.viewModel
-        viewModel.openTag(uid, item)
+        fragment.viewModel.openTag(tag, item)
     }
 }

@@ -5,7 +5,6 @@ import pdb.app.base.common.Cache
 class UserProfileUploadCacheCoroutine(private val fragment: UserProfileFragment) {
     suspend operator fun invoke() {
         // The upload cache directory becomes the fragment's avatar directory.
-        val uploadCache = Cache.getDir(Cache.Type.UPLOAD, true)
-        fragment.avatarDir = uploadCache
+        fragment.avatarDir = Cache.getDir(Cache.Type.UPLOAD, true)
     }
 }

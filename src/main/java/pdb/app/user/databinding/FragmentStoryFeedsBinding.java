@@ -84,8 +84,8 @@ public final class FragmentStoryFeedsBinding implements ViewBinding {
     @NonNull
     public final ReactionAnimationView reactionAnimView;
 
-    // Added: the rewind overlay, the swipe progress and the feed's load state, which the feed
-    // code looks up.
+    // The rewind overlay, the swipe progress and the feed's load state, which the feed code looks
+    // up.
     @NonNull
     public final PlayerOverlayActionView swipeOverlay;
 

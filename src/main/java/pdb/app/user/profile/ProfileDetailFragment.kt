@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Bundle
+import android.text.Spanned
 import android.text.SpannedString
 import android.view.Gravity
 import android.view.View
@@ -131,13 +132,10 @@ import unnamed.toPercentText
 import unnamed.withAlpha
 
 /**
- * A personality profile's page (opened by the route Router.toPersonality, argument "id"). The
- * helpers of another decompilation of this class are joined here: the save result's toast with its
- * "Change" action, comment-count and community updates of the tab counts, the board connect's
- * load state and the subcategory row's clicks. Left out of that decompilation: its fab/panel reset
- * on a false flag (no flow of the page emits it), the guide's positioning and done flag (the
- * GuideView items and AppPrefs here do the same), its title/subtitle/inbox/AI-friend helpers (no
- * caller) and the animation cancel (doOnDestroy below).
+ * A personality profile's page (opened by the route Router.toPersonality, argument "id"): the
+ * profile with its votes and sections, its personality and community tabs, the save result's toast
+ * with its "Change" action, the tab counts kept up with new analyses and community changes, the
+ * board connect's load state and the subcategory row's clicks.
  */
 class ProfileDetailFragment :
     BaseUserCommentFragment<ProfileDetailViewModel>(
@@ -153,21 +151,19 @@ class ProfileDetailFragment :
     /**
      * Crashes if the "id" argument is missing. It is read once on first use and reused afterwards.
      */
-    private val profileIdLazy by lazy { requireNotNull(requireArguments().getString("id")) }
-    private val profileId get() = profileIdLazy
+    private val profileId by lazy { requireNotNull(requireArguments().getString("id")) }
 
-    private val primaryColorLazy: PrimaryColorExtractor by lazy {
+    private val primaryColorExtractor: PrimaryColorExtractor by lazy {
         // The cache key includes the profile id, so each profile keeps its own extracted
         // background color.
         PrimaryColorExtractor(this, "profile_primary_color_$profileId") { color: Int ->
             binding.root.setBackgroundColor(color)
         }
     }
-    private val primaryColorState: PrimaryColorExtractor get() = primaryColorLazy
 
     private val subcategoryAdapter = SimpleSubcategoryAdapter()
-    private val firstProfileAdapter = SimpleProfileAdapter()
-    private val secondProfileAdapter = SimpleProfileAdapter()
+    private val actingAdapter = SimpleProfileAdapter()
+    private val profilesAdapter = SimpleProfileAdapter()
 
     /**
      * Back first closes the fab menu, then collapses an expanded peek tab, and only then leaves
@@ -287,10 +283,10 @@ class ProfileDetailFragment :
         appBarChanged: Boolean,
     ) {
         val profile = data.profile
-        val knowFromRouter = Router.SearchResult(profileId, profile.name, ContentType.PROFILE.text)
+        val searchResult = Router.SearchResult(profileId, profile.name, ContentType.PROFILE.text)
         binding.aiFriendView.setRelatedSource(
             AIRelatedSource(
-                knowFromRouter,
+                searchResult,
                 profile.personalities?.map { UserTyping(it.personality, it.system) } ?: emptyList()
             )
         )
@@ -303,7 +299,7 @@ class ProfileDetailFragment :
         // instance.
         if (!imageLoaded) {
             imageLoaded = true
-            task.addListener(primaryColorState)
+            task.addListener(primaryColorExtractor)
 
             // The counter is shared by every instance in the process, so the rate sheet opens on
             // the 5th, 10th, 15th… profile opened.
@@ -738,7 +734,7 @@ class ProfileDetailFragment :
         // character.
         val iconStart = builder.length
         builder.append(" ")
-        builder.setSpan(iconSpan, iconStart, builder.length, 17)
+        builder.setSpan(iconSpan, iconStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         tvTitle.text = SpannedString(builder)
 
         val adapter = AIFriendsAdapter()
@@ -806,8 +802,8 @@ class ProfileDetailFragment :
         binding.rvActing.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvSubcategories.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvProfiles.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        binding.rvActing.adapter = firstProfileAdapter
-        binding.rvProfiles.adapter = secondProfileAdapter
+        binding.rvActing.adapter = actingAdapter
+        binding.rvProfiles.adapter = profilesAdapter
         binding.rvSubcategories.adapter = subcategoryAdapter
 
         binding.sectionActions.tvSetting.setOnClickListener {
@@ -919,13 +915,12 @@ class ProfileDetailFragment :
             updateFabVisibility()
         }
 
-        val dataModel = profileDetailViewModel()
-        dataModel.loadProfile(profileId)
+        profileDetailViewModel().loadProfile(profileId)
 
         binding.onlineUsersView.bind(OnlineUserType.Profile, profileId, viewLifecycleOwner.lifecycle)
 
         // Applies the cached color right away so the background does not wait for the cover image.
-        primaryColorState.restoreCachedColor()
+        primaryColorExtractor.restoreCachedColor()
 
         launchWheneverResumed {
             profileDetailViewModel().profileState().collect { state ->
@@ -953,8 +948,7 @@ class ProfileDetailFragment :
         }
 
         binding.stateLayout.setOnErrorRetryClick {
-            val vm = profileDetailViewModel()
-            vm.loadProfile(profileId)
+            profileDetailViewModel().loadProfile(profileId)
         }
 
         launchWheneverResumed {
@@ -1113,9 +1107,9 @@ class ProfileDetailFragment :
     /**
      * A missing percent shows as 0, and alpha 0.6 marks an in-debate letter, which onClick checks.
      */
-    private fun bindVoteLetter(view: TextView, view1: TextView, letterInfo: LetterInfo?) {
+    private fun bindVoteLetter(view: TextView, percentView: TextView, letterInfo: LetterInfo?) {
         view.text = letterInfo?.letter.ifNullOrEmpty { "-" }
-        view1.text = (letterInfo?.percent ?: 0).toPercentText()
+        percentView.text = (letterInfo?.percent ?: 0).toPercentText()
         view.alpha = if (letterInfo != null && letterInfo.isInDebate()) 0.6f else 1f
     }
 

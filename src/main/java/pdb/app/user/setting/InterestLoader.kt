@@ -13,8 +13,7 @@ class InterestLoader(
 ) : FlowCollector<UserProfileSettingViewModel.UiState> {
     override suspend fun emit(value: UserProfileSettingViewModel.UiState) {
         value.interestData?.let { data ->
-            // Prefer the localized tag, falling back to the raw tag (ob0.c1(list, 1) was the
-            // obfuscated stdlib take)
+            // Prefer the localized tag, falling back to the raw tag; only the first label is shown.
             data.profile?.let { profile ->
                 profileLabel.setLabels(profile.map { it.tagI18n?.toLangString() ?: it.tag }.take(1))
             }

@@ -208,7 +208,7 @@ class UserProfileSettingFragment :
             }
             // Deleting goes through a second confirmation sheet before the view model is called.
             R.id.common_delete -> {
-                showStoryActionSheet(story)
+                showStoryDeleteConfirm(story)
             }
             UserR.id.irl_edit_music -> {
                 DeezerMusicPicker.show(parentFragmentManager)
@@ -224,7 +224,7 @@ class UserProfileSettingFragment :
         }
     }
 
-    private fun showStoryActionSheet(story: StoryCard) {
+    private fun showStoryDeleteConfirm(story: StoryCard) {
         BottomAction.create(
             arrayOf(
                 BottomAction.ActionGroup(
@@ -399,8 +399,6 @@ class UserProfileSettingFragment :
         binding.irlMusicAction.setValueMaxLine(1)
         binding.professionAction.setValueMaxLine(1)
         binding.degreeAction.setValueMaxLine(1)
-
-        // bgLine and voiceLine (setDotMode) are not in this screen's binding: dropped.
 
         launchScoped {
             withContext(Dispatchers.IO) {
