@@ -114,9 +114,9 @@ class IRLBottomUserInfoView @JvmOverloads constructor(
         val age = item.ageStatus()?.let { age ->
           if (state?.detailsShown == true && !age.shown) null else age
         }
-        age?.age?.let { modifier ->
+        age?.age?.let { years ->
           Text(
-            text = modifier.toString(),
+            text = years.toString(),
             style = TextStyle(
               fontSize = 16.sp,
               fontWeight = FontWeight.W400,
@@ -164,11 +164,11 @@ class IRLBottomUserInfoView @JvmOverloads constructor(
           }
         }
         // minutes since the user was last seen
-        val by = (System.currentTimeMillis() - item.lastSeen()) / 1000 / 60
+        val minutesAgo = (System.currentTimeMillis() - item.lastSeen()) / 1000 / 60
         // The badge needs both the online flag and a last-seen time under 30 minutes. Example:
         // lastSeen 1,500,000 ms ago gives 1,500,000 / 1000 / 60 = 25 minutes, so it shows. Integer
         // division truncates, so 29 min 59 s still counts as 29.
-        if (state?.online == true && by < 30) {
+        if (state?.online == true && minutesAgo < 30) {
           Row(
             modifier = Modifier
               .background(
@@ -187,12 +187,12 @@ class IRLBottomUserInfoView @JvmOverloads constructor(
             )
             // Up to 10 minutes reads as plain "online"; 11 to 29 minutes shows the minute count.
             Text(
-              text = if (by <= 10) {
+              text = if (minutesAgo <= 10) {
                 stringResource(id = WordingR.string.online)
               } else {
                 stringResource(
                   id = WordingR.string.online_x_ago,
-                  context.getString(WordingR.string.x_min_short, by.toString())
+                  context.getString(WordingR.string.x_min_short, minutesAgo.toString())
                 )
               },
               style = TextStyle(

@@ -96,7 +96,7 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
 ) : WrapperComposeView(context, attributeSet, style), LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
-    // Mended: lifecycle 2.6+ declares LifecycleOwner.lifecycle as a property.
+    // Lifecycle 2.6+ declares LifecycleOwner.lifecycle as a property.
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
 
@@ -230,7 +230,7 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
                         // Both remembers have no key, so the expanded flag and line count belong
                         // to this slot, not to the text. New description text keeps the current
                         // expanded or collapsed state.
-                        var descExpand by remember {
+                        var descOverflow by remember {
                             mutableStateOf(false)
                         }
 
@@ -256,7 +256,7 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
                                 maxLines = descLineCount,
                                 overflow = TextOverflow.Ellipsis,
                                 onTextLayout = { result ->
-                                    descExpand = result.hasVisualOverflow
+                                    descOverflow = result.hasVisualOverflow
                                 },
                                 style = TextStyle(
                                     fontSize = 14.sp,
@@ -267,7 +267,7 @@ class IRLUserMoreInfoView @JvmOverloads constructor(
                                 )
                             )
 
-                            if (descExpand) {
+                            if (descOverflow) {
                                 val str = buildAnnotatedString {
                                     append("...")
                                     append(stringResource(string.more))

@@ -47,15 +47,15 @@ class IRLBottomMask @JvmOverloads constructor(context: Context, attrs: Attribute
 
 /**
  * Turns touches on a player into its gestures: a long press ([onLongPress]) and a single tap
- * ([onSingleTab]); other touches go on to the children (the story pager).
+ * ([onSingleTap]); other touches go on to the children (the story pager).
  */
 class FeedPlayerTouchEventView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var onLongPress: (() -> Unit)? = null
-    var onSingleTab: (() -> Boolean)? = null
+    var onSingleTap: (() -> Boolean)? = null
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent) = true
-        override fun onSingleTapConfirmed(e: MotionEvent) = onSingleTab?.invoke() ?: false
+        override fun onSingleTapConfirmed(e: MotionEvent) = onSingleTap?.invoke() ?: false
         override fun onLongPress(e: MotionEvent) {
             onLongPress?.invoke()
         }

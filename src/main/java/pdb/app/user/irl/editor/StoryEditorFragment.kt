@@ -122,10 +122,9 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
   }
 
   fun completeEdit() {
-    // Mended: the display's snapshot is captureCurrentPage() with item and bitmapOverride.
-    val pageAndContent = binding.storyEditorDisplay.captureCurrentPage()
-    val page = pageAndContent.item
-    val editorContent = pageAndContent.bitmapOverride
+    val snapshot = binding.storyEditorDisplay.captureCurrentPage()
+    val page = snapshot.item
+    val editorContent = snapshot.bitmapOverride
     // Refreshes the stored size from the live measurement before saving, using the same
     // half-screen guard as at setup.
     if (binding.storyMaskEditor.measuredWidth > screenWidth() / 2) {
@@ -140,7 +139,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
   }
 
   private fun setupViews() {
-    val scene = requireArguments().getBoolean("scene")
+    val isPreview = requireArguments().getBoolean("scene")
     val path = arguments?.getParcelable<Uri>("uri")
     val id = arguments?.getString("id")
     val uid = arguments?.getString("uid")
@@ -168,10 +167,9 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
 
     // Preview with an initial track starts with the local flag set, so shouldMute is false at
     // first whatever the global mute is.
-    volumeMutedLiveData.value = scene && initialTrack != null
+    volumeMutedLiveData.value = isPreview && initialTrack != null
     binding.ivVolumeMute.setOnClickListener(this)
-    shouldMuteLiveData.observe(viewLifecycleOwner) {
-      val muted = it
+    shouldMuteLiveData.observe(viewLifecycleOwner) { muted ->
       val mediaUrl = binding.storyEditorDisplay.track?.url
       binding.ivVolumeMute.setImageResource(
           if (muted) {
@@ -213,8 +211,8 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         else -> Int.MAX_VALUE
       }
     }
-    binding.storyEditorDisplay.setPreviewFlag(scene)
-    val transforms = buildList<StoryItem> {
+    binding.storyEditorDisplay.setPreviewFlag(isPreview)
+    val stories = buildList<StoryItem> {
       // Without a uid, pages come from the own feed. The picked uri is attached only to the story
       // whose id matches.
       if (uid.isNullOrEmpty()) {
@@ -241,23 +239,23 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         viewModel.loadUserFeed(uid)
       }
     }
-    binding.storyEditorDisplay.setStories(transforms)
+    binding.storyEditorDisplay.setStories(stories)
     if (!id.isNullOrEmpty()) {
-      val index = transforms.indexOfFirst { story -> story.story.id == id }
+      val index = stories.indexOfFirst { story -> story.story.id == id }
       if (index >= 0) {
         binding.storyEditorDisplay.setPage(index)
       }
     } else if (path != null) {
       // A new story was appended last, so its page is selected.
-      binding.storyEditorDisplay.setPage(transforms.lastIndex)
+      binding.storyEditorDisplay.setPage(stories.lastIndex)
     }
 
     binding.tvDone.setOnClickListener(this)
     binding.tvBack.setOnClickListener(this)
     binding.storyEditorPanel.setLifecycle(lifecycle)
     // Invisible rather than gone, so the slot keeps its space in editing mode.
-    binding.ivVolumeMute.isInvisible = !scene
-    if (!scene) {
+    binding.ivVolumeMute.isInvisible = !isPreview
+    if (!isPreview) {
       binding.root.setBackgroundColor(colorRef(R.color.content_bg))
 
       binding.tvTitle.setText(WordingR.string.irl_editor_add_title)
@@ -340,7 +338,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
             hideLoading()
           }
         }
-        event.onceChanged.onOnceChanged {
+        event.loadState.onOnceChanged {
           binding.playerStatusView.setStatus(this)
         }
         event.feedLoaded.onOnceChanged {
@@ -355,10 +353,10 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
               initialTrack ?: track,
               true,
               relation = filterRelation)
-          val track2 = initialTrack ?: track
-          playTrack(track2, shouldMuteLiveData.value == true)
+          val previewTrack = initialTrack ?: track
+          playTrack(previewTrack, shouldMuteLiveData.value == true)
           getMoreInfoView().state = (buildMoreInfoState(user,
-              track2,
+              previewTrack,
               UserContext.currentName(),
               UserContext.current().userInfo.value?.mbti(),
               true))
@@ -437,7 +435,7 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
     return moreInfoView ?: kotlin.run {
       IRLUserMoreInfoView(requireContext()).also {
         moreInfoView = it
-        binding.displayContent.addView(it, LinearLayout.LayoutParams(-1, -2).also { param ->
+        binding.displayContent.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).also { param ->
           param.topMargin = 8.dp
         })
       }
@@ -544,8 +542,8 @@ class StoryEditorFragment : BaseFragment<StoryEditorViewModel>(UserR.layout.frag
         volumeMutedLiveData.value = !(IRLTrack.getVolumeMuted().value ?: false)
 
         if (shouldMuteLiveData.value != true) {
-          val track = binding.storyEditorDisplay.track?.url
-          track?.run {
+          val trackUrl = binding.storyEditorDisplay.track?.url
+          trackUrl?.run {
             if (trackPlayer().isLoaded(this)) {
               trackPlayer().resume(this)
             } else {

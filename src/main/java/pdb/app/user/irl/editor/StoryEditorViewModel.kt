@@ -37,7 +37,7 @@ class StoryEditorViewModel : ViewModel() {
     class Event(
         val replaceEvent: OnceEvent<Boolean>? = null,
         val uploadingState: OnceEvent<Boolean>? = null,
-        val onceChanged: OnceEvent<LoadState>? = null,
+        val loadState: OnceEvent<LoadState>? = null,
         val feedLoaded: OnceEvent<IRLFeed>? = null,
         val noFaceEvent: OnceEvent<NoFace>? = null,
         val contentBlockEvent: OnceEvent<String>? = null,
@@ -78,7 +78,7 @@ class StoryEditorViewModel : ViewModel() {
             }
             NO_FACE -> events.emit(Event(noFaceEvent = OnceEvent(NoFace(story, body))))
             BLOCKED -> events.emit(Event(contentBlockEvent = OnceEvent(result.error.message.orEmpty())))
-            else -> events.emit(Event(onceChanged = OnceEvent(LoadState.ERROR)))
+            else -> events.emit(Event(loadState = OnceEvent(LoadState.ERROR)))
         }
     }
 
@@ -96,7 +96,7 @@ class StoryEditorViewModel : ViewModel() {
                 attachment.feed.value = attachment.feed.value?.copy(track = track)
                 events.emit(Event(replaceEvent = OnceEvent(true)))
             } else {
-                events.emit(Event(onceChanged = OnceEvent(LoadState.ERROR)))
+                events.emit(Event(loadState = OnceEvent(LoadState.ERROR)))
             }
         }
     }
@@ -104,12 +104,12 @@ class StoryEditorViewModel : ViewModel() {
     /** Loads the IRL profile of [uid] to preview. */
     fun loadUserFeed(uid: String) {
         viewModelScope.launch {
-            events.emit(Event(onceChanged = OnceEvent(LoadState.LOADING)))
+            events.emit(Event(loadState = OnceEvent(LoadState.LOADING)))
             val profile = irlCall { userFeed(uid) }?.data?.profile
             if (profile == null) {
-                events.emit(Event(onceChanged = OnceEvent(LoadState.ERROR)))
+                events.emit(Event(loadState = OnceEvent(LoadState.ERROR)))
             } else {
-                events.emit(Event(onceChanged = OnceEvent(LoadState.NONE), feedLoaded = OnceEvent(profile)))
+                events.emit(Event(loadState = OnceEvent(LoadState.NONE), feedLoaded = OnceEvent(profile)))
             }
         }
     }

@@ -5,7 +5,7 @@ package pdb.app.user.irl.feed
  */
 class BlockSeeMoreMapper(val blockSeeMore: (Int) -> Int?) : (Int) -> Int? {
 
-    override fun invoke(p1: Int): Int? {
-        return blockSeeMore.invoke(p1)
+    override fun invoke(position: Int): Int? {
+        return blockSeeMore.invoke(position)
     }
 }

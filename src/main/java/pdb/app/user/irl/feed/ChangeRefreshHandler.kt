@@ -5,7 +5,7 @@ class ChangeRefreshHandler(private val fragment: HomeFeedsFragment) : (String) -
     /**
      * The string argument is ignored; any notification just refreshes the feed.
      */
-    override fun invoke(p1: String) {
+    override fun invoke(event: String) {
         fragment.refreshFeed()
     }
 }

@@ -7,21 +7,19 @@ import unnamed.LocalStore
 
 suspend fun ProfileFeedAdapter.collectFeedList(
     fragment: HomeFeedsFragment,
-    it: List<FeedItem>,
+    feeds: List<FeedItem>,
     firstRefresh: Boolean,
 ) {
-    submitFeeds(it)
+    submitFeeds(feeds)
     // The saved position is restored only on the first refresh, after the feeds are submitted,
     // with no animation.
     if (firstRefresh) {
-        val num = fragment.feedsAdapter.restorePosition()
-        if (num != null) {
-            val number = num
-            val index = number.toInt()
-            fragment.binding.feedsPager.setCurrentItem(index, false)
+        val position = fragment.feedsAdapter.restorePosition()
+        if (position != null) {
+            fragment.binding.feedsPager.setCurrentItem(position, false)
         }
     }
-    if (it.isNotEmpty() && fragment.binding.actionLayout.visibility != View.VISIBLE) {
+    if (feeds.isNotEmpty() && fragment.binding.actionLayout.visibility != View.VISIBLE) {
         fragment.binding.actionLayout.visibility = View.VISIBLE
     }
     // The swipe guide needs at least two items and shows only while the per-user flag is unset.

@@ -4,9 +4,9 @@ import android.view.View
 
 class GuideVisibilityHandler(private val fragment: HomeFeedsFragment) : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(hide: Boolean) {
         // Only true hides the guide overlay; false leaves its visibility unchanged.
-        if (p1) {
+        if (hide) {
             fragment.guideView?.visibility = View.GONE
         }
     }

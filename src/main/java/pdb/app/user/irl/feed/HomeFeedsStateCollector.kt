@@ -109,7 +109,7 @@ class HomeFeedsStateCollector(
         }
         // Only an explicit true jumps to the first page, without animation. False and null keep
         // the current page.
-        if (state.targetIndex == true) {
+        if (state.toFirstPage == true) {
             fragment.binding.feedsPager.setCurrentItem(0, false)
         }
     }

@@ -43,7 +43,7 @@ class HomeFeedsViewModel : ViewModel() {
         val replyRequest: ReplyRequest? = null,
         val pairDialog: Pair<String, String>? = null,
         val premiumAlert: Any? = null,
-        val targetIndex: Boolean? = null,
+        val toFirstPage: Boolean? = null,
     )
 
     val uiState = MutableSharedFlow<HomeFeedsUiState>(extraBufferCapacity = 16)
@@ -63,7 +63,7 @@ class HomeFeedsViewModel : ViewModel() {
             return@launch
         }
         feeds.value = result.data.orEmpty().map(::FeedProfile)
-        uiState.emit(HomeFeedsUiState(loading = false, playerStatus = PlayerState.NONE, targetIndex = toFirst))
+        uiState.emit(HomeFeedsUiState(loading = false, playerStatus = PlayerState.NONE, toFirstPage = toFirst))
     }
 
     /** Loads the user's own IRL profile. */

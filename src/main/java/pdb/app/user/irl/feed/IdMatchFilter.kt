@@ -5,7 +5,7 @@ package pdb.app.user.irl.feed
  */
 class IdMatchFilter(val id: String) : (HomeFeedsFragment.OverlayAction) -> Boolean {
 
-    override fun invoke(p1: HomeFeedsFragment.OverlayAction): Boolean {
-        return p1.id == id
+    override fun invoke(action: HomeFeedsFragment.OverlayAction): Boolean {
+        return action.id == id
     }
 }

@@ -8,10 +8,10 @@ import pdb.app.fundation.ActionAlertSheet
 
 class PremiumAlertResultHandler(private val fragment: HomeFeedsFragment) : (ActionAlertSheet.ActionAlertButton) -> Unit {
 
-    override fun invoke(p1: ActionAlertSheet.ActionAlertButton) {
+    override fun invoke(button: ActionAlertSheet.ActionAlertButton) {
         // Other buttons do nothing; confirm opens the Premium100VisibleRequest billing sheet and
         // tracks irl_request_upgrade.
-        if (p1.actionButtonId == R.id.common_ok) {
+        if (button.actionButtonId == R.id.common_ok) {
             BillingSubscriberFragment.show(
                 fragment.parentFragmentManager,
                 Premium100VisibleRequest()

@@ -80,7 +80,7 @@ class ProfileFeedAdapter(
             binding.profilePager.adapter = stories
             binding.profilePager.isUserInputEnabled = false
             binding.playerTouchEventView.onLongPress = { indicatorController.pause() }
-            binding.playerTouchEventView.onSingleTab = {
+            binding.playerTouchEventView.onSingleTap = {
                 indicatorController.toggle()
                 true
             }

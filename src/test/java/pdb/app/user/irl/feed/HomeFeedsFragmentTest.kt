@@ -84,7 +84,7 @@ class HomeFeedsFragmentTest {
         assertTrue(stories.indicatorController.isRunning())
         stories.binding.playerTouchEventView.onLongPress!!()
         assertTrue(stories.indicatorController.isPaused())
-        stories.binding.playerTouchEventView.onSingleTab!!()
+        stories.binding.playerTouchEventView.onSingleTap!!()
         assertFalse(stories.indicatorController.isPaused())
     }
 

@@ -120,7 +120,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
         touchEvents.onLongPress = {
             if (pager.isUserInputEnabled) progressAnimator?.pause()
         }
-        touchEvents.onSingleTab = {
+        touchEvents.onSingleTap = {
             if (pager.isUserInputEnabled) {
                 progressAnimator?.let {
                     if (it.isPaused) it.resume() else it.pause()
@@ -161,7 +161,7 @@ class StoryEditorDisplay @JvmOverloads constructor(
                 )
                 addTextView(context.getString(WordingR.string.irl_no_profile_add_alert_subtitle), false)
                     .apply {
-                        setTextColor((-1).withAlpha(0.75F))
+                        setTextColor(Color.WHITE.withAlpha(0.75F))
                         setTextSize(14F)
                         setFontWeight(FontWeight.SemiBold)
                         updateLayoutParams<MarginLayoutParams> {
@@ -212,8 +212,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
     fun setStories(stories: List<StoryItem>): Boolean {
         // Returns false and leaves the adapter untouched when only fields outside
         // StoryItemComparator differ.
-        val stop = areSameContent(stories, adapter.items(), StoryItemComparator)
-        return if (stop) false
+        val sameContent = areSameContent(stories, adapter.items(), StoryItemComparator)
+        return if (sameContent) false
         else {
             adapter.setList(stories)
             indicator.setItemCount(stories.size)
@@ -302,8 +302,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
         this.user = user
         this.track = track
         if (userInfoView == null) {
-            val d = IRLBottomMask(context)
-            addView(d, LayoutParams(MATCH_PARENT, bottomInset()).apply {
+            val mask = IRLBottomMask(context)
+            addView(mask, LayoutParams(MATCH_PARENT, bottomInset()).apply {
                 gravity = Gravity.BOTTOM
             })
             userInfoView = context.let {
@@ -328,7 +328,6 @@ class StoryEditorDisplay @JvmOverloads constructor(
             }
             if (adapter.isAutoPlay()) showPageAndStartProgress(pager.currentItem)
         }
-        // Mended: the bottom info's state is UserInfoState (IRLBottomUserInfoState under another name).
         userInfoView?.state = UserInfoState(
             item = user,
             relation = relation,
@@ -337,8 +336,8 @@ class StoryEditorDisplay @JvmOverloads constructor(
         )
     }
 
-    fun setPreviewFlag(z: Boolean) {
-        adapter.setPreviewMode(z)
+    fun setPreviewFlag(preview: Boolean) {
+        adapter.setPreviewMode(preview)
     }
 
     fun setupHeight(h: Int) {
