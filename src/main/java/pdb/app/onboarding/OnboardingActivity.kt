@@ -214,7 +214,7 @@ private fun OnboardingScreen(
                     }
                     is GenderStep -> GenderPage(viewModel, uiState, step) { viewModel.selectGender(it) }
                     is CategoryStep -> CategoryPage(viewModel, uiState, step) { viewModel.toggleCategory(it) }
-                    is SubcategoryStep -> subcategoryPage(viewModel, uiState, step) { viewModel.toggleSubcategory(it) }
+                    is SubcategoryStep -> SubcategoryPage(viewModel, uiState, step) { viewModel.toggleSubcategory(it) }
                     is MbtiStep -> MbtiPage(viewModel, uiState, step) { viewModel.selectPlanet(it) }
                     is PersonalityIntroStep -> step.data?.let { PersonalityIntroPage(it) }
                     is AvatarStep -> AvatarPage(step, onAvatarClick)
@@ -314,9 +314,8 @@ fun GenderItem(
     }
 }
 
-// Mended: the page took an undeclared OnboardingViewModel.GenderSelection and compared only the
-// stored gender; the view model's GenderStep holds the tapped pronoun key until the server answers
-// with the gender, so an item is highlighted for either.
+// The view model's GenderStep holds the tapped pronoun key until the server answers with the
+// gender, so an item is highlighted for either.
 private fun GenderStep.isGender(gender: String, pronoun: String) = key == gender || key == pronoun
 
 @Composable
@@ -335,9 +334,8 @@ fun GenderPage(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        // The key passed to onClick is the pronoun label. The highlight depends only on
-        // genderState.gender, so an item shows as selected only after the caller updates that
-        // state to the matching value.
+        // The key passed to onClick is the pronoun label. The highlight follows genderState's
+        // key, which is that label until the server's gender replaces it.
         GenderItem(
             modifier = Modifier
                 .weight(1f), emoji = "\uD83D\uDC69\u200D\uD83E\uDDB0",
@@ -368,7 +366,7 @@ fun GenderPage(
  * Shows the current avatar in a round surface; tapping the avatar or the button below it calls [onClick].
  */
 @Composable
-fun AvatarPage(mbtiState: AvatarStep, onClick: () -> Unit) {
+fun AvatarPage(avatarState: AvatarStep, onClick: () -> Unit) {
     Column(modifier = Modifier.padding(24.dp).fillMaxWidth()) {
         // The surface clips its content to its shape, so the square image shows as a circle; its
         // onClick makes the whole avatar a tap target.
@@ -382,8 +380,7 @@ fun AvatarPage(mbtiState: AvatarStep, onClick: () -> Unit) {
             // Sized to match the surface so the image fills the circle; the placeholder shows
             // until the avatar loads.
             AsyncImage(
-                // Mended: the avatar is the AvatarStep's (the page took an MbtiState).
-                model = mbtiState.avatar,
+                model = avatarState.avatar,
                 contentDescription = "Avatar",
                 modifier = Modifier.size(180.dp).align(Alignment.CenterHorizontally),
                 placeholder = painterResource(R.drawable.ic_default_avatar),
@@ -451,7 +448,6 @@ fun NamePage(
                         // This submits the last accepted value, not `newValue`, so the trailing
                         // newline never reaches the view model. A name of only spaces is not
                         // submitted.
-                        // Mended: the view model names this submitName (was setUsername).
                         viewModel.submitName(text.text)
                     }
                 } else {

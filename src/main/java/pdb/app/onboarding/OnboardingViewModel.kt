@@ -151,8 +151,8 @@ class OnboardingViewModel : BaseViewModel() {
     }
 
     fun submitBirthDate(ageConfirm: AgeConfirm) {
-        val m = ageConfirm.month
-        val y = ageConfirm.year
+        val month = ageConfirm.month
+        val year = ageConfirm.year
         launch {
             sendEvent(ShowLoading)
             runCatching {
@@ -161,12 +161,12 @@ class OnboardingViewModel : BaseViewModel() {
                     context.token(),
                     IMAPI.BirthDate(
                         buildString {
-                            append(y)
+                            append(year)
                             append("-")
-                            if (m < 10) {
+                            if (month < 10) {
                                 append("0")
                             }
-                            append(m)
+                            append(month)
                             append("-01")
                         }
                     )
@@ -361,9 +361,9 @@ class OnboardingViewModel : BaseViewModel() {
                 if (cached != null) {
                     _uiState.value = _uiState.value.copy(step = CategoryStep(cached))
                 }
-                val cursor = onboardingApi.getCategories()
-                cursor.error.throwIfFailed()
-                val result = cursor.data.result ?: emptyList()
+                val response = onboardingApi.getCategories()
+                response.error.throwIfFailed()
+                val result = response.data.result ?: emptyList()
                 categoryStep = categoryStep.copy(categories = result)
                 _uiState.value = _uiState.value.copy(step = categoryStep.copy(), loadState = LoadState.SUCCESS)
                 // The cache is written only after a successful fetch, so a failed load keeps the
@@ -380,8 +380,7 @@ class OnboardingViewModel : BaseViewModel() {
         launch {
             _uiState.value = _uiState.value.copy(loadState = LoadState.LOADING)
             val planetApi = ApiClient.retrofit().create(PlanetApi::class.java)
-            val planets = PlanetApi.loadPlanets(planetApi)
-            planets
+            PlanetApi.loadPlanets(planetApi)
                 .map { result -> result.data.orEmpty() }
                 .catch { error ->
                     error.showErrorToast()
@@ -445,9 +444,9 @@ class OnboardingViewModel : BaseViewModel() {
                     steps.add(avatarStep)
                 }
                 UserContext.current().updateUserConfigs { copy(isIrl = this@OnboardingViewModel.isIrlUser) }
-                val cursor = onboardingApi.getSubcategories(CategoryIDSBody(ids.toList()))
-                cursor.error.throwIfFailed()
-                subcategoryStep = subcategoryStep.copy(subcategories = cursor.data.result ?: emptyList())
+                val response = onboardingApi.getSubcategories(CategoryIDSBody(ids.toList()))
+                response.error.throwIfFailed()
+                subcategoryStep = subcategoryStep.copy(subcategories = response.data.result ?: emptyList())
                 _uiState.value = _uiState.value.copy(
                     step = subcategoryStep,
                     progress = getProgressFraction(0),
@@ -538,8 +537,8 @@ class OnboardingViewModel : BaseViewModel() {
         }
         val monthText = month ?: step.month
         val yearText = year ?: step.year
-        // Mended: the fields are stored before the empty-month return, so a year typed first is
-        // kept (it was dropped), and erasing one field no longer clears the other.
+        // The fields are stored before the empty-month return, so a year typed first is kept and
+        // erasing one field leaves the other.
         _uiState.value = _uiState.value.copy(step = step.copy(month = monthText, year = yearText, isTyping = isTyping))
         if (monthText.isEmpty()) {
             return
@@ -550,8 +549,7 @@ class OnboardingViewModel : BaseViewModel() {
             if (monthText.removePrefix("0").isNotEmpty() || monthText.isEmpty()) {
                 val parsedMonth = monthText.removePrefix("0").toInt()
                 // Non-digit characters are dropped before parsing.
-                // Mended: an empty year (month typed first) counts as "0" instead of throwing and
-                // clearing both fields.
+                // An empty year (month typed first) counts as "0", so both fields are kept.
                 val parsedYear = yearText.filterText { it.isDigit() }.ifEmpty { "0" }.toInt()
                 if (parsedMonth !in 1..12) {
                     AppToast.showText(appContext().getString(string.onboarding_invalid_birth))
@@ -755,7 +753,7 @@ class OnboardingViewModel : BaseViewModel() {
             val end = atLeast.length + start
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
-        // Mended: this counted the available categories, not the selected ones.
+        // Continue follows the selected categories, not the available ones.
         val enabled = categoryStep.canContinue
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
@@ -919,7 +917,7 @@ class OnboardingViewModel : BaseViewModel() {
             val end = atLeast.length + start
             addStyle(SpanStyle(color = Color(appContext().colorOf(R.color.pbdgreen_04))), start, end)
         }
-        // Mended: this counted the available subcategories, not the selected ones.
+        // Continue follows the selected subcategories, not the available ones.
         val enabled = subcategoryStep.canContinue
         val backgroundColor = appContext().colorOf(R.color.pbdgreen_04)
         val textColor = appContext().colorOf(R.color.bg_02)
@@ -974,9 +972,9 @@ class OnboardingViewModel : BaseViewModel() {
     }
 
     private fun sendEvent(event: OnboardingEvent) {
-        // Mended: selectGender and submitBirthDate send HideLoading right after a last step's
-        // goNextStep has sent Finish, and the StateFlow kept only HideLoading, so the screen never
-        // finished. Finish is final.
+        // Finish is final: selectGender and submitBirthDate send HideLoading right after a last
+        // step's goNextStep has sent Finish, and the StateFlow would keep only HideLoading, so the
+        // screen would never finish.
         if (_event.value == Finish) return
         _event.value = event
     }

@@ -62,7 +62,7 @@ class PlanetCheckInTest {
     @Test
     fun homeStartsItWhenOnlyTheVoteIsPendingAndNothingIsLeftAfter() {
         OnBoarding.isOnBoardingProcessing = false
-        OnBoarding.inounboardingList.clear()
+        OnBoarding.inOnBoardingList.clear()
         standIn.signIn("frank")
         KVStore.putString("MainTabID", "user")
         Robolectric.buildActivity(HomeActivity::class.java).setup()

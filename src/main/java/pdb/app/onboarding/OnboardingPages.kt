@@ -105,7 +105,7 @@ fun BirthPage(
         try {
             // The keyboard is still shown below even if this request throws.
             birthState.monthFocusRequester().requestFocus()
-        } catch (e1: Throwable) {
+        } catch (e: Throwable) {
             // the focus request failed; nothing else to do
         }
         softKeyboard?.show()
@@ -131,7 +131,7 @@ fun BirthPage(
             val actions = KeyboardActions(onDone = {
                 try {
                     birthState.yearFocusRequester().requestFocus()
-                } catch (e1: Throwable) {
+                } catch (e: Throwable) {
                     // the focus request failed; nothing else to do
                 }
             })
@@ -145,7 +145,7 @@ fun BirthPage(
                     if (it.length == 2) {
                         try {
                             birthState.yearFocusRequester().requestFocus()
-                        } catch (e1: Throwable) {
+                        } catch (e: Throwable) {
                             // the focus request failed; nothing else to do
                         }
                     }
@@ -217,7 +217,7 @@ fun BirthPage(
             fontWeight = FontWeight.Normal
         )
         Text(
-            text = stringResource(pdb.app.wording.R.string.it_can_not_changed_later),
+            text = stringResource(WordingR.string.it_can_not_changed_later),
             modifier = Modifier
                 .wrapContentWidth()
                 .align(Alignment.CenterHorizontally),
@@ -237,7 +237,7 @@ fun BirthPage(
                     birthState.monthFocusRequester().requestFocus()
                 }
             }
-        } catch (e2: Throwable) {
+        } catch (e: Throwable) {
             // the focus request failed; nothing else to do
         }
     }
@@ -245,15 +245,12 @@ fun BirthPage(
 
 @Composable
 fun CategoryPage(viewModel: OnboardingViewModel, uiState: OnboardingUiState, categoryState: CategoryState, onClick: (OnboardingCategory) -> Unit) {
-    val items: List<OnboardingCategory> = categoryState.categories
-
     LazyVerticalGrid(
         columns = GridCells.Fixed(3),
         modifier = Modifier.padding(18.dp, 24.dp, 18.dp, 0.dp)
     ) {
-        // Joined from CategoryGridItem (the item lambda of this grid): padding outside a 101 dp
-        // minimum cell, and the selection shown (mended: it was always false).
-        items(items) { category ->
+        // Each cell: padding outside a 101 dp minimum cell, highlighted while its id is selected.
+        items(categoryState.categories) { category ->
             CategoryItem(
                 modifier = Modifier
                     .padding(6.dp)
@@ -389,7 +386,6 @@ fun MbtiPage(
 
 // The personality intro page, with its bio, the top-profile row,
 // and the most-compatible and good-chemistry sections.
-// Mended: it was private, so the host could not show it.
 @Composable
 fun PersonalityIntroPage(data: PersonalityIntroData) {
     // The horizontal padding is applied before verticalScroll, so it stays fixed outside the
@@ -404,20 +400,19 @@ fun PersonalityIntroPage(data: PersonalityIntroData) {
     ) {
         // `showMore` is not set here. It follows the bio's last layout through onTextLayout, so it
         // becomes true only when three lines are not enough.
-        var showMore = remember { mutableStateOf(false) }
+        val showMore = remember { mutableStateOf(false) }
         // The bio starts capped at 3 lines. Raising the cap to Int.MAX_VALUE removes the limit,
         // and the next layout reports no overflow, which hides the "...more" overlay. Nothing
         // lowers the cap again, so tapping a second time changes nothing.
-        var bioMaxLine = remember { mutableIntStateOf(3) }
+        val bioMaxLine = remember { mutableIntStateOf(3) }
         // description
         Box(
             modifier = Modifier.padding(top = 8.dp), contentAlignment = Alignment.TopStart
         ) {
-            var text = data.description
             // animateContentSize animates the height change when the line cap is lifted. The page
             // scrolls vertically, so a long bio still fits.
             Text(
-                text = text,
+                text = data.description,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = bioMaxLine.value,
                 onTextLayout = {
@@ -441,7 +436,7 @@ fun PersonalityIntroPage(data: PersonalityIntroData) {
             // content_bg background hides the end of the last visible line, so the label reads as
             // part of the text. It is shown only while the layout reports overflow.
             if (showMore.value) {
-                var annowText = buildAnnotatedString {
+                val moreText = buildAnnotatedString {
                     append("...")
                     append(stringResource(WordingR.string.more))
                     // The style starts at offset 3 to skip the three "..." characters. The dots
@@ -456,7 +451,7 @@ fun PersonalityIntroPage(data: PersonalityIntroData) {
                 // This uses the same style as the bio above so the dots line up with the
                 // ellipsized line they cover.
                 Text(
-                    text = annowText,
+                    text = moreText,
                     style = TextStyle(
                         color = colorResource(R.color.gray_02),
                         fontSize = 16.sp,
@@ -475,7 +470,6 @@ fun PersonalityIntroPage(data: PersonalityIntroData) {
         Text(
             text = stringResource(
                 WordingR.string.onboarding_personality_profiles_title,
-                // Mended: first() threw on an empty profile list.
                 data.profiles.firstOrNull()?.mbti() ?: ""
             ),
             modifier = Modifier.padding(top = 24.dp),
@@ -493,9 +487,8 @@ fun PersonalityIntroPage(data: PersonalityIntroData) {
             verticalAlignment = Alignment.Top
         ) {
             // At most four profiles are shown. Each gets weight 1f, so the columns share the row
-            // width after the 12dp gaps. With four entries that is three gaps, 36dp in total. The
-            // title above calls profiles.first(), which throws on an empty list, so this row never
-            // renders empty.
+            // width after the 12dp gaps. With four entries that is three gaps, 36dp in total.
+            // With no profiles the row stays empty and the title above names no type.
             data.profiles.take(4).forEach {
                 Column(
                     modifier = Modifier
@@ -739,7 +732,7 @@ fun writeInt(state: MutableIntState, value: Int) {
 }
 
 @Composable
-fun subcategoryItem(
+fun SubcategoryItem(
     modifier: Modifier = Modifier,
     subcategory: Subcategory,
     isSelected: Boolean,
@@ -807,7 +800,7 @@ fun subcategoryItem(
 }
 
 @Composable
-fun subcategoryPage(
+fun SubcategoryPage(
     model: OnboardingViewModel,
     uiState: OnboardingUiState,
     subcategoryState: SubcategoryState,
@@ -829,8 +822,8 @@ fun subcategoryPage(
 
             val isSelected = subcategoryState.isSelected(subcategory)
 
-            // Joined from SubcategoryGridItem: cells fixed at 109 × 163.5 dp.
-            subcategoryItem(
+            // Cells are fixed at 109 × 163.5 dp.
+            SubcategoryItem(
                 modifier = Modifier.size(width = 109.dp, height = 163.5.dp),
                 subcategory = subcategory,
                 isSelected = isSelected,
