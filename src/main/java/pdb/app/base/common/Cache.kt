@@ -22,8 +22,8 @@ object Cache {
 
     fun file(type: Type, key: String): File? = getDir(type, true)?.let { File(it, key) }
 
-    /** The value stored under [key], or null; [flag] true reads it as JSON of T. */
-    inline fun <reified T> read(flag: Boolean, type: Type, key: String): T? = runCatching {
+    /** The value stored under [key], or null; [json] true reads it as JSON of T. */
+    inline fun <reified T> read(json: Boolean, type: Type, key: String): T? = runCatching {
         val f = file(type, key)?.takeIf { it.exists() } ?: return null
         gson.fromJson<T>(f.readText(), object : TypeToken<T>() {}.type)
     }.onFailure { it.logError() }.getOrNull()

@@ -10,8 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import android.text.SpannableStringBuilder;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -42,7 +40,6 @@ public class PBDTextView extends AppCompatTextView {
         }
     }
 
-    /** A spannable text built by [init]. */
     /** The same builder as {@link SpanBuilder}, whose callback takes no receiver. */
     public static class SpannableBuilder extends SpannableStringBuilder {
         public SpannableBuilder(kotlin.jvm.functions.Function0<Unit> init) {
@@ -50,6 +47,7 @@ public class PBDTextView extends AppCompatTextView {
         }
     }
 
+    /** A spannable text built by {@code init}. */
     public static class SpanBuilder extends SpannableStringBuilder {
         public SpanBuilder(Function1<SpanBuilder, Unit> init) {
             init.invoke(this);

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -31,7 +30,7 @@ class RequestBlurActionFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Material_Light_NoActionBar)
-        rewardedAd = RewardedAdManager(requireActivity() as ComponentActivity, lifecycle = lifecycle)
+        rewardedAd = RewardedAdManager(requireActivity(), lifecycle = lifecycle)
         rewardedAd.preloadIfNoneReady()
     }
 

@@ -30,7 +30,6 @@ import pdb.app.wording.R as WordingR
 import unnamed.AdLoadState
 import unnamed.AwardSource
 import unnamed.AwardTarget
-import java.io.Serializable
 
 /**
  * Sends one of the user's awards to a user or post: the awards in pages of eight, tap one to
@@ -112,7 +111,7 @@ class AwardsConsumeSheet : DialogFragment() {
                 ARG_TARGET_ID to targetID,
                 ARG_POST to postID,
                 ARG_GROUP to groupID,
-                ARG_PRESELECT to preselect?.let { ArrayList(it) as Serializable },
+                ARG_PRESELECT to preselect?.let { ArrayList(it) },
             )
             show(fm, TAG)
         }

@@ -42,14 +42,14 @@ class UserAwardCenterActivity : AppCompatActivity() {
         setContent {
             val awards = viewModel.state.collectAsState().value?.groups.orEmpty().flatMap { it.awards }
             LazyColumn(Modifier.fillMaxSize().background(colorResource(R.color.content_bg))) {
-                item { Column(content = UserAwardComposables.lambda3, modifier = Modifier) }
+                item { Column(content = UserAwardComposables.myAwardsHeader, modifier = Modifier) }
                 items(awards) { award ->
                     Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp)) {
                         AsyncImage(model = award.preview, contentDescription = award.name, modifier = Modifier.padding(end = 12.dp))
                         Text(text = "${award.name} ×${award.num}", color = colorResource(R.color.gray_01))
                     }
                 }
-                item(content = UserAwardComposables.lambda5)
+                item(content = UserAwardComposables.bottomGap)
             }
         }
     }

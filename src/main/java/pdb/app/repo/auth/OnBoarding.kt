@@ -11,7 +11,7 @@ object OnBoarding {
     var isOnBoardingProcessing: Boolean = false
 
     /** The users whose onboarding was started in this process. */
-    val inounboardingList = HashSet<String>()
+    val inOnBoardingList = HashSet<String>()
 
     fun setInProgress(inProgress: Boolean) {
         isOnBoardingProcessing = inProgress
@@ -19,10 +19,10 @@ object OnBoarding {
 
     /** True when [userId]'s account still has onboarding steps and none runs now. */
     suspend fun shouldStart(userId: String): Boolean {
-        if (isOnBoardingProcessing || userId in inounboardingList) return false
+        if (isOnBoardingProcessing || userId in inOnBoardingList) return false
         val info = UserContext.current().takeIf { it.userId == userId }?.let { it.userInfo.value ?: it.loadUserInfo() }
         if (info?.onboarding?.needOnBoarding(userId) != true) return false
-        inounboardingList += userId
+        inOnBoardingList += userId
         isOnBoardingProcessing = true
         return true
     }

@@ -33,7 +33,6 @@ data class IRLTrack(
         writeString(trackID)
     }
 
-    // Static part / Companion object
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<IRLTrack> = TrackCreator()
