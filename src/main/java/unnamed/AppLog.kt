@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /**
- * The app's logger; AppLogger and Logger2 are the same object.
+ * The app's logger; AppLogger is the same object.
  */
 object AppLog {
     private const val TAG = "PDB"
@@ -42,7 +42,6 @@ object AppLog {
 }
 
 typealias AppLogger = AppLog
-typealias Logger2 = AppLog
 
 fun Throwable.logError() = AppLog.error(throwable = this)
 

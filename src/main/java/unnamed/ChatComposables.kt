@@ -101,7 +101,7 @@ fun AppTopBar(
 
 @Composable
 fun AppTopBarTitle(modifier: Modifier = Modifier, text: String) {
-    Text(text = text, modifier = modifier, style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight(600)))
+    Text(text = text, modifier = modifier, style = TextStyle(fontSize = 17.sp, fontWeight = FontWeight.SemiBold))
 }
 
 @Composable

@@ -227,7 +227,7 @@ fun CoinsCheckInPage(
             style = TextStyle(
                 color = colorResource(id = R.color.gray_04),
                 fontSize = 12.sp,
-                fontWeight = FontWeight(400),
+                fontWeight = FontWeight.Normal,
                 letterSpacing = 0.24.sp,
                 lineHeight = 16.8.sp
             ),
@@ -329,7 +329,7 @@ fun CoinsCheckInPage(
                 isAdPackClick = isAdPackClickState,
                 state = state,
             )
-            items(count = packs.size, contentType = PackGridKeyLambda(packs)) { index -> packCell(this, index) }
+            items(count = packs.size, contentType = PackGridContentType(packs)) { index -> packCell(this, index) }
 
             // product
             coinPurchaseState?.products()?.let { products ->

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
 import pdb.app.repo.user.User
 
 /** An event of the community screens, applied to the repository. */
-fun interface ComposeFunction2 {
+fun interface CommunityScreenEvent {
     fun apply(repository: CommunityRepository)
 }
 
@@ -78,7 +78,7 @@ class CommunityRepository {
         return loaded
     }
 
-    fun onEvent(event: ComposeFunction2) = event.apply(this)
+    fun onEvent(event: CommunityScreenEvent) = event.apply(this)
 
     fun reset() {
         topics.value = emptyList()

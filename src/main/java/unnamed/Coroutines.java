@@ -16,7 +16,7 @@ public abstract class Coroutines {
      * The chosen event loop runs the block on the calling thread until it completes.
      */
     public static Object runBlocking(CoroutineContext coroutineContext, Function2 block) throws InterruptedException {
-        ContinuationInterceptor interceptor = (ContinuationInterceptor) coroutineContext.get(ContinuationInterceptor.Key);
+        ContinuationInterceptor interceptor = coroutineContext.get(ContinuationInterceptor.Key);
         CoroutineContext newContext = null;
         EventLoop eventLoop = null;
 
@@ -47,7 +47,7 @@ public abstract class Coroutines {
     /**
      * Mask bit 1 means the context was omitted, so it defaults to the empty context.
      */
-    public static /* synthetic */ Object runBlocking$default(CoroutineContext coroutineContext, Function2 block, int mask, Object unused) throws InterruptedException {
+    public static Object runBlockingWithDefaults(CoroutineContext coroutineContext, Function2 block, int mask, Object unused) throws InterruptedException {
         if ((mask & 1) != 0) {
             coroutineContext = EmptyCoroutineContext.INSTANCE;
         }

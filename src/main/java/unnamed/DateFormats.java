@@ -42,10 +42,10 @@ public abstract class DateFormats {
             Date endDate = new Date(end.longValue());
             return Pair.create(format.format(startDate), format.format(endDate));
         }
-        // Field 1 is Calendar.YEAR. In the same past year only the end shows it, for example "Mar
+        // In the same past year only the end shows it, for example "Mar
         // 3 – Apr 9, 2019". In the current year neither end shows it.
-        if (startCalendar.get(1) == endCalendar.get(1)) {
-            if (startCalendar.get(1) == today.get(1)) {
+        if (startCalendar.get(Calendar.YEAR) == endCalendar.get(Calendar.YEAR)) {
+            if (startCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                 return Pair.create(formatFullDate(start, Locale.getDefault()), formatFullDate(end, Locale.getDefault()));
             }
             return Pair.create(formatFullDate(start, Locale.getDefault()), formatYearDate(end, Locale.getDefault()));
@@ -61,15 +61,15 @@ public abstract class DateFormats {
     public static String getDescription(Context context, long timeInMillis, boolean isToday, boolean isStart, boolean isEnd) {
         String formatSmartDate = formatSmartDate(timeInMillis);
         if (isToday) {
-            formatSmartDate = String.format(context.getString(R.string.mtrl_picker_today_description), new Object[]{formatSmartDate});
+            formatSmartDate = String.format(context.getString(R.string.mtrl_picker_today_description), formatSmartDate);
         }
         if (isStart) {
-            return String.format(context.getString(R.string.mtrl_picker_start_date_description), new Object[]{formatSmartDate});
+            return String.format(context.getString(R.string.mtrl_picker_start_date_description), formatSmartDate);
         }
         if (!isEnd) {
             return formatSmartDate;
         }
-        return String.format(context.getString(R.string.mtrl_picker_end_date_description), new Object[]{formatSmartDate});
+        return String.format(context.getString(R.string.mtrl_picker_end_date_description), formatSmartDate);
     }
 
     public static String formatDate(long timeInMillis) {
@@ -95,8 +95,7 @@ public abstract class DateFormats {
     }
 
     public static String formatFullDate(long timeInMillis, Locale locale) {
-        String format = DatePickerDates.getAbbrMonthDayFormat(locale).format(new Date(timeInMillis));
-        return format;
+        return DatePickerDates.getAbbrMonthDayFormat(locale).format(new Date(timeInMillis));
     }
 
     public static String formatShortDate(long timeInMillis) {
@@ -118,10 +117,10 @@ public abstract class DateFormats {
      * The current year gets its own description string. Every other year uses the generic one.
      */
     public static String getYearDescription(Context context, int year) {
-        if (DatePickerDates.getTodayCalendar().get(1) == year) {
-            return String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), new Object[]{Integer.valueOf(year)});
+        if (DatePickerDates.getTodayCalendar().get(Calendar.YEAR) == year) {
+            return String.format(context.getString(R.string.mtrl_picker_navigate_to_current_year_description), year);
         }
-        return String.format(context.getString(R.string.mtrl_picker_navigate_to_year_description), new Object[]{Integer.valueOf(year)});
+        return String.format(context.getString(R.string.mtrl_picker_navigate_to_year_description), year);
     }
 
     public static String formatMonthYear(long timeInMillis) {
@@ -151,6 +150,6 @@ public abstract class DateFormats {
         Calendar today = DatePickerDates.getTodayCalendar();
         Calendar calendar = DatePickerDates.getUtcCalendar();
         calendar.setTimeInMillis(timeInMillis);
-        return today.get(1) == calendar.get(1);
+        return today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR);
     }
 }

@@ -74,7 +74,7 @@ class LocationFetcher(
         mutableLocationState.value = mutableLocationState
             .value?.copy(state = AdLoadState.LOADING)
         // isLocationEnabled exists only from API 28; older devices skip this check.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!locationManager!!.isLocationEnabled) {
                 mutableLocationState.value = mutableLocationState
                     .value?.copy(state = AdLoadState.EMPTY)

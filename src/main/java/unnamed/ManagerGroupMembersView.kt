@@ -122,7 +122,7 @@ fun ManagerGroupMemberScreen(
                                 style = TextStyle(
                                     fontSize = 12.sp,
                                     lineHeight = 16.8.sp,
-                                    fontWeight = FontWeight(400),
+                                    fontWeight = FontWeight.Normal,
                                     color = colorResource(R.color.content_bg),
                                     letterSpacing = 0.36.sp,
                                 ),
@@ -318,7 +318,7 @@ fun MemberListItem(
                 style = TextStyle(
                     fontSize = 16.sp,
                     lineHeight = 22.4.sp,
-                    fontWeight = FontWeight(600),
+                    fontWeight = FontWeight.SemiBold,
                     color = colorResource(R.color.gray_02),
                     letterSpacing = 0.48.sp,
                 ),
@@ -334,7 +334,7 @@ fun MemberListItem(
                     style = TextStyle(
                         fontSize = 12.sp,
                         lineHeight = 16.8.sp,
-                        fontWeight = FontWeight(400),
+                        fontWeight = FontWeight.Normal,
                         color = colorResource(R.color.gray_04),
                         letterSpacing = 0.24.sp,
                     ),

@@ -58,7 +58,7 @@ fun textSelectionColors(): TextSelectionColors {
     return TextSelectionColors(handleColor = green, backgroundColor = green.copy(alpha = 0.4f))
 }
 
-/** Texts the server sends in several languages, keyed by language code. */
+/** Images loaded from the server. */
 object RemoteImages {
     /** An image loaded from [url], cropped to [modifier]'s size. */
     @Composable

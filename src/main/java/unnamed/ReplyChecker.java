@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +23,7 @@ public abstract class ReplyChecker {
     /**
      * Mask bit 2 means constants was omitted, so it becomes "join_to_reply".
      */
-    public static /* synthetic */ boolean checkCanReply$default(BoardInfo board, Context context, String constants, int mask, Object unused) {
+    public static boolean checkCanReplyWithDefaults(BoardInfo board, Context context, String constants, int mask, Object unused) {
         if ((mask & 2) != 0) {
             constants = "join_to_reply";
         }
@@ -39,16 +40,16 @@ public abstract class ReplyChecker {
         Intrinsics.checkNotNullParameter(constants, "constants");
         boolean shouldReply = false;
         if (target.isBanned()) {
-            String string = context.getString(R.string.board_can_not_reply_of_banned);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            ToastExtensions.showText(AppToast.INSTANCE, string);
+            String bannedText = context.getString(R.string.board_can_not_reply_of_banned);
+            Intrinsics.checkNotNullExpressionValue(bannedText, "getString(...)");
+            ToastExtensions.showText(AppToast.INSTANCE, bannedText);
             return shouldReply;
         }
         // Join state 1 blocks the reply with the join-pending message.
         if (target.joinState() == 1) {
-            String string2 = context.getString(R.string.board_can_not_reply_of_join_pending);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-            ToastExtensions.showText(AppToast.INSTANCE, string2);
+            String pendingText = context.getString(R.string.board_can_not_reply_of_join_pending);
+            Intrinsics.checkNotNullExpressionValue(pendingText, "getString(...)");
+            ToastExtensions.showText(AppToast.INSTANCE, pendingText);
             return shouldReply;
         }
         // Join state 2 allows a reply without looking at constraints. Other states allow it unless
@@ -60,15 +61,14 @@ public abstract class ReplyChecker {
             }
             // Held weakly so the toast listener does not keep the board alive. If the board is
             // collected before the tap, no sheet is shown.
-            final WeakReference weakTarget = new WeakReference(target);
+            final WeakReference<BoardInfo> weakTarget = new WeakReference<>(target);
             AppToast.Builder builder = AppToast.INSTANCE.builder();
-            String string3 = context.getString(R.string.join_board_to_reply);
-            Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
-            AppToast.Builder withMessage = builder.message(string3);
-            String string4 = context.getString(R.string.common_join);
-            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
-            // Gravity 80 is Gravity.BOTTOM, so the toast sits at the bottom of the screen.
-            withMessage.action(string4).gravity(80).offset(8).actionListener(new ToastActionListener() {
+            String joinText = context.getString(R.string.join_board_to_reply);
+            Intrinsics.checkNotNullExpressionValue(joinText, "getString(...)");
+            AppToast.Builder withMessage = builder.message(joinText);
+            String joinAction = context.getString(R.string.common_join);
+            Intrinsics.checkNotNullExpressionValue(joinAction, "getString(...)");
+            withMessage.action(joinAction).gravity(Gravity.BOTTOM).offset(8).actionListener(new ToastActionListener() {
                 @Override
                 public void onAction(View view, Activity activity) {
                     Intrinsics.checkNotNullParameter(view, "view");
@@ -89,11 +89,10 @@ public abstract class ReplyChecker {
                         if (userContext != null) {
                             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
                             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
-                            BoardInfo board = (BoardInfo) weakTarget.get();
+                            BoardInfo board = weakTarget.get();
                             if (board == null) {
                                 return;
                             }
-                            Intrinsics.checkNotNull(board);
                             JoinBoardSheet.show(supportFragmentManager, userContext, board, null);
                         }
                     }

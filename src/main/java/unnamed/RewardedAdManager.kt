@@ -39,7 +39,7 @@ class RewardedAdManager(
     }
 
     private fun logRevenue(ad: MaxAd) {
-        Logger2.log("PDBAD", "RewardAd Revenue $ad")
+        AppLog.log("PDBAD", "RewardAd Revenue $ad")
     }
 
     /**
@@ -67,12 +67,12 @@ class RewardedAdManager(
                 rewardedAd?.loadAd()
             }
 
-            Logger2.info("PDBAD") { "REWARDED preloadIfNoneReady ${state.value}" }
+            AppLog.info("PDBAD") { "REWARDED preloadIfNoneReady ${state.value}" }
         }
     }
 
     fun requestAd(lifecycle: Lifecycle) {
-        Logger2.debug("PDBAD") { "REWARDED requestAD ${rewardedAd?.isReady.toString()}" }
+        AppLog.debug("PDBAD") { "REWARDED requestAD ${rewardedAd?.isReady.toString()}" }
 
         if (rewardedAd?.isReady == true) {
             lifecycle.runOnLifecycle(true) { showIfReady() }
@@ -81,7 +81,7 @@ class RewardedAdManager(
             lifecycle.runOnLifecycle(true) {
                 rewardedAd?.loadAd()
 
-                Logger2.debug("PDBAD") { "REWARDED requestAD" }
+                AppLog.debug("PDBAD") { "REWARDED requestAD" }
             }
         }
     }
@@ -100,32 +100,32 @@ class RewardedAdManager(
 
 
     fun showIfReady() {
-        Logger2.debug("PDBAD") { "REWARDED showIfReady ${rewardedAd?.isReady.toString()}" }
+        AppLog.debug("PDBAD") { "REWARDED showIfReady ${rewardedAd?.isReady.toString()}" }
         if (rewardedAd?.isReady == true) {
             rewardedAd?.showAd()
-            Logger2.debug("PDBAD") { "REWARDED showIfReady showAd" }
+            AppLog.debug("PDBAD") { "REWARDED showIfReady showAd" }
         }
     }
 
 
     override fun onAdDisplayed(ad: MaxAd) {
-        Logger2.debug("PDBAD") { "REWARDED onAdDisplayed $ad" }
+        AppLog.debug("PDBAD") { "REWARDED onAdDisplayed $ad" }
         AdManager.adDisplayState().setFullscreenShowing(true)
     }
 
     override fun onAdClicked(ad: MaxAd) {
-        Logger2.debug("PDBAD") { "REWARDED onAdClicked $ad" }
+        AppLog.debug("PDBAD") { "REWARDED onAdClicked $ad" }
     }
 
     override fun onAdHidden(ad: MaxAd) {
-        Logger2.debug("PDBAD") { "REWARDED onAdHidden $ad" }
+        AppLog.debug("PDBAD") { "REWARDED onAdHidden $ad" }
         AdManager.adDisplayState().setFullscreenShowing(false)
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         // Stays ERROR only when the retry below is skipped by the one-minute window.
         state.value = AdLoadState.ERROR
-        Logger2.debug("PDBAD") { "REWARDED onAdLoadFailed $adUnitId  $error" }
+        AppLog.debug("PDBAD") { "REWARDED onAdLoadFailed $adUnitId  $error" }
 
         // Retry at most once a minute
         if (SystemClock.uptimeMillis() - lastFailureTime < 1000 * 60) return
@@ -138,7 +138,7 @@ class RewardedAdManager(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        Logger2.debug("PDBAD") { "REWARDED onAdDisplayFailed $ad  $error" }
+        AppLog.debug("PDBAD") { "REWARDED onAdDisplayFailed $ad  $error" }
 
         // Retry at most once a minute
         if (SystemClock.uptimeMillis() - lastFailureTime < 1000 * 60) return
@@ -149,7 +149,7 @@ class RewardedAdManager(
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        Logger2.info("PDBAD") { "REWARDED onAdLoaded $ad" }
+        AppLog.info("PDBAD") { "REWARDED onAdLoaded $ad" }
 
         // The listener decides at load time whether to show at once; state becomes SUCCESS after
         // that attempt.
@@ -161,17 +161,17 @@ class RewardedAdManager(
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        Logger2.notice("PDBAD") { "REWARDED onUserRewarded $ad  $reward" }
+        AppLog.notice("PDBAD") { "REWARDED onUserRewarded $ad  $reward" }
         // Reaches only the listener attached now; one whose lifecycle was destroyed has already
         // been dropped.
         listener?.onRewarded?.let { it() }
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd) {
-        Logger2.debug("PDBAD") { "REWARDED onRewardedVideoStarted $ad " }
+        AppLog.debug("PDBAD") { "REWARDED onRewardedVideoStarted $ad " }
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd) {
-        Logger2.debug("PDBAD") { "REWARDED onRewardedVideoCompleted $ad " }
+        AppLog.debug("PDBAD") { "REWARDED onRewardedVideoCompleted $ad " }
     }
 }

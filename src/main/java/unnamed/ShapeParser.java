@@ -27,14 +27,14 @@ public abstract class ShapeParser {
     /**
      * The indexes match the nested switch: 0 is "p" and 1 is "k".
      */
-    public static final JsonReader.Options PATTERN_KEYS = JsonReader.Options.of("p", "k");
+    public static final JsonReader.Options GRADIENT_KEYS = JsonReader.Options.of("p", "k");
 
     public static GradientFill parseShapeFill(JsonReader reader, LottieComposition composition)
             throws IOException {
         String name = null;
-        AnimatableIntegerValue color = null;
+        AnimatableIntegerValue opacity = null;
         GradientType type = null;
-        AnimatableGradientColorValue opacity = null;
+        AnimatableGradientColorValue color = null;
         AnimatablePointValue startPoint = null;
         AnimatablePointValue endPoint = null;
         boolean hidden = false;
@@ -51,13 +51,13 @@ public abstract class ShapeParser {
 
                     reader.beginObject();
                     while (reader.hasNext()) {
-                        switch (reader.selectName(PATTERN_KEYS)) {
+                        switch (reader.selectName(GRADIENT_KEYS)) {
                             case 0:
                                 numStops = reader.nextInt();
                                 break;
 
                             case 1:
-                                opacity = ShapeValueParsers.parseGradientColor(reader, composition, numStops);
+                                color = ShapeValueParsers.parseGradientColor(reader, composition, numStops);
                                 break;
                             default:
                                 reader.skipName();
@@ -68,7 +68,7 @@ public abstract class ShapeParser {
                     reader.endObject();
                     break;
                 case 2:
-                    color = ShapeValueParsers.parseInteger(reader, composition);
+                    opacity = ShapeValueParsers.parseInteger(reader, composition);
                     break;
                 case 3:
                     // Only 1 selects LINEAR and any other number gives RADIAL. An absent key
@@ -98,15 +98,15 @@ public abstract class ShapeParser {
             }
         }
 
-        // A missing color gets a one-entry default of Keyframe<>(100), so color is never null past this
+        // A missing opacity gets a one-entry default of Keyframe<>(100), so opacity is never null past this
         // point.
-        if (color == null) {
-            color = new AnimatableIntegerValue(Collections.singletonList(
+        if (opacity == null) {
+            opacity = new AnimatableIntegerValue(Collections.singletonList(
                     new Keyframe<>(100)));
         }
 
         // The two null arguments are always null from this parser.
-        return new GradientFill(name, type, fillType, opacity, color,
+        return new GradientFill(name, type, fillType, color, opacity,
                 startPoint, endPoint, null, null, hidden);
     }
 

@@ -7,7 +7,7 @@ public abstract class ThrowableUtils {
      */
     public static void addSuppressed(Throwable exception, Throwable suppressed) {
         try {
-            Throwable.class.getDeclaredMethod("addSuppressed", new Class[]{Throwable.class}).invoke(exception, new Object[]{suppressed});
+            Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(exception, suppressed);
         } catch (Exception e) {
             // Suppression is unavailable; ignore.
         }

@@ -89,7 +89,7 @@ fun TodayProfileItem(
             style = TextStyle(
                 color = colorResource(id = R.color.solid_viva_airplane),
                 fontSize = 16.sp,
-                fontWeight = FontWeight(600),
+                fontWeight = FontWeight.SemiBold,
                 letterSpacing = 0.48.sp,
                 lineHeight = 22.4.sp
             )

@@ -34,42 +34,35 @@ object UserAwardComposables {
      * The Spacer has no size modifier, so it measures at zero size and the transparent background
      * draws nothing visible.
      */
-    val lambda1: @Composable () -> Unit = {
+    val invisibleSpacer: @Composable () -> Unit = {
         Spacer(modifier = Modifier.background(color = Color.Transparent))
     }
 
     /**
      * Emits no UI; it can fill a composable slot that must be given some content.
      */
-    val lambda2: @Composable () -> Unit = {}
+    val emptyContent: @Composable () -> Unit = {}
 
     // Header row of the "my awards" card: award icon followed by its title.
-    val lambda3: @Composable ColumnScope.() -> Unit = {
+    val myAwardsHeader: @Composable ColumnScope.() -> Unit = {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, content = {
-            val vector: ImageVector = ImageVector.vectorResource(
-                R.drawable.ic_award_colorful
-            )
             Icon(
-                imageVector = vector,
+                imageVector = ImageVector.vectorResource(R.drawable.ic_award_colorful),
                 contentDescription = "Award",
                 tint = Color.Unspecified,
                 modifier = Modifier
                     .padding(start = 12.dp, top = 10.dp, end = 0.dp, bottom = 10.dp)
                     .size(20.dp)
             )
-            val string = stringResource(string.user_award_myself)
-            val colorResource = colorResource(R.color.gray_02)
-            val fontWeight = FontWeight(600)
-            val align = Alignment.CenterVertically
             Text(
-                text = string,
+                text = stringResource(string.user_award_myself),
                 modifier = Modifier
-                    .align(align)
+                    .align(Alignment.CenterVertically)
                     .padding(end = 12.dp),
                 style = TextStyle(
-                    color = colorResource,
+                    color = colorResource(R.color.gray_02),
                     fontSize = 14.sp,
-                    fontWeight = fontWeight,
+                    fontWeight = FontWeight.SemiBold,
                     letterSpacing = 0.42.sp,
                     lineHeight = 19.6.sp
                 )
@@ -81,21 +74,21 @@ object UserAwardComposables {
     /**
      * Emits nothing; the RowScope receiver lets it fill a row content slot.
      */
-    val lambda4: @Composable RowScope.() -> Unit = {}
+    val emptyRowContent: @Composable RowScope.() -> Unit = {}
 
     /**
      * Adds a fixed 48 dp vertical gap as its own lazy-list item.
      */
-    val lambda5: @Composable LazyItemScope.() -> Unit = {
+    val bottomGap: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(48.dp)
         )
     }
 
     /**
-     * Draws the same 48 dp gap as lambda5, but it is a separate lambda instance.
+     * Draws the same 48 dp gap as [bottomGap], but it is a separate lambda instance.
      */
-    val lambda6: @Composable LazyItemScope.() -> Unit = {
+    val footerGap: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(48.dp)
         )

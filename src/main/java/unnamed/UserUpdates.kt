@@ -33,8 +33,8 @@ object UserUpdates {
 
 /** Users the signed-in user has seen, kept in memory by id for each signed-in user. */
 class UserRepo {
-    suspend fun saveUser(host: String?, ret: User) {
-        saved.getOrPut(host.orEmpty()) { HashMap() }[ret.id] = ret
+    suspend fun saveUser(host: String?, user: User) {
+        saved.getOrPut(host.orEmpty()) { HashMap() }[user.id] = user
     }
 
     fun user(host: String?, id: String): User? = saved[host.orEmpty()]?.get(id)
@@ -54,14 +54,14 @@ val User.isFollowed: Boolean
     get() = followStatus == "following" || followStatus == "friends"
 
 /**
- * Follows [ret] (or unfollows a followed user) for [host], then runs [onDone] on the main thread.
+ * Follows [user] (or unfollows a followed user) for [host], then runs [onDone] on the main thread.
  * A failed call is shown as a toast; the change reaches open screens as a [FollowUpdate].
  */
-fun follow(ret: User, context: Context, host: String?, onDone: () -> Unit) {
+fun follow(user: User, context: Context, host: String?, onDone: () -> Unit) {
     MainScope().launch {
         runCatching {
             withContext(Dispatchers.IO) {
-                Network.retrofit().create(FollowApi::class.java).follow(ret.id).also { handleError(it.error) }
+                Network.retrofit().create(FollowApi::class.java).follow(user.id).also { handleError(it.error) }
             }
         }.onSuccess {
             UserUpdates.post(FollowUpdate(it.data))

@@ -56,7 +56,7 @@ object ViewUtils {
     fun color(context: Context, @ColorRes res: Int): Int = ContextCompat.getColor(context, res)
 
     /** Clips [view] to corners of [radiusDp] dips; -1 clips it to a circle. */
-    fun setFlags(view: View, radiusDp: Int) {
+    fun setCornerRadius(view: View, radiusDp: Int) {
         view.outlineProvider = object : android.view.ViewOutlineProvider() {
             override fun getOutline(v: View, outline: android.graphics.Outline) {
                 if (radiusDp < 0) outline.setOval(0, 0, v.width, v.height)

@@ -25,7 +25,7 @@ object ViewKit {
     }
 
     /** Clips [view] to rounded corners of [dp] dips. */
-    fun setCornerRadius(view: View, dp: Int) = ViewUtils.setFlags(view, dp)
+    fun setCornerRadius(view: View, dp: Int) = ViewUtils.setCornerRadius(view, dp)
 
     fun setTextOrGone(view: TextView, text: CharSequence?) {
         view.text = text

@@ -2,7 +2,7 @@ package unnamed
 
 import pdb.app.repo.coin.CoinPack
 
-class PackGridKeyLambda(private val items: List<CoinPack>): Function1<Int, Any?> {
+class PackGridContentType(private val items: List<CoinPack>): Function1<Int, Any?> {
     /**
      * Returns null for every index; an index outside items throws first.
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface LoadingView2 {
+public interface LoadingStateView {
     /**
      * The flag says whether the view shows its loading state.
      */
