@@ -53,8 +53,8 @@ abstract class CommunityFeedFragment : Fragment(), Refreshable {
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            createHeader(context)?.let { addView(it, LinearLayout.LayoutParams(-1, -2)) }
-            addView(list, LinearLayout.LayoutParams(-1, 0, 1f))
+            createHeader(context)?.let { addView(it, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)) }
+            addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }
     }
 
@@ -86,7 +86,7 @@ abstract class CommunityFeedFragment : Fragment(), Refreshable {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<CommunityPost> {
             val row = TextView(parent.context).apply {
                 setPadding(16.dp, 12.dp, 16.dp, 12.dp)
-                layoutParams = RecyclerView.LayoutParams(-1, -2)
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             return object : BaseViewHolder<CommunityPost>(row, this) {
                 override fun bindData(data: CommunityPost, position: Int, payloads: List<Any>?) {

@@ -27,7 +27,7 @@ class AwardThankView @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
         addView(icon, LayoutParams(Dimens.dp(16), Dimens.dp(16)))
-        addView(textView, LayoutParams(-2, -2).apply {
+        addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dp(2)
         })
 

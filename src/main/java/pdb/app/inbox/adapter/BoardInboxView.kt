@@ -43,10 +43,10 @@ class BoardInboxView @JvmOverloads constructor(
         val size = Dimens.dpToPx(30, context)
         ViewUtils.setCornerRadius(coverImage, 4)
         addView(coverImage, LayoutParams(size, size))
-        addView(nameView, LayoutParams(-2, -2).apply {
+        addView(nameView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dpToPx(36, context)
         })
-        addView(memberCountView, LayoutParams(-2, -2).apply {
+        addView(memberCountView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dpToPx(36, context)
             // FrameLayout stacks children at top-start, so this 16 dp top margin is what places
             // the count under the single-line name instead of over it.

@@ -83,7 +83,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
                 )
             }
 
-            binding.root.layoutParams = RecyclerView.LayoutParams(-2, -2).apply {
+            binding.root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 marginStart = Dimens.dp(12)
                 marginEnd = Dimens.dp(12)
                 topMargin = Dimens.dp(2)
@@ -108,7 +108,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
 
             ViewUtils.setCornerRadius(binding.root, 12)
             // The hint row is fixed at 60 dp tall and, unlike the other rows, has no side margins.
-            binding.root.layoutParams = RecyclerView.LayoutParams(-2, Dimens.dp(60)).apply {
+            binding.root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dimens.dp(60)).apply {
                 topMargin = Dimens.dp(2)
             }
         }
@@ -125,7 +125,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
         init {
             setupItemView(cover)
 
-            cover.layoutParams = RecyclerView.LayoutParams(-2, -2).apply {
+            cover.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 marginStart = Dimens.dp(12)
                 marginEnd = Dimens.dp(12)
                 topMargin = Dimens.dp(2)
@@ -149,7 +149,7 @@ class InboxNewChatsAdapter : BaseAsyncAdapter<InboxItem>(object : DiffUtil.ItemC
         init {
             setupItemView(cover)
 
-            cover.layoutParams = RecyclerView.LayoutParams(-2, -2).apply {
+            cover.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 marginStart = Dimens.dp(12)
                 marginEnd = Dimens.dp(12)
                 topMargin = Dimens.dp(2)

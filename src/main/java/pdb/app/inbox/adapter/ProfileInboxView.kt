@@ -49,14 +49,14 @@ class ProfileInboxView @JvmOverloads constructor(
         // The icon tint is gray_04, the same colour as the description text.
         catIconView.imageTintList = ColorStateList.valueOf(ViewUtils.color(context, R.color.gray_04))
         addView(coverView, LayoutParams(size, size))
-        addView(titleView, LayoutParams(-2, -2).apply {
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dpToPx(36, context)
         })
         addView(catIconView, LayoutParams(Dimens.dpToPx(12, context), Dimens.dpToPx(12, context)).apply {
             marginStart = Dimens.dpToPx(36, context)
             topMargin = Dimens.dpToPx(16, context)
         })
-        addView(descView, LayoutParams(-2, -2).apply {
+        addView(descView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             // 48 dp = 36 dp icon start + 12 dp icon width, so the description begins right where
             // the icon ends.
             marginStart = Dimens.dpToPx(48, context)

@@ -48,13 +48,13 @@ class SubcategoryInboxView @JvmOverloads constructor(
         // The icon tint is gray_02, the same colour as the title.
         catIconView.imageTintList = ColorStateList.valueOf(ViewUtils.color(context, R.color.gray_02))
         addView(coverView, LayoutParams(size, size))
-        addView(titleView, LayoutParams(-2, -2).apply {
+        addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dpToPx(52, context)
         })
         addView(catIconView, LayoutParams(Dimens.dpToPx(16, context), Dimens.dpToPx(16, context)).apply {
             marginStart = Dimens.dpToPx(36, context)
         })
-        addView(labelsView, LayoutParams(-2, -2).apply {
+        addView(labelsView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             marginStart = Dimens.dpToPx(36, context)
             topMargin = Dimens.dpToPx(18, context)
         })
