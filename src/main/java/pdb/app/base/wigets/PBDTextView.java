@@ -33,7 +33,7 @@ public class PBDTextView extends AppCompatTextView {
 
     public void setFontWeight(int weight) {
         fontWeight = weight;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTypeface(Typeface.create(Typeface.DEFAULT, weight, false));
         } else {
             setTypeface(Typeface.DEFAULT, weight >= 600 ? Typeface.BOLD : Typeface.NORMAL);
