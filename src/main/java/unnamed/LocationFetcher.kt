@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import pdb.app.base.toast.AppToast
 import pdb.app.base.toast.show
@@ -143,7 +144,7 @@ class LocationFetcher(
         locationJob = lifecycleOwner.lifecycleScope.launch {
             // 5500 ms is 500 ms past the 5000 ms update interval, so one interval can pass before
             // the fallback.
-            delayMillis(5500L)
+            delay(5500L)
             // After stopUpdates the manager is null, so this yields null and the state becomes
             // NONE.
             val lastKnownLocation = locationManager?.getLastKnownLocation(bestProvider)

@@ -63,7 +63,7 @@ typealias MbtiState = MbtiStep
 
 /** The birth page's view of its step, with the focus of its two fields. */
 @Stable
-class OnboardingCallbacks(
+class BirthState(
     private val step: BirthStep,
     private val month: FocusRequester,
     private val year: FocusRequester,

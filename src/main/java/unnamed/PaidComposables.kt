@@ -82,7 +82,7 @@ val CountTransitionSpec: AnimatedContentTransitionScope<Int>.() -> ContentTransf
     (slideInVertically { it } + fadeIn()) togetherWith (slideOutVertically { -it } + fadeOut())
 }
 
-class CoinsEngageSingletons {
+class CoinsEngageComposables {
     fun balanceContent(): @Composable AnimatedContentScope.(Int) -> Unit = { count ->
         Text(text = count.toString(), color = colorResource(R.color.gray_01), fontSize = 28.sp)
     }
@@ -94,7 +94,7 @@ class CoinsEngageSingletons {
     fun bottomBar(): @Composable () -> Unit = {}
 
     companion object {
-        val instance = CoinsEngageSingletons()
+        val instance = CoinsEngageComposables()
     }
 }
 

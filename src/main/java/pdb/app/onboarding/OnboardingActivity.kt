@@ -79,7 +79,7 @@ import unnamed.LoadState
 import unnamed.MbtiStep
 import unnamed.NameStep
 import unnamed.NextTrigger
-import unnamed.OnboardingCallbacks
+import unnamed.BirthState
 import unnamed.OnboardingUiState
 import unnamed.PersonalityIntroStep
 import unnamed.ShowLoading
@@ -210,7 +210,7 @@ private fun OnboardingScreen(
                     is BirthStep -> {
                         val month = remember { FocusRequester() }
                         val year = remember { FocusRequester() }
-                        BirthPage(viewModel, uiState, OnboardingCallbacks(step, month, year))
+                        BirthPage(viewModel, uiState, BirthState(step, month, year))
                     }
                     is GenderStep -> GenderPage(viewModel, uiState, step) { viewModel.selectGender(it) }
                     is CategoryStep -> CategoryPage(viewModel, uiState, step) { viewModel.toggleCategory(it) }

@@ -82,7 +82,7 @@ import pdb.app.wording.R as WordingR
 import unnamed.CategoryState
 import unnamed.I18nUtil
 import unnamed.MbtiState
-import unnamed.OnboardingCallbacks
+import unnamed.BirthState
 import unnamed.OnboardingUiState
 import unnamed.RemoteImages
 import unnamed.SubcategoryState
@@ -94,7 +94,7 @@ import unnamed.observeEvents
 fun BirthPage(
     viewModel: OnboardingViewModel,
     uiState: OnboardingUiState,
-    birthState: OnboardingCallbacks
+    birthState: BirthState
 ) {
     // May be null when no keyboard controller is available, hence the safe call when showing it.
     val softKeyboard = LocalSoftwareKeyboardController.current

@@ -7,8 +7,8 @@ import pdb.app.common.AbsEditFragment
 import pdb.app.user.R
 import pdb.app.user.setting.UserProfileSettingViewModel
 import unnamed.ViewBindingDelegate
-import unnamed.bio
-import unnamed.collectInEdt
+import unnamed.setTextWithCursorAtEnd
+import unnamed.trimLeadingBlankLines
 import kotlinx.coroutines.flow.filterNotNull
 import pdb.app.base.R as BaseR
 
@@ -36,8 +36,8 @@ class ProfileEditBioFragment : AbsEditFragment<UserProfileSettingViewModel>(
         // The hint counts against a limit of 2000 characters.
         bindLengthHint(binding.tvLengthHint, binding.editBio, 2000)
         // A missing user info or bio prefills empty text.
-        binding.editBio.bio(userModel.userInfo.value?.bio.orEmpty())
-        binding.editBio.collectInEdt(viewLifecycleOwner.lifecycleScope)
+        binding.editBio.setTextWithCursorAtEnd(userModel.userInfo.value?.bio.orEmpty())
+        binding.editBio.trimLeadingBlankLines(viewLifecycleOwner.lifecycleScope)
         // Confirm starts disabled when the prefilled bio is empty.
         setConfirmEnabled(!binding.editBio.text.isNullOrEmpty())
         onAfterRequireFragment {

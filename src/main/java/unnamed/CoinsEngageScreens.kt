@@ -155,7 +155,7 @@ fun CoinsCheckInPage(
                     modifier = Modifier,
                     transitionSpec = CountTransitionSpec,
                     label = "",
-                    content = CoinsEngageSingletons.instance.balanceContent()
+                    content = CoinsEngageComposables.instance.balanceContent()
                 )
                 Icon(
                     modifier = Modifier
@@ -256,7 +256,7 @@ fun CoinsCheckInPage(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             // first item
-            item(content = CoinsEngageSingletons.instance.checkInHeadItem())
+            item(content = CoinsEngageComposables.instance.checkInHeadItem())
 
             // middle items
             val results = state.checkInData().results
@@ -272,7 +272,7 @@ fun CoinsCheckInPage(
             }
 
             // last item
-            item(content = CoinsEngageSingletons.instance.checkInTailItem())
+            item(content = CoinsEngageComposables.instance.checkInTailItem())
         }
         // indexOfFirst gives -1 when every day is collected; the clamp then scrolls to the start.
         val uncollectedIndex = state.checkInData().results.indexOfFirst { it.status != "collected" }
@@ -370,7 +370,7 @@ fun CoinsEngageTopBarWithContent(
                 navPainter = { TopBarNavigation(navController, onRequestFinish) }
             )
         },
-        bottomBar = CoinsEngageSingletons.instance.bottomBar(),
+        bottomBar = CoinsEngageComposables.instance.bottomBar(),
         containerColor = colorResource(id = R.color.window_bg)
     ) { innerPadding ->
         val state = viewModel.engageState().collectAsState().value
